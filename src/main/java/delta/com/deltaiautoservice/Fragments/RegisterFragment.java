@@ -1,0 +1,51 @@
+package delta.com.deltaiautoservice.Fragments;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import delta.com.deltaiautoservice.R;
+
+public class RegisterFragment extends Fragment {
+
+    @SuppressLint("ValidFragment")
+    public RegisterFragment(int resId, String string) {
+        this.resId = resId;
+        this.string = string;
+    }
+
+    public RegisterFragment() {
+    }
+
+    private int resId;
+    private String string;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.fragment_register, container, false);
+
+        ImageView imgLogo = v.findViewById(R.id.imgLogo);
+        TextView lblText = v.findViewById(R.id.lblText);
+        imgLogo.setBackgroundResource(this.resId);
+        lblText.setText(this.string);
+
+
+
+        return v;
+    }
+}

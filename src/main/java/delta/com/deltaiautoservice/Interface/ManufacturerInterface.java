@@ -1,0 +1,11 @@
+package delta.com.deltaiautoservice.Interface;
+
+public interface ManufacturerInterface {
+
+    /**
+     * position is the list index of the chosen entry, given alongside its id and name.
+     */
+    void manufacturerListener(String id,
+                              String name,
+                              int position);
+}

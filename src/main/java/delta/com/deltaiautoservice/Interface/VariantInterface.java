@@ -1,0 +1,11 @@
+package delta.com.deltaiautoservice.Interface;
+
+public interface VariantInterface {
+
+    /**
+     * position is the list index of the chosen variant, given alongside its id and name.
+     */
+    void variantListener(String id,
+                         String name,
+                         int position);
+}
