@@ -1,0 +1,13 @@
+// Part of the backend stand-in: the groups of endpoints it answers.
+package stubserver;
+
+/**
+ * A group of endpoints, registered on the server when it starts.
+ */
+public interface Endpoints {
+
+    Endpoints[] ALL = {
+    };
+
+    void register(StubServer server);
+}
