@@ -7,6 +7,8 @@ package stubserver;
 public interface Endpoints {
 
     Endpoints[] ALL = {
+            new Files(),
+            new StartEndpoints(),
     };
 
     void register(StubServer server);

@@ -130,9 +130,15 @@ public class StubServer {
         }
     }
 
-    /** The endpoint whose tail ends the path: the longest such tail wins. */
+    /**
+     * The endpoint whose tail ends the path: the longest such tail wins. A path under /files/
+     * goes to the endpoint registered as "files/".
+     */
     private Endpoint find(String path) {
         String lower = path.toLowerCase(Locale.ROOT);
+        if (lower.startsWith("/files/")) {
+            return endpoints.get("files/");
+        }
         String best = null;
         for (String tail : endpoints.keySet()) {
             if ((lower.endsWith("/" + tail) || lower.equals(tail))

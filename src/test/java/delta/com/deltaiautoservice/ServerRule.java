@@ -22,6 +22,8 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // Retrofit delivers callbacks on the main looper only when it sees Android's VM, as on a device
+        System.setProperty("java.vm.name", "Dalvik");
         server = StubServer.start(0);
         System.setProperty("api.host", "127.0.0.1:" + server.port());
     }

@@ -36,10 +36,13 @@ import android.widget.Toast;
 
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 
+import delta.com.deltaiautoservice.Adapters.SignUpTypeAdapter;
 import delta.com.deltaiautoservice.Fragments.SmallerAgeFragment;
 import delta.com.deltaiautoservice.Interface.ApiInterface;
+import delta.com.deltaiautoservice.Interface.SignUpTypeInterface;
 import delta.com.deltaiautoservice.Interface.SmallerAgeInterface;
 import delta.com.deltaiautoservice.Pojo.City;
+import delta.com.deltaiautoservice.Pojo.SignUpType;
 import delta.com.deltaiautoservice.R;
 import delta.com.deltaiautoservice.Utils.AppConfig;
 import delta.com.deltaiautoservice.Utils.ConnectionDetector;
@@ -54,6 +57,7 @@ import ir.mirrajabi.searchdialog.core.SearchResultListener;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import me.anwarshahriar.calligrapher.Calligrapher;
 
@@ -193,6 +197,7 @@ public class SignUpActivity extends AppCompatActivity {
                 ConnectionDetector cd = new ConnectionDetector(SignUpActivity.this);
                 if (cd.isInternetConnected()) {
                     initWSToGetCities();
+                    initWSToGetSignUpType(recyclerViewSignUpType);
                 } else {
                     Snackbar.make(relativeSingUp, "Please check your internet connection", Snackbar.LENGTH_LONG).show();
                 }
@@ -548,6 +553,44 @@ public class SignUpActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 Utils.dismissDialog(mProgressDialog);
+            }
+        });
+    }
+
+    private void initWSToGetSignUpType(final RecyclerView recyclerViewSignUpType) {
+        ApiInterface apiService = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/").
+                create(ApiInterface.class);
+        apiService.getSignUpType().enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                try {
+                    if (response.code() == 200 && response.body() != null) {
+                        JSONObject jObj = new JSONObject(response.body().string());
+                        if (jObj.getString("status").equals("200")) {
+                            JSONArray jsonArray = jObj.getJSONArray("result");
+                            List<SignUpType> listSignUpType = new ArrayList<>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject tempObj = jsonArray.getJSONObject(i);
+                                listSignUpType.add(new SignUpType(tempObj.getString("TextListId"), tempObj.getString("Text")));
+                            }
+                            // The chosen type also toggles the corporate fields, as its label does
+                            recyclerViewSignUpType.setAdapter(new SignUpTypeAdapter(SignUpActivity.this, listSignUpType,
+                                    new SignUpTypeInterface() {
+                                        @Override
+                                        public void onSingUpTypSelected(String id, String s, TextView textView) {
+                                            (s.equalsIgnoreCase("Corporate") ? lblCorporate : lblPersonal).performClick();
+                                        }
+                                    }));
+                        }
+                    }
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                Snackbar.make(relativeSingUp, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
             }
         });
     }

@@ -1,0 +1,192 @@
+package delta.com.deltaiautoservice;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.squareup.picasso.Picasso;
+
+import delta.com.deltaiautoservice.Activities.ImageViewActivity;
+import delta.com.deltaiautoservice.Activities.LoginTypeActivity;
+import delta.com.deltaiautoservice.Adapters.MainSliderAdapter;
+import delta.com.deltaiautoservice.Interface.ApiInterface;
+import delta.com.deltaiautoservice.Interface.SliderListener;
+import delta.com.deltaiautoservice.Pojo.Banner;
+import delta.com.deltaiautoservice.Utils.AppConfig;
+import delta.com.deltaiautoservice.Utils.ConnectionDetector;
+import delta.com.deltaiautoservice.Utils.PrefManager;
+import delta.com.deltaiautoservice.Utils.Utils;
+import delta.com.deltaiautoservice.WebService.APIClient;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.anwarshahriar.calligrapher.Calligrapher;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import ss.com.bannerslider.ImageLoadingService;
+import ss.com.bannerslider.Slider;
+
+/**
+ * The home screen after login: the banners and the entries to the app's screens. Callers may pass
+ * "BundleKeyApp"="App"; the screen is the same either way.
+ */
+public class DashboardActivity extends AppCompatActivity {
+
+    private static final String BASE_URL = "http://203.0.113.10/DeltaiAutoServiceAPI/API/";
+
+    private PrefManager prefManager;
+    private LinearLayout linearMain;
+    private Slider slider;
+    private List<Banner> listBanner = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dashboard);
+
+        Utils.initStatusBar(this);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitleTextColor(Color.BLACK);
+        toolbar.setTitle(getResources().getString(R.string.app_name));
+        setSupportActionBar(toolbar);
+
+        new Calligrapher(this).setFont(this, "EncodeSans-Regular.ttf", true);
+
+        prefManager = new PrefManager(this);
+
+        init();
+    }
+
+    private void init() {
+        linearMain = findViewById(R.id.linearMainDashboard);
+        slider = findViewById(R.id.sliderDashboard);
+
+        Slider.init(new ImageLoadingService() {
+            @Override
+            public void loadImage(String url, ImageView imageView) {
+                Picasso.with(DashboardActivity.this).load(url).into(imageView);
+            }
+
+            @Override
+            public void loadImage(int resource, ImageView imageView) {
+                Picasso.with(DashboardActivity.this).load(resource).into(imageView);
+            }
+
+            @Override
+            public void loadImage(String url, int placeHolder, int errorDrawable, ImageView imageView) {
+                Picasso.with(DashboardActivity.this).load(url).placeholder(placeHolder).error(errorDrawable).into(imageView);
+            }
+        });
+
+        findViewById(R.id.lblLogoutDashboard).setOnClickListener(listenerLogout);
+
+        if (new ConnectionDetector(this).isInternetConnected()) {
+            initWsForBanners();
+        } else {
+            Snackbar.make(linearMain, AppConfig.MSG_ERR_INTERNET, Snackbar.LENGTH_LONG).show();
+        }
+    }
+
+    private View.OnClickListener listenerLogout = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            initWsForLogout();
+        }
+    };
+
+    private void initWsForBanners() {
+        ApiInterface apiInterface = APIClient.getClient(BASE_URL).create(ApiInterface.class);
+        apiInterface.getDashBoard().enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                try {
+                    if (response.code() == 200 && response.body() != null) {
+                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        if (jsonObject.getString("status").equals("200")) {
+                            JSONArray jsonArray = jsonObject.getJSONArray("result");
+                            listBanner.clear();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject object = jsonArray.getJSONObject(i);
+                                listBanner.add(new Banner(object.getString("BannerId"),
+                                        object.getString("ImagePath"), object.getString("Remark")));
+                            }
+                            slider.setAdapter(new MainSliderAdapter(DashboardActivity.this, listBanner, sliderListener));
+                        }
+                    }
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                Snackbar.make(linearMain, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    private SliderListener sliderListener = new SliderListener() {
+        @Override
+        public void onSliderSelected(int position) {
+            Bundle bundle = new Bundle();
+            bundle.putString("BundleImagePath", listBanner.get(position).getImagePath());
+            bundle.putString("BundleImageRemarks", listBanner.get(position).getRemark());
+            startActivity(new Intent(DashboardActivity.this, ImageViewActivity.class).putExtras(bundle));
+        }
+    };
+
+    private void initWsForLogout() {
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "Logging out", "Please wait...", false, false);
+        ApiInterface apiInterface = APIClient.getClient(BASE_URL).create(ApiInterface.class);
+        apiInterface.getLogOut(prefManager.getMobile()).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                Utils.dismissDialog(progressDialog);
+                try {
+                    if (response.code() == 200 && response.body() != null) {
+                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        if (jsonObject.getString("status").equals("200")) {
+                            prefManager.setLoginFirstTime(false);
+                            Intent intent = new Intent(DashboardActivity.this, LoginTypeActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
+                            finish();
+                        } else {
+                            Snackbar.make(linearMain, jsonObject.getString("message"), Snackbar.LENGTH_LONG).show();
+                        }
+                    } else {
+                        Snackbar.make(linearMain, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
+                    }
+                } catch (IOException | JSONException e) {
+                    Snackbar.make(linearMain, e.getLocalizedMessage(), Snackbar.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                Utils.dismissDialog(progressDialog);
+                Snackbar.make(linearMain, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
+            }
+        });
+    }
+}
