@@ -67,6 +67,43 @@ public class StartTest {
     }
 
     @Test
+    public void tourPagesThroughToDone() {
+        LoginTypeActivity loginType = Robolectric.buildActivity(LoginTypeActivity.class).setup().get();
+        loginType.findViewById(R.id.lblTourLoginType).performClick();
+        Intent tour = shadowOf(loginType).getNextStartedActivity();
+        IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class, tour).setup().get();
+
+        View content = intro.findViewById(android.R.id.content);
+        for (int page = 1; page < 8; page++) {
+            clickText(content, "Next");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(clickText(content, "Keep in contact with us for any vehicle service related supports"));
+        clickText(content, "Done");
+        assertTrue(intro.isFinishing());
+    }
+
+    /** Clicks the shown view whose text is the given one. */
+    private static boolean clickText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void registeredNumberLogsInWithTheOtp() throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.txtMobileLogin)).setText("9876543210");
