@@ -7,19 +7,32 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
+import delta.com.deltaiautoservice.Activities.EarnedServiceActivity;
+import delta.com.deltaiautoservice.Activities.FreeServiceActivity;
 import delta.com.deltaiautoservice.Activities.ImageViewActivity;
 import delta.com.deltaiautoservice.Activities.LoginTypeActivity;
+import delta.com.deltaiautoservice.Activities.OrderHistoryActivity;
+import delta.com.deltaiautoservice.Activities.OrderUpdateActivity;
+import delta.com.deltaiautoservice.Activities.PaidServiceActivity;
+import delta.com.deltaiautoservice.Activities.PickUpTimeAddressActivity;
 import delta.com.deltaiautoservice.Adapters.MainSliderAdapter;
+import delta.com.deltaiautoservice.Adapters.PromoCodeInDashAdapter;
+import delta.com.deltaiautoservice.Databases.DbHelper;
 import delta.com.deltaiautoservice.Interface.ApiInterface;
+import delta.com.deltaiautoservice.Interface.PromoCodeInDashInterface;
 import delta.com.deltaiautoservice.Interface.SliderListener;
 import delta.com.deltaiautoservice.Pojo.Banner;
+import delta.com.deltaiautoservice.Pojo.PromoCode;
 import delta.com.deltaiautoservice.Utils.AppConfig;
 import delta.com.deltaiautoservice.Utils.ConnectionDetector;
 import delta.com.deltaiautoservice.Utils.PrefManager;
@@ -57,6 +70,8 @@ public class DashboardActivity extends AppCompatActivity {
     private LinearLayout linearMain;
     private Slider slider;
     private List<Banner> listBanner = new ArrayList<>();
+    private RecyclerView recyclerPromoCode;
+    private List<PromoCode> listPromoCode = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,13 +113,137 @@ public class DashboardActivity extends AppCompatActivity {
             }
         });
 
+        findViewById(R.id.lblPaidServiceDashboard).setOnClickListener(listenerPackages);
+        findViewById(R.id.lblAmcServiceDashboard).setOnClickListener(listenerPackages);
+        findViewById(R.id.lblServiceWalletDashboard).setOnClickListener(listenerPackages);
+        findViewById(R.id.lblOrderHistoryDashboard).setOnClickListener(listenerPackages);
+        findViewById(R.id.lblReScheduleDashboard).setOnClickListener(listenerPackages);
+        recyclerPromoCode = findViewById(R.id.recyclerPromoCodeDashboard);
+        recyclerPromoCode.setLayoutManager(new LinearLayoutManager(this));
+
         findViewById(R.id.lblLogoutDashboard).setOnClickListener(listenerLogout);
 
         if (new ConnectionDetector(this).isInternetConnected()) {
             initWsForBanners();
+            initWsForPromoCodes();
         } else {
             Snackbar.make(linearMain, AppConfig.MSG_ERR_INTERNET, Snackbar.LENGTH_LONG).show();
         }
+    }
+
+    private View.OnClickListener listenerPackages = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.lblPaidServiceDashboard:
+                    startActivity(new Intent(DashboardActivity.this, PaidServiceActivity.class));
+                    break;
+                case R.id.lblAmcServiceDashboard:
+                    startActivity(new Intent(DashboardActivity.this, FreeServiceActivity.class));
+                    break;
+                case R.id.lblServiceWalletDashboard:
+                    startActivity(new Intent(DashboardActivity.this, EarnedServiceActivity.class));
+                    break;
+                case R.id.lblOrderHistoryDashboard:
+                    startActivity(new Intent(DashboardActivity.this, OrderHistoryActivity.class));
+                    break;
+                case R.id.lblReScheduleDashboard:
+                    startActivity(new Intent(DashboardActivity.this, OrderUpdateActivity.class));
+                    break;
+            }
+        }
+    };
+
+    /** The user's promo codes; "Apply" takes one into the offer path for the current vehicle. */
+    private void initWsForPromoCodes() {
+        ApiInterface apiInterface = APIClient.getClient(BASE_URL).create(ApiInterface.class);
+        apiInterface.getPromoCodeInList(prefManager.getUserId()).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                try {
+                    if (response.code() == 200 && response.body() != null) {
+                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        if (jsonObject.getString("status").equals("200")) {
+                            JSONArray jsonArray = jsonObject.getJSONArray("result");
+                            listPromoCode.clear();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject object = jsonArray.getJSONObject(i);
+                                listPromoCode.add(new PromoCode(object.getString("PromoCode1"), object.getString("PromoCodeName"),
+                                        object.getString("Remark"), object.getString("PromoCodeId"), object.getString("DiscountPer")));
+                            }
+                            recyclerPromoCode.setAdapter(new PromoCodeInDashAdapter(DashboardActivity.this, listPromoCode, promoCodeListener));
+                        }
+                    }
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                Snackbar.make(linearMain, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    private PromoCodeInDashInterface promoCodeListener = new PromoCodeInDashInterface() {
+        @Override
+        public void promocodeListener(String id, String name, int position, String discountApplicable, String promoType) {
+            initWsToValidatePromoCode(id);
+        }
+    };
+
+    /**
+     * As the service wallet does: validates the code for the current vehicle, keeps the code and the
+     * services it covers, and goes on to scheduling as an offer.
+     */
+    private void initWsToValidatePromoCode(String promoCodeId) {
+        final ProgressDialog progressDialog = ProgressDialog.show(this, null, AppConfig.KEY_LOADING, false, false);
+        ApiInterface apiInterface = APIClient.getClient(BASE_URL).create(ApiInterface.class);
+        apiInterface.validatePromoCodeByUserId(prefManager.getCurrentVehicleId(), promoCodeId, prefManager.getUserId())
+                .enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                Utils.dismissDialog(progressDialog);
+                try {
+                    if (response.code() == 200 && response.body() != null) {
+                        JSONArray jsonArray = new JSONObject(response.body().string()).getJSONArray("result");
+                        JSONArray data = jsonArray.length() > 0 ? jsonArray.getJSONObject(0).getJSONArray("Data") : new JSONArray();
+                        JSONArray details = jsonArray.length() > 0 ? jsonArray.getJSONObject(0).getJSONArray("PromoCodeDetails") : new JSONArray();
+                        if (data.length() > 0 && details.length() > 0) {
+                            DbHelper dbHelper = new DbHelper(DashboardActivity.this);
+                            dbHelper.deleteTable("Services");
+                            for (int j = 0; j < data.length(); j++) {
+                                JSONObject object = data.getJSONObject(j);
+                                String rate = object.getString("Rate");
+                                dbHelper.insertService(object.getString("TextListId"), object.getString("Text"),
+                                        object.getString("Text2"), Utils.isEmpty(rate, "").equals("") ? "0.00" : rate);
+                            }
+                            JSONObject detail = details.getJSONObject(0);
+                            String remark = detail.getString("Remark");
+                            prefManager.setPromoCodeId(detail.getString("PromoCodeId"));
+                            prefManager.setPromoCodeName(detail.getString("PromoCodeName"));
+                            prefManager.setPromoCodeDesc(remark.equalsIgnoreCase("null") ? remark : detail.getString("PromoCodeName") + " " + remark);
+                            prefManager.setIsFrom("Offer");
+                            prefManager.setAddAddressFrom("BookService");
+                            startActivity(new Intent(DashboardActivity.this, PickUpTimeAddressActivity.class));
+                        } else {
+                            Toast.makeText(DashboardActivity.this, "Promo code is not applicable on selected vehicle.", Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        Snackbar.make(linearMain, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
+                    }
+                } catch (IOException | JSONException e) {
+                    Snackbar.make(linearMain, e.getLocalizedMessage(), Snackbar.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                Utils.dismissDialog(progressDialog);
+                Snackbar.make(linearMain, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
+            }
+        });
     }
 
     private View.OnClickListener listenerLogout = new View.OnClickListener() {

@@ -28,7 +28,7 @@ public class DashboardTest {
     public ServerRule server = new ServerRule();
 
     /** The home screen of the seeded, logged-in customer. */
-    static DashboardActivity loggedInDashboard() {
+    public static DashboardActivity loggedInDashboard() {
         PrefManager prefManager = new PrefManager(RuntimeEnvironment.getApplication());
         prefManager.setLoginFirstTime(true);
         prefManager.setUserId("101");

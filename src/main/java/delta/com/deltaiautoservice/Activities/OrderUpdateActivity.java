@@ -26,6 +26,7 @@ import com.github.badoualy.datepicker.DatePickerTimeline;
 import delta.com.deltaiautoservice.Interface.ApiInterface;
 import delta.com.deltaiautoservice.R;
 import delta.com.deltaiautoservice.Utils.ConnectionDetector;
+import delta.com.deltaiautoservice.Utils.PrefManager;
 import delta.com.deltaiautoservice.Utils.Utils;
 import delta.com.deltaiautoservice.WebService.APIClient;
 
@@ -166,7 +167,7 @@ public class OrderUpdateActivity extends AppCompatActivity {
 
             LinearTimePickerDialog.Builder.with(OrderUpdateActivity.this)
                     .setShowTutorial(false)
-                    .setTextBackgroundColor(R.color.colorPrimaryDark)
+                    .setTextBackgroundColor(getResources().getColor(R.color.colorPrimaryDark))
                     .setButtonCallback(new LinearTimePickerDialog.ButtonCallback() {
                         @Override
                         public void onPositive(DialogInterface dialog, int hour, int minutes) {
@@ -193,6 +194,7 @@ public class OrderUpdateActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             Intent intent;
+            new PrefManager(OrderUpdateActivity.this).setAddressFrom("PickUpTimeActivity");
 
             // One listener serves both address rows. The request code records which label the
             // returned address fills.
@@ -267,7 +269,7 @@ public class OrderUpdateActivity extends AppCompatActivity {
 
         ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/ServiceAPI/API/").create(ApiInterface.class);
 
-        Call<ResponseBody> call = apiInterface.getOrderUpdateDetials("");
+        Call<ResponseBody> call = apiInterface.getOrderUpdateDetials(new PrefManager(OrderUpdateActivity.this).getUserId());
 
         Log.d(TAG, "UserId           -->" );
 
@@ -304,13 +306,13 @@ public class OrderUpdateActivity extends AppCompatActivity {
                                             JSONObject jsonObject = array.getJSONObject(i);
                                             String date = jsonObject.getString("date");
                                             String pickUpTime = jsonObject.getString("pickUpTime");
-                                            String pickUpAddress = jsonObject.getString("date");
-                                            String dropAddress = jsonObject.getString("date");
+                                            String pickUpAddress = jsonObject.getString("pickUpAddress");
+                                            String dropAddress = jsonObject.getString("dropAddress");
 
                                             lblSelectedDate.setText(date);
-                                            lblSelectedDate.setText(pickUpTime);
-                                            lblSelectedDate.setText(pickUpAddress);
-                                            lblSelectedDate.setText(dropAddress);
+                                            lblSelectedTime.setText(pickUpTime);
+                                            lblPickUpAddress.setText(pickUpAddress);
+                                            lblDropAddress.setText(dropAddress);
                                             timeline.setSelectedDate(0 , 0 , 0);
 
                                         }
@@ -400,9 +402,8 @@ public class OrderUpdateActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The returned "BundleAddress" extra must hold five "~"-separated fields: address,
-        // locality, landmark, city and pincode. String.split drops trailing empty strings, so
-        // "A~B~C~D~" yields only four elements and reading index 4 throws.
+        // The returned "BundleAddress" extra holds three "~"-separated fields: address, landmark
+        // and city, as AddAddressActivity returns them.
         if(requestCode == REQUEST_CODE_PICK_UP)
         {
             if(resultCode == RESULT_OK)
@@ -415,16 +416,13 @@ public class OrderUpdateActivity extends AppCompatActivity {
                     // These locals shadow the fields of the same names. The pick-up parts survive
                     // only in the label text.
                     String address = arrayResult[0];
-                    String locality = arrayResult[1];
-                    String landMark = arrayResult[2];
-                    String city = arrayResult[3];
-                    String pincode = arrayResult[4];
+                    String landMark = arrayResult[1];
+                    String city = arrayResult[2];
 
 
-                    // The label is the five fields joined by single spaces with a closing period,
-                    // so "A~B~C~D~E" shows as "A B C D E.".
-                    lblPickUpAddress.setText(address.concat(" ").concat(locality).concat(" ").concat(landMark).concat(" ").concat(city).
-                            concat(" ").concat(pincode).concat("."));
+                    // The label is the three fields joined by single spaces with a closing period,
+                    // so "A~B~C" shows as "A B C.".
+                    lblPickUpAddress.setText(address.concat(" ").concat(landMark).concat(" ").concat(city).concat("."));
 
                 }
             }
@@ -440,13 +438,10 @@ public class OrderUpdateActivity extends AppCompatActivity {
                     // Only the drop result writes the address fields, so they always hold the last
                     // drop address chosen.
                     address = arrayResult[0];
-                    locality = arrayResult[1];
-                    landMark = arrayResult[2];
-                    city = arrayResult[3];
-                    pincode = arrayResult[4];
+                    landMark = arrayResult[1];
+                    city = arrayResult[2];
 
-                    lblDropAddress.setText(address.concat(" ").concat(locality).concat(" ").concat(landMark).concat(" ").concat(city).
-                            concat(" ").concat(pincode).concat("."));
+                    lblDropAddress.setText(address.concat(" ").concat(landMark).concat(" ").concat(city).concat("."));
 
 
                 }

@@ -158,7 +158,7 @@ public interface ApiInterface {
      * the server sees the key as missing.
      */
     @FormUrlEncoded
-    @POST("AMCs/GetAMCByClientId ")
+    @POST("AMCs/GetAMCByClientId")
     Call<ResponseBody> getFreeService(@Field("ClientId") String ClientId,
                                       @Field("ClientVehicleId") String activeVehicleId);
 

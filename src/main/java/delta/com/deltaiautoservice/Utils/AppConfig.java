@@ -53,7 +53,7 @@ public class AppConfig {
     public static final String API_SERVICE_LIST = "Calls/GetCallTextListDetails";
     public static final String API_ACTIVE_AMC = "DashBoards/GetAMCIsActive";
     public static final String API_PAID_SERVICE = "ServiceGroups/GetServiceGroups";
-    public static final String API_FREE_SERVICE = "AMCs/GetAMCByClientId ";
+    public static final String API_FREE_SERVICE = "AMCs/GetAMCByClientId";
     public static final String API_VEHICLE_HISTORY = "DashBoards/GetVehicleHistory";
     public static final String API_REMOVE_VEHICLE = "ClientVehicles/DeleteClientVehicle";
     public static final String API_PROMO_CODE = "PromoCodes/GetPromoCodeAPI";
