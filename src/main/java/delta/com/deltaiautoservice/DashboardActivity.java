@@ -14,12 +14,16 @@ import android.widget.LinearLayout;
 
 import com.squareup.picasso.Picasso;
 
+import delta.com.deltaiautoservice.Activities.AddAddressActivity;
 import delta.com.deltaiautoservice.Activities.ImageViewActivity;
 import delta.com.deltaiautoservice.Activities.LoginTypeActivity;
 import delta.com.deltaiautoservice.Adapters.MainSliderAdapter;
+import delta.com.deltaiautoservice.Fragments.BtmShtMyVehicleFragment;
+import delta.com.deltaiautoservice.Interface.BSMyVehicleInterface;
 import delta.com.deltaiautoservice.Interface.ApiInterface;
 import delta.com.deltaiautoservice.Interface.SliderListener;
 import delta.com.deltaiautoservice.Pojo.Banner;
+import delta.com.deltaiautoservice.Pojo.MyVehicle;
 import delta.com.deltaiautoservice.Utils.AppConfig;
 import delta.com.deltaiautoservice.Utils.ConnectionDetector;
 import delta.com.deltaiautoservice.Utils.PrefManager;
@@ -100,6 +104,11 @@ public class DashboardActivity extends AppCompatActivity {
 
         findViewById(R.id.lblLogoutDashboard).setOnClickListener(listenerLogout);
 
+        // Booking: a service or a cost estimate for one of the user's vehicles, and the saved addresses
+        findViewById(R.id.lblBookServiceDashboard).setOnClickListener(listenerBooking);
+        findViewById(R.id.lblEstCostDashboard).setOnClickListener(listenerBooking);
+        findViewById(R.id.lblAddressesDashboard).setOnClickListener(listenerAddresses);
+
         if (new ConnectionDetector(this).isInternetConnected()) {
             initWsForBanners();
         } else {
@@ -174,6 +183,75 @@ public class DashboardActivity extends AppCompatActivity {
                         } else {
                             Snackbar.make(linearMain, jsonObject.getString("message"), Snackbar.LENGTH_LONG).show();
                         }
+                    } else {
+                        Snackbar.make(linearMain, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
+                    }
+                } catch (IOException | JSONException e) {
+                    Snackbar.make(linearMain, e.getLocalizedMessage(), Snackbar.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                Utils.dismissDialog(progressDialog);
+                Snackbar.make(linearMain, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    /**
+     * Both booking flows start by choosing a vehicle; the sheet's type "FuelEntry" leads to the
+     * cost estimate, any other type to booking. Addresses can be chosen in a booking flow.
+     */
+    private View.OnClickListener listenerBooking = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            prefManager.setAddAddressFrom("BookService");
+            initWsForMyVehicle(v.getId() == R.id.lblEstCostDashboard ? "FuelEntry" : "BookService");
+        }
+    };
+
+    private View.OnClickListener listenerAddresses = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            prefManager.setAddAddressFrom("Nav");
+            startActivity(new Intent(DashboardActivity.this, AddAddressActivity.class));
+        }
+    };
+
+    private void initWsForMyVehicle(final String type) {
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "My vehicles", AppConfig.KEY_LOADING, false, false);
+        ApiInterface apiInterface = APIClient.getClient(BASE_URL).create(ApiInterface.class);
+        apiInterface.getMyVehicle(prefManager.getUserId()).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                Utils.dismissDialog(progressDialog);
+                try {
+                    if (response.code() == 200 && response.body() != null) {
+                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        if (!jsonObject.getString("status").equals("200")) {
+                            Snackbar.make(linearMain, jsonObject.getString("message"), Snackbar.LENGTH_LONG).show();
+                            return;
+                        }
+                        JSONArray jsonArray = jsonObject.getJSONArray("result");
+                        ArrayList<MyVehicle> listMyVehicle = new ArrayList<>();
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject object = jsonArray.getJSONObject(i);
+                            listMyVehicle.add(new MyVehicle(object.getString("ManufacturerName"), object.getString("ModelName"),
+                                    object.getString("VehicleType"), object.getString("FuelType"), object.getString("ModelYear"),
+                                    object.getString("VehicleRegistrationNo"), object.getString("Photo"),
+                                    object.getString("ClientVehicleId"), object.getString("variant"),
+                                    object.getString("VehicleTypeTextListId"), object.getString("Color")));
+                        }
+                        if (listMyVehicle.isEmpty()) {
+                            Snackbar.make(linearMain, getString(R.string.description), Snackbar.LENGTH_LONG).show();
+                            return;
+                        }
+                        new BtmShtMyVehicleFragment(listMyVehicle, type, new BSMyVehicleInterface() {
+                            @Override
+                            public void onMyVehicleType() {
+                            }
+                        }).show(getSupportFragmentManager(), "bottom_sheet");
                     } else {
                         Snackbar.make(linearMain, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
                     }

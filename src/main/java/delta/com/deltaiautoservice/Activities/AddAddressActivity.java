@@ -511,7 +511,7 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
                                             public void onAddressSelected(String addressName, String locationAddress, String city, String lnNo, int position) {
                                                 StringBuilder stringBuilder = new StringBuilder();
                                                 stringBuilder.append(addressName).append("~");
-                                                if (!txtLandMark.getText().toString().trim().isEmpty() && !txtLandMark.getText().toString().equalsIgnoreCase("")) {
+                                                if (!locationAddress.trim().isEmpty()) {
                                                     stringBuilder.append(locationAddress).append("~");
                                                 } else {
                                                     stringBuilder.append("~");

@@ -298,7 +298,7 @@ public class OrderConfirmationSummaryActivity extends AppCompatActivity {
 
 
                 jsonObject.put("AMCId", prefManager.getAmcId());
-                jsonObject.put("ServiceGroupId", "");
+                jsonObject.put("ServiceGroupId", serviceId);
                 jsonObject.put("ClientId", prefManager.getUserId());
                 jsonObject.put("ClientLocationId", "");
                 jsonObject.put("CallDate", dateTime);
@@ -332,7 +332,7 @@ public class OrderConfirmationSummaryActivity extends AppCompatActivity {
                 }
 
                 jsonObject.put("AMCId", prefManager.getAmcId());
-                jsonObject.put("ServiceGroupId", "");
+                jsonObject.put("ServiceGroupId", serviceId);
                 jsonObject.put("ClientId", prefManager.getUserId());
                 jsonObject.put("ClientLocationId", prefManager.getAddressId());
                 jsonObject.put("CallDate", dateTime);
@@ -385,6 +385,7 @@ public class OrderConfirmationSummaryActivity extends AppCompatActivity {
                                                 bundle.putString("BundleOrderNo", orderNo);
                                                 bundle.putString("BundleOrderDate", orderDate);
                                                 bundle.putString("CarName", car);
+                                                bundle.putString("OrderId", objectResult.getString("CallId"));
                                                 Intent intent = new Intent(OrderConfirmationSummaryActivity.this, OrderConfirmedActivity.class);
                                                 intent.putExtras(bundle);
                                                 startActivity(intent);

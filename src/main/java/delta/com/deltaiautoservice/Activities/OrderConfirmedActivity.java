@@ -78,7 +78,15 @@ public class OrderConfirmedActivity extends AppCompatActivity {
     private View.OnClickListener listenerTrackOrder = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            startActivity(new Intent(OrderConfirmedActivity.this, OrderStatusActivity.class));
+            Bundle bundle = new Bundle();
+            bundle.putString("OrderId", orderId);
+            bundle.putString("BundleOrderNo", orderNo);
+            bundle.putString("BundleOrderStatus", "Active");
+            bundle.putString("BundlePickUpType", prefManager.getPickUpTypeName());
+            bundle.putString("CarName", prefManager.getCurrentVehicleName());
+            bundle.putString("BundleFuelType", prefManager.getCurrentVehicleFuelType());
+            bundle.putString("VehicleClientId", prefManager.getCurrentVehicleId());
+            startActivity(new Intent(OrderConfirmedActivity.this, OrderStatusActivity.class).putExtras(bundle));
         }
     };
 

@@ -830,7 +830,7 @@ public class PickUpTimeAddressActivity extends AppCompatActivity implements Loca
         // section against the map.
         switch (radioType){
             case "SelfPickUp":
-                prefManager.setPickUpDropType("SelfPickUp");
+                prefManager.setPickUpTypeName("Self Drop");
                 lblSelf.setBackgroundResource(R.drawable.border_shape_rect_yellow);
                 lblPickUpMan.setBackgroundResource(R.drawable.border_shape_rect);
                 lblSelf.setTextColor(Color.BLACK);
@@ -844,7 +844,7 @@ public class PickUpTimeAddressActivity extends AppCompatActivity implements Loca
                 Picasso.with(PickUpTimeAddressActivity.this).load(url+"&key=YOUR_MAPS_API_KEY").into(imgMap);
                 break;
             case "PickUpMan":
-                prefManager.setPickUpDropType("PickUpMan");
+                prefManager.setPickUpTypeName("Pick Up Man");
                 lblSelf.setBackgroundResource(R.drawable.border_shape_rect);
                 lblPickUpMan.setBackgroundResource(R.drawable.border_shape_rect_yellow);
                 lblPickUpMan.setTextColor(Color.BLACK);

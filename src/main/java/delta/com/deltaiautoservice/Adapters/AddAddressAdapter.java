@@ -128,7 +128,7 @@ public class AddAddressAdapter extends RecyclerView.Adapter<AddAddressAdapter.Vh
             // String.split drops trailing empty parts, so "12 Main St~Downtown~" yields 2 parts
             // and lands in the else branch. "12 Main St~Downtown~Springfield" yields 3 parts. A
             // value with no "~" is one part and is shown whole as the address.
-            if (parts.length == 3)
+            if (parts.length >= 3)
             {
                 if (!TextUtils.isEmpty(parts[0]))
                 {

@@ -2,6 +2,7 @@ package delta.com.deltaiautoservice.Utils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -10,6 +11,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.tooltip.Tooltip;
 
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
@@ -143,5 +149,29 @@ public class Utils {
         };
         animation.setDuration(300);
         view.startAnimation(animation);
+    }
+
+    /**
+     * Shows a vehicle's photo, with the bike placeholder for a two-wheeler and the car placeholder
+     * for any other type while it loads or when there is none.
+     */
+    public static void setVehiclePhoto(Context context, ImageView imageView, String photoUrl, String vehicleType) {
+        int placeholder = vehicleType != null && vehicleType.startsWith("Two")
+                ? R.drawable.ic_bike_placeholder : R.drawable.ic_car_placeholder;
+        RequestOptions requestOptions = new RequestOptions().placeholder(placeholder).error(placeholder);
+        Glide.with(context).load(photoUrl).apply(requestOptions).into(imageView);
+    }
+
+    /**
+     * Shows a hint beside the view, with rounded corners.
+     */
+    public static void setToolTip(Activity activity, View view, String text, int gravity, int bgColor, int textColor) {
+        new Tooltip.Builder(view)
+                .setText(text)
+                .setGravity(gravity)
+                .setBackgroundColor(bgColor)
+                .setTextColor(textColor)
+                .setCornerRadius(activity.getResources().getDimension(R.dimen.five))
+                .show();
     }
 }
