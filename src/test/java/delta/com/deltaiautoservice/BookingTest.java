@@ -43,6 +43,7 @@ import delta.com.deltaiautoservice.Activities.RemarksActivity;
 import delta.com.deltaiautoservice.Activities.ResultActivity;
 import delta.com.deltaiautoservice.Activities.SelectedServiceListActivity;
 import delta.com.deltaiautoservice.Databases.DbHelper;
+import delta.com.deltaiautoservice.Pojo.BookService;
 import delta.com.deltaiautoservice.Utils.PrefManager;
 
 import static org.junit.Assert.assertEquals;
@@ -77,18 +78,19 @@ public class BookingTest {
         tick(services, "Car wash");
 
         book.findViewById(R.id.linearProblemDescMain).performClick();
-        ShadowActivity.IntentForResult describe = shadowOf(book).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult describe = started(book);
         RemarksActivity remarks = start(RemarksActivity.class, describe.intent);
         ((EditText) remarks.findViewById(R.id.txtRemarks)).setText("Brakes squeak");
         remarks.findViewById(R.id.lblSubmit).performClick();
         shadowOf(book).receiveResult(describe.intent, Activity.RESULT_OK, shadowOf(remarks).getResultIntent());
+        assertEquals("Brakes squeak", ((TextView) book.findViewById(R.id.lblProblemDecBookService)).getText().toString());
 
         book.findViewById(R.id.linearScheduleOrderService).performClick();
         SelectedServiceListActivity selected = start(SelectedServiceListActivity.class,
-                shadowOf(book).getNextStartedActivity());
+                started(book).intent);
         selected.findViewById(R.id.linearScheduleOrderService).performClick();
         PickUpTimeAddressActivity pickUp = start(PickUpTimeAddressActivity.class,
-                shadowOf(selected).getNextStartedActivity());
+                started(selected).intent);
         RecyclerView types = pickUp.findViewById(R.id.recyclerViewPickUpType);
         server.await(() -> types.getChildCount() == 2);
         types.getChildAt(0).performClick();
@@ -100,7 +102,7 @@ public class BookingTest {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         pickUp.findViewById(R.id.linearPickUpAddressPickUpTime).performClick();
-        ShadowActivity.IntentForResult chooseAddress = shadowOf(pickUp).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult chooseAddress = started(pickUp);
         AddAddressActivity addresses = start(AddAddressActivity.class, chooseAddress.intent);
         RecyclerView saved = addresses.findViewById(R.id.recyclerViewAddAddress);
         server.await(() -> saved.getChildCount() == 1);
@@ -126,7 +128,7 @@ public class BookingTest {
 
         OrderConfirmedActivity done = start(OrderConfirmedActivity.class, confirmed);
         done.findViewById(R.id.lblTrackOrderOrderConfirmed).performClick();
-        Intent track = shadowOf(done).getNextStartedActivity();
+        Intent track = started(done).intent;
         assertEquals(OrderStatusActivity.class.getName(), track.getComponent().getClassName());
         assertEquals(callId, track.getStringExtra("OrderId"));
         assertEquals("Pick Up Man", track.getStringExtra("BundlePickUpType"));
@@ -138,17 +140,17 @@ public class BookingTest {
         EstCostActivity estimate = start(EstCostActivity.class, chooseCar(dashboard, R.id.lblEstCostDashboard));
         ListView services = estimate.findViewById(R.id.listViewService);
         server.await(() -> services.getChildCount() > 0);
-        tick(services, "Oil change");
-        tick(services, "AC service");
+        tick(services, "Car wash");
+        tick(services, "General service");
         assertEquals("2", ((TextView) estimate.findViewById(R.id.lblNoOfSelectedServicesEstCost)).getText().toString());
-        assertEquals("2700.0", ((TextView) estimate.findViewById(R.id.lblTotalEstCost)).getText().toString());
+        assertEquals("2900", ((TextView) estimate.findViewById(R.id.lblTotalEstCost)).getText().toString());
     }
 
     @Test
     public void addressAddedFromHome() throws Exception {
         DashboardActivity dashboard = DashboardTest.loggedInDashboard();
         dashboard.findViewById(R.id.lblAddressesDashboard).performClick();
-        AddAddressActivity addresses = start(AddAddressActivity.class, shadowOf(dashboard).getNextStartedActivity());
+        AddAddressActivity addresses = start(AddAddressActivity.class, started(dashboard).intent);
         RecyclerView saved = addresses.findViewById(R.id.recyclerViewAddAddress);
         EditText city = addresses.findViewById(R.id.txtCityAddAddress);
         server.await(() -> saved.getChildCount() == 1 && city.length() > 0);
@@ -185,7 +187,7 @@ public class BookingTest {
     public void promoCodeRefusedForTheVehicleThenOneAccepted() throws Exception {
         OrderConfirmationSummaryActivity summary = summaryForCarWash();
         summary.findViewById(R.id.linearPromoCodeOrderConfirmationSummary).performClick();
-        ShadowActivity.IntentForResult choose = shadowOf(summary).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult choose = started(summary);
         PromoCodeActivity promo = start(PromoCodeActivity.class, choose.intent);
         RecyclerView codes = promo.findViewById(R.id.recyclerViewPromoCode);
         server.await(() -> codes.getChildCount() == 3);
@@ -249,7 +251,7 @@ public class BookingTest {
         DialogFragment sheet = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("bottom_sheet");
         RecyclerView vehicles = sheet.getDialog().findViewById(R.id.recycleViewMyVehicle);
         vehicles.getChildAt(0).findViewById(R.id.linearMyVehicleItemMyVehicle).performClick();
-        return shadowOf(dashboard).getNextStartedActivity();
+        return started(dashboard).intent;
     }
 
     /** The summary of a car wash for the seeded car, as the schedule screen opens it. */
@@ -259,6 +261,7 @@ public class BookingTest {
         prefManager.setCurrentVehicleId("201");
         prefManager.setCurrentVehicleName("Maruti Suzuki Swift");
         prefManager.setCurrentVehicleType("Four Wheeler");
+        prefManager.setCurrentVehiclePhoto("http://127.0.0.1:" + server.server.port() + "/files/vehicle-201.png");
         prefManager.setPickUpTypeName("Self Drop");
         new DbHelper(RuntimeEnvironment.getApplication()).insertService("72", "Car wash", "Body wash and vacuum", "400");
         Intent intent = new Intent().putExtra("CarName", "").putExtra("PickUpAddress", "")
@@ -266,22 +269,33 @@ public class BookingTest {
         return start(OrderConfirmationSummaryActivity.class, intent);
     }
 
+    /** Starts the screen the intent names (or the given one for an intent naming none). */
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        if (intent.getComponent() != null) {
+            assertEquals(type.getName(), intent.getComponent().getClassName());
+        }
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The next screen the activity starts, once the server's reply has been handled. */
     private Intent next(Activity activity) throws Exception {
         server.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
+        return started(activity).intent;
     }
 
-    /** Ticks the listed service of the given name. */
+    /** The next screen started, taken off both of Robolectric's records of started screens. */
+    private static ShadowActivity.IntentForResult started(Activity activity) {
+        shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** Ticks the listed service of the given name, scrolling it into view. */
     private static void tick(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView title = row.findViewById(R.id.lblServiceTitleItemBookService);
-            if (name.contentEquals(title.getText())) {
+        for (int position = 0; position < list.getCount(); position++) {
+            if (name.equals(((BookService) list.getItemAtPosition(position)).getServiceName())) {
+                list.setSelection(position);
+                shadowOf(Looper.getMainLooper()).idle();
+                View row = list.getChildAt(position - list.getFirstVisiblePosition());
                 row.findViewById(R.id.cbSelectService).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
