@@ -9,6 +9,7 @@ public interface Endpoints {
     Endpoints[] ALL = {
             new Files(),
             new StartEndpoints(),
+            new NotificationEndpoints(),
     };
 
     void register(StubServer server);

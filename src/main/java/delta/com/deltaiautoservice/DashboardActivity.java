@@ -14,8 +14,11 @@ import android.widget.LinearLayout;
 
 import com.squareup.picasso.Picasso;
 
+import delta.com.deltaiautoservice.Activities.AboutUsActivity;
 import delta.com.deltaiautoservice.Activities.ImageViewActivity;
 import delta.com.deltaiautoservice.Activities.LoginTypeActivity;
+import delta.com.deltaiautoservice.Activities.NotificationActivity;
+import delta.com.deltaiautoservice.Activities.RecentNotificationActivity;
 import delta.com.deltaiautoservice.Adapters.MainSliderAdapter;
 import delta.com.deltaiautoservice.Interface.ApiInterface;
 import delta.com.deltaiautoservice.Interface.SliderListener;
@@ -98,6 +101,10 @@ public class DashboardActivity extends AppCompatActivity {
             }
         });
 
+        findViewById(R.id.lblNotificationsDashboard).setOnClickListener(listenerMenu);
+        findViewById(R.id.lblAllNotificationsDashboard).setOnClickListener(listenerMenu);
+        findViewById(R.id.lblHelpDashboard).setOnClickListener(listenerMenu);
+
         findViewById(R.id.lblLogoutDashboard).setOnClickListener(listenerLogout);
 
         if (new ConnectionDetector(this).isInternetConnected()) {
@@ -106,6 +113,23 @@ public class DashboardActivity extends AppCompatActivity {
             Snackbar.make(linearMain, AppConfig.MSG_ERR_INTERNET, Snackbar.LENGTH_LONG).show();
         }
     }
+
+    private View.OnClickListener listenerMenu = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.lblNotificationsDashboard:
+                    startActivity(new Intent(DashboardActivity.this, RecentNotificationActivity.class));
+                    break;
+                case R.id.lblAllNotificationsDashboard:
+                    startActivity(new Intent(DashboardActivity.this, NotificationActivity.class));
+                    break;
+                case R.id.lblHelpDashboard:
+                    startActivity(new Intent(DashboardActivity.this, AboutUsActivity.class));
+                    break;
+            }
+        }
+    };
 
     private View.OnClickListener listenerLogout = new View.OnClickListener() {
         @Override

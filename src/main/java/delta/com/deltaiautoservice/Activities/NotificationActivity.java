@@ -234,6 +234,7 @@ public class NotificationActivity extends AppCompatActivity {
 
     private void showError(String message) {
         mShimmerViewContainer.stopShimmerAnimation();
+        linearRadio.setVisibility(listNotification.isEmpty() ? View.GONE : View.VISIBLE);
         linearError.setVisibility(View.VISIBLE);
         linearProgress.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
