@@ -3,6 +3,7 @@ package delta.com.deltaiautoservice.Utils;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Build;
+import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+
+import com.tooltip.Tooltip;
 
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
@@ -143,5 +146,27 @@ public class Utils {
         };
         animation.setDuration(300);
         view.startAnimation(animation);
+    }
+
+    /**
+     * Shows a tooltip with the text next to the view, on the side the gravity names, and hides it
+     * again after 3 seconds.
+     */
+    public static void setToolTip(Activity activity, View view, String text, int gravity, int bgColor, int textColor) {
+        final Tooltip tooltip = new Tooltip.Builder(view)
+                .setText(text)
+                .setBackgroundColor(bgColor)
+                .setTextColor(textColor)
+                .setGravity(gravity)
+                .setCornerRadius(activity.getResources().getDimension(R.dimen.five))
+                .show();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (tooltip.isShowing()) {
+                    tooltip.dismiss();
+                }
+            }
+        }, 3000);
     }
 }
