@@ -9,6 +9,7 @@ public interface Endpoints {
     Endpoints[] ALL = {
             new Files(),
             new StartEndpoints(),
+            new VehicleEndpoints(),
     };
 
     void register(StubServer server);

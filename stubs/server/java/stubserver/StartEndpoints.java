@@ -75,7 +75,16 @@ public class StartEndpoints implements Endpoints {
 
         server.on("TextLists/Citys", request -> ok(group(store, request.get("Group"))));
 
-        server.on("TextLists/GetTextListByGroup", request -> ok(group(store, request.get("Group"))));
+        server.on("TextLists/GetTextListByGroup", request -> {
+            JSONArray result = group(store, request.get("Group"));
+            for (int i = 0; i < result.length(); i++) {
+                JSONObject item = result.getJSONObject(i);
+                if (item.has("Photo")) {
+                    item.put("Photo", Files.link(request, item.getString("Photo")));
+                }
+            }
+            return ok(result);
+        });
 
         server.on("Banners/GetBanner", request -> {
             JSONArray result = new JSONArray();
