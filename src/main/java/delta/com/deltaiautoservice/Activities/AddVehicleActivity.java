@@ -682,7 +682,7 @@ public class AddVehicleActivity extends AppCompatActivity {
 
                     String modelNameId = modelId;
 
-                    String varientId = "";
+                    String varientId = variantId;
 
                     String modelYear = txtModelYear.getText().toString().trim();
 
@@ -706,7 +706,7 @@ public class AddVehicleActivity extends AppCompatActivity {
                     jsonObject.put("VehicleTypeTextListId", vehicleTypeId);
                     jsonObject.put("ManufacturerTextlistId", manuFacturerId);
                     jsonObject.put("ModelTextlistId", modelNameId);
-                    jsonObject.put("VarientTextlistId", "");
+                    jsonObject.put("VarientTextlistId", varientId);
                     jsonObject.put("ModelYear", year);
                     jsonObject.put("FuelType", fuelType);
                     jsonObject.put("VehicleRegistrationNo", vehicleRegistrationNumber);
@@ -802,7 +802,7 @@ public class AddVehicleActivity extends AppCompatActivity {
 
             if (modelName.equalsIgnoreCase("")) {
 
-                Snackbar.make(relativeLayout, "Please, select your variant.",
+                Snackbar.make(relativeLayout, "Please, select your model.",
                         Snackbar.LENGTH_SHORT).show();
 
             } else {
@@ -1638,8 +1638,8 @@ public class AddVehicleActivity extends AppCompatActivity {
         } else if (txtSeriesCode.getText().toString().trim().isEmpty()
                 || txtSeriesCode.getText().toString().trim().equalsIgnoreCase("")) {
 
-            txtDistCode.requestFocus();
-            txtDistCode.setError("Please, enter valid vehicle number.");
+            txtSeriesCode.requestFocus();
+            txtSeriesCode.setError("Please, enter valid vehicle number.");
 
         } else if (txtStateCode.getText().toString().trim().equalsIgnoreCase("DL")
                 && txtSeriesCode.getText().toString().trim().length() != 3

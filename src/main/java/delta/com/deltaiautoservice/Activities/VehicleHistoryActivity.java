@@ -264,7 +264,7 @@ public class VehicleHistoryActivity extends AppCompatActivity {
         recyclerViewImages.setLayoutManager(carouselLayoutManager);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.addOnScrollListener(new CenterScrollListener());
+        recyclerViewImages.addOnScrollListener(new CenterScrollListener());
         carouselLayoutManager.setPostLayoutListener(new CarouselZoomPostLayoutListener());
 
         Bundle bundle = getIntent().getExtras();
@@ -449,7 +449,7 @@ public class VehicleHistoryActivity extends AppCompatActivity {
 
                                                 vehicleHistoryImageAdapter = new VehicleHistoryImageAdapter(VehicleHistoryActivity.this, listVehicleImage);
                                                 recyclerViewImages.setAdapter(vehicleHistoryImageAdapter);
-                                                linearImages.setVisibility(View.GONE);
+                                                linearImages.setVisibility(View.VISIBLE);
                                             } else {
                                                 linearImages.setVisibility(View.GONE);
                                             }

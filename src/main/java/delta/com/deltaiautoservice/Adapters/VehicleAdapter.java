@@ -122,6 +122,17 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VhVehicl
             vhVehicle.lblColor.setText(data.get(position).getColor());
         }
 
+        vhVehicle.linearItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                myVehicleInterface.onVehicleSelected(data.get(position).getVehicleId(),
+                        data.get(position).getManuafacturerName() + " " + data.get(position).getModelName(),
+                        data.get(position).getPhoto(), data.get(position).getFuelType(), data.get(position).getVehicleType(),
+                        data.get(position).getVehicleTypeTextListId(), data.get(position).getVehicleNumber(),
+                        data.get(position).getColor());
+            }
+        });
+
         vhVehicle.lblHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
