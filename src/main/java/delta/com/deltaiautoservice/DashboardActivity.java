@@ -11,11 +11,13 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
 import delta.com.deltaiautoservice.Activities.ImageViewActivity;
 import delta.com.deltaiautoservice.Activities.LoginTypeActivity;
+import delta.com.deltaiautoservice.Activities.MyVehicleActivity;
 import delta.com.deltaiautoservice.Adapters.MainSliderAdapter;
 import delta.com.deltaiautoservice.Interface.ApiInterface;
 import delta.com.deltaiautoservice.Interface.SliderListener;
@@ -98,6 +100,7 @@ public class DashboardActivity extends AppCompatActivity {
             }
         });
 
+        findViewById(R.id.lblMyVehicleDashboard).setOnClickListener(listenerMyVehicle);
         findViewById(R.id.lblLogoutDashboard).setOnClickListener(listenerLogout);
 
         if (new ConnectionDetector(this).isInternetConnected()) {
@@ -106,6 +109,21 @@ public class DashboardActivity extends AppCompatActivity {
             Snackbar.make(linearMain, AppConfig.MSG_ERR_INTERNET, Snackbar.LENGTH_LONG).show();
         }
     }
+
+    /** Names the current vehicle, which MyVehicleActivity sets before it comes back here. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((TextView) findViewById(R.id.lblCurrentVehicleDashboard)).setText(
+                Utils.isEmpty(prefManager.getCurrentVehicleName(), getString(R.string.no_active_vehicle)));
+    }
+
+    private View.OnClickListener listenerMyVehicle = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            startActivity(new Intent(DashboardActivity.this, MyVehicleActivity.class));
+        }
+    };
 
     private View.OnClickListener listenerLogout = new View.OnClickListener() {
         @Override
