@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
+import delta.com.deltaiautoservice.Activities.FuelEntryListActivity;
 import delta.com.deltaiautoservice.Activities.ImageViewActivity;
 import delta.com.deltaiautoservice.Activities.LoginTypeActivity;
 import delta.com.deltaiautoservice.Activities.MyVehicleActivity;
@@ -101,6 +102,12 @@ public class DashboardActivity extends AppCompatActivity {
         });
 
         findViewById(R.id.lblMyVehicleDashboard).setOnClickListener(listenerMyVehicle);
+        findViewById(R.id.lblFuelLogDashboard).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(DashboardActivity.this, FuelEntryListActivity.class));
+            }
+        });
         findViewById(R.id.lblLogoutDashboard).setOnClickListener(listenerLogout);
 
         if (new ConnectionDetector(this).isInternetConnected()) {
