@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import delta.com.deltaiautoservice.Activities.FuelEntryActivity;
 import delta.com.deltaiautoservice.Activities.FuelEntryListActivity;
 import delta.com.deltaiautoservice.Activities.SettingsActivity;
-import delta.com.deltaiautoservice.Utils.PrefManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,9 +35,6 @@ public class FuelLogTest {
     @Test
     public void fillUpIsSavedAndListedWithItsAverage() throws Exception {
         DashboardActivity dashboard = DashboardTest.loggedInDashboard();
-        PrefManager prefManager = new PrefManager(dashboard);
-        prefManager.showOdoKm(true);
-        prefManager.showFuelQty(true);
         dashboard.findViewById(R.id.lblFuelLogDashboard).performClick();
         Intent toList = shadowOf(dashboard).getNextStartedActivity();
 
@@ -84,16 +80,10 @@ public class FuelLogTest {
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, toSettings).setup().get();
         settings.findViewById(R.id.switchOdoKm).performClick();
-        settings.findViewById(R.id.switchFuelQty).performClick();
         ActivityController<FuelEntryActivity> entry = Robolectric.buildActivity(FuelEntryActivity.class).setup();
-        assertEquals(View.VISIBLE, entry.get().findViewById(R.id.linearOdoKm).getVisibility());
-        assertEquals(View.VISIBLE, entry.get().findViewById(R.id.linearFuelQty).getVisibility());
-        assertEquals(View.VISIBLE, entry.get().findViewById(R.id.linearPricePerLtr).getVisibility());
-
-        settings.findViewById(R.id.switchOdoKm).performClick();
-        entry.pause().resume();
         assertEquals(View.GONE, entry.get().findViewById(R.id.linearOdoKm).getVisibility());
         assertEquals(View.VISIBLE, entry.get().findViewById(R.id.linearFuelQty).getVisibility());
+        assertEquals(View.VISIBLE, entry.get().findViewById(R.id.linearPricePerLtr).getVisibility());
 
         settings.findViewById(R.id.switchOdoKm).performClick();
         settings.findViewById(R.id.switchFuelQty).performClick();

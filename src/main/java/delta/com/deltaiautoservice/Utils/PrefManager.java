@@ -346,16 +346,18 @@ public class PrefManager {
         preferences.edit().putBoolean(AppConfig.PREF_SHOW_ODO_KM, value).apply();
     }
 
+    /** The fill-up form shows the odometer field until the user hides it in the settings. */
     public boolean isShowOdoKm() {
-        return preferences.getBoolean(AppConfig.PREF_SHOW_ODO_KM, false);
+        return preferences.getBoolean(AppConfig.PREF_SHOW_ODO_KM, true);
     }
 
     public void showFuelQty(boolean value) {
         preferences.edit().putBoolean(AppConfig.PREF_SHOW_FUEL_QTY, value).apply();
     }
 
+    /** The fill-up form shows the quantity and price fields until the user hides them in the settings. */
     public boolean isShowFuelQty() {
-        return preferences.getBoolean(AppConfig.PREF_SHOW_FUEL_QTY, false);
+        return preferences.getBoolean(AppConfig.PREF_SHOW_FUEL_QTY, true);
     }
 
     public void setFirstTimeAddress(boolean value) {
