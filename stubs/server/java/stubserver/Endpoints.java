@@ -9,6 +9,7 @@ public interface Endpoints {
     Endpoints[] ALL = {
             new Files(),
             new StartEndpoints(),
+            new OrderEndpoints(),
     };
 
     void register(StubServer server);
