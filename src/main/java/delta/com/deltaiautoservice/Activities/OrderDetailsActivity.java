@@ -471,6 +471,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
                                     }
 
+                                    initWsForOrderService();
                                     break;
                                 case "209":
                                     Snackbar.make(recyclerView, object.getString("message"), Snackbar.LENGTH_SHORT)

@@ -2,6 +2,7 @@ package delta.com.deltaiautoservice.Utils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+
+import com.tooltip.Tooltip;
 
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
@@ -92,6 +95,15 @@ public class Utils {
         } catch (ParseException e) {
             return false;
         }
+    }
+
+    /**
+     * Shows a short text in a tooltip beside the anchor; the colours are colour values, not ids.
+     */
+    public static void setToolTip(Context context, View anchor, String text, int gravity, int backgroundColor,
+                                  int textColor) {
+        new Tooltip.Builder(anchor).setText(text).setGravity(gravity).setBackgroundColor(backgroundColor)
+                .setTextColor(textColor).show();
     }
 
     /**
