@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,9 +18,12 @@ import com.squareup.picasso.Picasso;
 
 import delta.com.deltaiautoservice.Activities.ImageViewActivity;
 import delta.com.deltaiautoservice.Activities.LoginTypeActivity;
+import delta.com.deltaiautoservice.Adapters.ActiveOrderAdapter;
 import delta.com.deltaiautoservice.Adapters.MainSliderAdapter;
+import delta.com.deltaiautoservice.Interface.ActiveOrderInterface;
 import delta.com.deltaiautoservice.Interface.ApiInterface;
 import delta.com.deltaiautoservice.Interface.SliderListener;
+import delta.com.deltaiautoservice.Pojo.ActiveOrder;
 import delta.com.deltaiautoservice.Pojo.Banner;
 import delta.com.deltaiautoservice.Utils.AppConfig;
 import delta.com.deltaiautoservice.Utils.ConnectionDetector;
@@ -49,7 +54,7 @@ import ss.com.bannerslider.Slider;
  * The home screen after login: the banners and the entries to the app's screens. Callers may pass
  * "BundleKeyApp"="App"; the screen is the same either way.
  */
-public class DashboardActivity extends AppCompatActivity {
+public class DashboardActivity extends AppCompatActivity implements ActiveOrderInterface {
 
     private static final String BASE_URL = "http://203.0.113.10/DeltaiAutoServiceAPI/API/";
 
@@ -57,6 +62,9 @@ public class DashboardActivity extends AppCompatActivity {
     private LinearLayout linearMain;
     private Slider slider;
     private List<Banner> listBanner = new ArrayList<>();
+
+    private RecyclerView recyclerViewActiveOrder;
+    private List<ActiveOrder> listActiveOrder = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +108,13 @@ public class DashboardActivity extends AppCompatActivity {
 
         findViewById(R.id.lblLogoutDashboard).setOnClickListener(listenerLogout);
 
+        recyclerViewActiveOrder = findViewById(R.id.recyclerViewActiveOrderDashboard);
+        recyclerViewActiveOrder.setLayoutManager(new LinearLayoutManager(this));
+        recyclerViewActiveOrder.setNestedScrollingEnabled(false);
+
         if (new ConnectionDetector(this).isInternetConnected()) {
             initWsForBanners();
+            initWsForActiveOrders();
         } else {
             Snackbar.make(linearMain, AppConfig.MSG_ERR_INTERNET, Snackbar.LENGTH_LONG).show();
         }
@@ -154,6 +167,93 @@ public class DashboardActivity extends AppCompatActivity {
             startActivity(new Intent(DashboardActivity.this, ImageViewActivity.class).putExtras(bundle));
         }
     };
+
+    /**
+     * The user's orders in progress.
+     */
+    private void initWsForActiveOrders() {
+        ApiInterface apiInterface = APIClient.getClient(BASE_URL).create(ApiInterface.class);
+        apiInterface.getActiveOrders(prefManager.getUserId()).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                try {
+                    if (response.code() == 200 && response.body() != null) {
+                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        listActiveOrder.clear();
+                        if (jsonObject.getString("status").equals("200")) {
+                            JSONArray jsonArray = jsonObject.getJSONArray("result");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject o = jsonArray.getJSONObject(i);
+                                listActiveOrder.add(new ActiveOrder(o.getString("CallId"), o.getString("CallNo"),
+                                        o.getString("ServiceGroupName"), o.getString("PickUpType"),
+                                        o.getString("CallDate"), o.getString("ServiceGroupId"), o.getString("FuelType"),
+                                        o.getString("CallStatus"), o.getString("ManufacturerName"),
+                                        o.getString("ModelName"), o.getString("Status"), o.getString("IsBillApproved"),
+                                        o.getString("IsApproveDisapproved"), o.getString("RemarksMsg"),
+                                        o.getString("CustomerCareNumber"), o.getString("InvoiceLink"),
+                                        o.getString("IsClientApprovalRequired"), o.getString("VehicleRegistrationNo"),
+                                        o.getString("ProformaInvoiceLink")));
+                            }
+                        }
+                        recyclerViewActiveOrder.setAdapter(new ActiveOrderAdapter(DashboardActivity.this,
+                                listActiveOrder, DashboardActivity.this));
+                    }
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                Snackbar.make(linearMain, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    @Override
+    public void onApproved(String callId) {
+        initWsForBillApproval(callId, "1");
+    }
+
+    @Override
+    public void onDisApproved(String callId) {
+        initWsForBillApproval(callId, "0");
+    }
+
+    /**
+     * Sends the user's decision on an order's bill ("1" approved, "0" disapproved; the rows show
+     * the buttons while it is "null") and reloads the active orders.
+     */
+    private void initWsForBillApproval(String callId, String isBillApproved) {
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "Bill approval", AppConfig.KEY_LOADING, false, false);
+        ApiInterface apiInterface = APIClient.getClient(BASE_URL).create(ApiInterface.class);
+        apiInterface.insertStatusForActiveOrder(callId, isBillApproved).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                Utils.dismissDialog(progressDialog);
+                try {
+                    if (response.code() == 200 && response.body() != null) {
+                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        if (jsonObject.getString("status").equals("200")) {
+                            initWsForActiveOrders();
+                        } else {
+                            Snackbar.make(linearMain, jsonObject.getString("message"), Snackbar.LENGTH_LONG).show();
+                        }
+                    } else {
+                        Snackbar.make(linearMain, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
+                    }
+                } catch (IOException | JSONException e) {
+                    Snackbar.make(linearMain, e.getLocalizedMessage(), Snackbar.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                Utils.dismissDialog(progressDialog);
+                Snackbar.make(linearMain, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
+            }
+        });
+    }
 
     private void initWsForLogout() {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "Logging out", "Please wait...", false, false);

@@ -1,0 +1,248 @@
+package delta.com.deltaiautoservice.Activities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.barteksc.pdfviewer.PDFView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import delta.com.deltaiautoservice.DashboardActivity;
+import delta.com.deltaiautoservice.R;
+import delta.com.deltaiautoservice.ServerRule;
+import delta.com.deltaiautoservice.Utils.PrefManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The seeded customer's orders: tracking, details, cancelling, the bill and invoice at home, rating.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        new PrefManager(RuntimeEnvironment.getApplication()).setUserId("101");
+    }
+
+    @Test
+    public void trackOrderShowsItsStepsAndDriver() throws Exception {
+        OrderStatusActivity status = track("DAS-303");
+        LinearLayout steps = status.findViewById(R.id.linearRecyclerView);
+        assertEquals(11, steps.getChildCount());
+        View accepted = steps.getChildAt(2);
+        assertEquals("REQUEST ACCEPTED BY DRIVER", text(accepted, R.id.lblStatusTitleItemOrderTracking));
+        assertTrue(steps.getChildAt(9).findViewById(R.id.lblViewDriverDetailsDropItemOrderTrack).isShown());
+        assertTrue(!steps.getChildAt(9).findViewById(R.id.lblViewDriverDetailsDropItemOrderTrack).hasOnClickListeners());
+
+        accepted.findViewById(R.id.lblViewDriverDetailsItemOrderTrack).performClick();
+        final DriverProfileActivity driver = next(status, DriverProfileActivity.class);
+        server.await(() -> text(driver.getWindow().getDecorView(), R.id.lblNameProfileDriver).equals("Mahesh Desai"));
+        assertEquals("9800000501", text(driver.getWindow().getDecorView(), R.id.lblMobileProfileDriver));
+
+        // A self-drop order has no driver steps
+        LinearLayout selfDrop = track("DAS-306").findViewById(R.id.linearRecyclerView);
+        assertEquals(5, selfDrop.getChildCount());
+        assertEquals("SERVICE STARTED", text(selfDrop.getChildAt(1), R.id.lblStatusTitleItemOrderTracking));
+    }
+
+    @Test
+    public void orderDetailsShowLineItemsAndTotals() throws Exception {
+        OrderDetailsActivity details = details(track("DAS-304"));
+        View screen = details.getWindow().getDecorView();
+        assertEquals("2300  ₹", text(screen, R.id.lblSubTotalOrderDetails));
+        assertEquals("+ 414  ₹", text(screen, R.id.lblTaxOrderDetails));
+        assertEquals("2714  ₹", text(screen, R.id.lblGrandTotalOrderDetails));
+        ViewGroup lines = details.findViewById(R.id.linearViewOrderDetails);
+        assertEquals(3, lines.getChildCount());
+        assertEquals("Engine oil", text(lines.getChildAt(0), R.id.lblServiceTitleOrderService));
+        assertEquals("1500  ₹", text(lines.getChildAt(0), R.id.lblServiceAmountOrderService));
+        assertEquals("GJ-08-AB-1234", text(screen, R.id.lblVehicleNoOrderDetails));
+        assertEquals("Brakes make a noise", text(screen, R.id.lblRemarksSelectedService));
+    }
+
+    @Test
+    public void cancelWithAListedReason() throws Exception {
+        CancelOrderReasonActivity reasons = cancelReasons("DAS-302");
+        RecyclerView list = reasons.findViewById(R.id.recyclerViewCancelReason);
+        assertEquals(5, list.getChildCount());
+        assertEquals("Booked by mistake", text(list.getChildAt(1), R.id.lblCancelReasonItem));
+        list.getChildAt(1).performClick();
+        assertEquals("Booked by mistake", confirmCancel(reasons).getString("CancelReason"));
+    }
+
+    @Test
+    public void cancelWithAnOwnReason() throws Exception {
+        CancelOrderReasonActivity reasons = cancelReasons("DAS-302");
+        RecyclerView list = reasons.findViewById(R.id.recyclerViewCancelReason);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        CustomCancelReasonActivity custom = next(reasons, CustomCancelReasonActivity.class);
+        ((EditText) custom.findViewById(R.id.txtCancelReason)).setText("Going out of town");
+        custom.findViewById(R.id.lblCancelReason).performClick();
+        assertEquals("Going out of town", confirmCancel(custom).getString("CancelReason"));
+    }
+
+    @Test
+    public void approveABillAtHome() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        View row = row(dashboard, "DAS-304");
+        assertTrue(row.findViewById(R.id.linearViewReportItemActiveOrder).isShown());
+        row.findViewById(R.id.linearApproveItemActiveOrder).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lblPositiveDialog).performClick();
+
+        server.await(() -> laidOut(dashboard.findViewById(R.id.recyclerViewActiveOrderDashboard)) != null
+                && row(dashboard, "DAS-304").findViewById(R.id.linearRemarksItemActiveOrder).isShown());
+        View approved = row(dashboard, "DAS-304");
+        assertEquals("Bill approved. The service goes on.", text(approved, R.id.lblRemarksItemActiveOrder));
+        assertTrue(!approved.findViewById(R.id.linearApproveDisApproveItemActiveOrder).isShown());
+        assertEquals("1", server.server.store.find("orders", "CallId", "304").getString("IsBillApproved"));
+    }
+
+    @Test
+    public void rateAnOrder() throws Exception {
+        ServiceFeedBackActivity rating = Robolectric.buildActivity(ServiceFeedBackActivity.class,
+                new Intent().putExtra("OrderId", "301")).setup().get();
+        ((RatingBar) rating.findViewById(R.id.ratingBarService)).setRating(4);
+        ((RatingBar) rating.findViewById(R.id.ratingBarAppExperience)).setRating(3.5f);
+        ((EditText) rating.findViewById(R.id.txtSuggestions)).setText("Quick service");
+        assertEquals("4.0", text(rating.getWindow().getDecorView(), R.id.lblRatingServiceExp));
+        rating.findViewById(R.id.lblSubmit).performClick();
+        awaitResult(rating);
+        JSONArray feedbacks = server.server.store.list("feedbacks");
+        assertEquals(1, feedbacks.length());
+        JSONObject feedback = feedbacks.getJSONObject(0);
+        assertEquals("301", feedback.getString("callId"));
+        assertEquals("101", feedback.getString("clientId"));
+        assertEquals("4.0", feedback.getString("serviceExperiance"));
+        assertEquals("0.0", feedback.getString("pickupDropExperiance"));
+        assertEquals("3.5", feedback.getString("applicationExperiance"));
+        assertEquals("Quick service", feedback.getString("remark"));
+    }
+
+    @Test
+    public void openAnInvoiceAtHome() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        View row = row(dashboard, "DAS-305");
+        assertTrue(!row.findViewById(R.id.linearViewReportItemActiveOrder).isShown());
+        row.findViewById(R.id.linearInvoiceItemActiveOrder).performClick();
+        PdfViewActivity invoice = next(dashboard, PdfViewActivity.class);
+
+        assertEquals("Invoice", ((Toolbar) invoice.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(1, ((PDFView) invoice.findViewById(R.id.pdfView)).getPageCount());
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "pdf").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(new String(Files.readAllBytes(saved[0].toPath()), "ISO-8859-1").contains("Invoice of order DAS-305"));
+    }
+
+    private DashboardActivity dashboard() throws Exception {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent().putExtra("BundleKeyApp", "App")).setup().get();
+        server.await(() -> laidOut(dashboard.findViewById(R.id.recyclerViewActiveOrderDashboard)).getChildCount() == 5);
+        return dashboard;
+    }
+
+    /** The home screen's row of the active order with that number, or null. */
+    private static View row(DashboardActivity dashboard, String orderNo) {
+        RecyclerView list = dashboard.findViewById(R.id.recyclerViewActiveOrderDashboard);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.lblOrderNoItemOrderActive).equals(orderNo)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Opens the order's tracking from its row at home, once its steps are shown. */
+    private OrderStatusActivity track(String orderNo) throws Exception {
+        DashboardActivity dashboard = dashboard();
+        row(dashboard, orderNo).performClick();
+        OrderStatusActivity status = next(dashboard, OrderStatusActivity.class);
+        server.await(() -> ((ViewGroup) status.findViewById(R.id.linearRecyclerView)).getChildCount() > 0);
+        return status;
+    }
+
+    /** Opens the order's details from its tracking, once its totals are shown. */
+    private OrderDetailsActivity details(OrderStatusActivity status) throws Exception {
+        status.findViewById(R.id.lblOrderDetails).performClick();
+        OrderDetailsActivity details = next(status, OrderDetailsActivity.class);
+        server.await(() -> !text(details.getWindow().getDecorView(), R.id.lblGrandTotalOrderDetails).isEmpty());
+        return details;
+    }
+
+    /** Goes from the order's details through "need help" to the cancel reasons, once they are listed. */
+    private CancelOrderReasonActivity cancelReasons(String orderNo) throws Exception {
+        OrderDetailsActivity details = details(track(orderNo));
+        details.findViewById(R.id.linearNeedHelp).performClick();
+        OrderHelpActivity help = next(details, OrderHelpActivity.class);
+        assertTrue(help.findViewById(R.id.linearCancelOrder).isShown());
+        help.findViewById(R.id.linearCancelOrder).performClick();
+        CancelOrderReasonActivity reasons = next(help, CancelOrderReasonActivity.class);
+        server.await(() -> laidOut(reasons.findViewById(R.id.recyclerViewCancelReason)).getChildCount() > 0);
+        return reasons;
+    }
+
+    /** Confirms the cancel dialog; order 302, once the result screen follows. */
+    private JSONObject confirmCancel(Activity screen) throws Exception {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        awaitResult(screen);
+        JSONObject order = server.server.store.find("orders", "CallId", "302");
+        assertEquals("Cancelled", order.getString("CallStatus"));
+        return order;
+    }
+
+    private void awaitResult(Activity screen) throws Exception {
+        server.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(ResultActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Starts the activity that the given one started last, which must be of the given class. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The list after the next frame, which lays out the rows of a new adapter. */
+    private static RecyclerView laidOut(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return list;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
