@@ -11,6 +11,7 @@ public interface Endpoints {
             new StartEndpoints(),
             new VehicleEndpoints(),
             new FuelEndpoints(),
+            new OrderEndpoints(),
     };
 
     void register(StubServer server);

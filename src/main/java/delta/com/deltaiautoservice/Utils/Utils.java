@@ -2,6 +2,7 @@ package delta.com.deltaiautoservice.Utils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
