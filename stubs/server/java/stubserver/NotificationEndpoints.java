@@ -45,7 +45,7 @@ public class NotificationEndpoints implements Endpoints {
         });
 
         server.on("AppParams/GetContactUs", request ->
-                ok(new JSONArray().put(Store.pick(store.data.getJSONObject("contact"),
+                ok(new JSONArray().put(Store.pick(store.list("contactUs").getJSONObject(0),
                         "CustomerCareEmail", "CustomerCareNumber", "Glat", "GLang", "FaceBookLink"))));
     }
 

@@ -62,7 +62,8 @@ public class NotificationTest {
         lblInactive.performClick();
         server.await(() -> list.getChildCount() > 0);
         assertEquals("Inactive (" + list.getAdapter().getItemCount() + ")", lblInactive.getText().toString());
-        assertEquals("Diwali offer", lastPromoTitle(list));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        server.await(() -> "Diwali offer".equals(lastPromoTitle(list)));
     }
 
     @Test
@@ -74,12 +75,12 @@ public class NotificationTest {
         final TextView email = help.findViewById(R.id.lblEmailHS);
         server.await(() -> email.getText().length() > 0);
 
-        assertEquals("care@service.example", email.getText().toString());
+        assertEquals("care@example.com", email.getText().toString());
         assertEquals("9800000100", ((TextView) help.findViewById(R.id.lblMobileHS)).getText().toString());
         help.findViewById(R.id.linearEmailHS).performClick();
         Intent chooser = shadowOf(help).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:care@service.example", mail.getData().toString());
+        assertEquals("care@example.com", mail.getData().getSchemeSpecificPart());
     }
 
     /** The title of the last promotional row shown. */

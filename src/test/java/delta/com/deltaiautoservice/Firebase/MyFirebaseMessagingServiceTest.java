@@ -19,7 +19,7 @@ import java.util.Map;
 
 import delta.com.deltaiautoservice.ServerRule;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -39,11 +39,11 @@ public class MyFirebaseMessagingServiceTest {
 
         service.onMessageReceived(message("Types", "ClientOrderDetails", "Status", "Vehicle%20picked",
                 "Message", "Your Swift has been picked up."));
-        assertEquals(true, posted(notifications, Notification.EXTRA_TITLE, "Vehicle picked"));
+        assertTrue(posted(notifications, Notification.EXTRA_TITLE, "Vehicle picked"));
 
         service.onMessageReceived(message("Types", "PromotionalNotification", "IsImage", "0",
                 "Status", "Diwali offer", "Message", "10% off on car wash."));
-        assertEquals(true, posted(notifications, Notification.EXTRA_TITLE, "Diwali offer"));
+        assertTrue(posted(notifications, Notification.EXTRA_TITLE, "Diwali offer"));
 
         String image = "http://127.0.0.1:" + server.server.port() + "/files/promo-monsoon.png";
         service.onMessageReceived(message("Types", "ImageNotification", "ImagePath", image,
