@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -132,6 +133,10 @@ public class BookingTest {
         assertEquals(OrderStatusActivity.class.getName(), track.getComponent().getClassName());
         assertEquals(callId, track.getStringExtra("OrderId"));
         assertEquals("Pick Up Man", track.getStringExtra("BundlePickUpType"));
+        OrderStatusActivity status = start(OrderStatusActivity.class, track);
+        LinearLayout steps = status.findViewById(R.id.linearRecyclerView);
+        server.await(() -> steps.getChildCount() == 11);
+        assertEquals("For #DAS-" + callId, ((TextView) status.findViewById(R.id.lblOrderNoOrderStatus)).getText().toString());
     }
 
     @Test

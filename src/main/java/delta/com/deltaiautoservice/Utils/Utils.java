@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,15 +164,24 @@ public class Utils {
     }
 
     /**
-     * Shows a hint beside the view, with rounded corners.
+     * Shows a tooltip with the text next to the view, on the side the gravity names, and hides it
+     * again after 3 seconds.
      */
     public static void setToolTip(Activity activity, View view, String text, int gravity, int bgColor, int textColor) {
-        new Tooltip.Builder(view)
+        final Tooltip tooltip = new Tooltip.Builder(view)
                 .setText(text)
-                .setGravity(gravity)
                 .setBackgroundColor(bgColor)
                 .setTextColor(textColor)
+                .setGravity(gravity)
                 .setCornerRadius(activity.getResources().getDimension(R.dimen.five))
                 .show();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (tooltip.isShowing()) {
+                    tooltip.dismiss();
+                }
+            }
+        }, 3000);
     }
 }
