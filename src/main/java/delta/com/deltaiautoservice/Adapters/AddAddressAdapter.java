@@ -122,12 +122,12 @@ public class AddAddressAdapter extends RecyclerView.Adapter<AddAddressAdapter.Vh
 
         if (!TextUtils.isEmpty(data.get(i).getAddress()))
         {
-            // Stored as "address~locality~city"
+            // Stored as "address~locality~city~pincode"
             String[] parts = data.get(i).getAddress().split("~");
 
             // String.split drops trailing empty parts, so "12 Main St~Downtown~" yields 2 parts
-            // and lands in the else branch. "12 Main St~Downtown~Springfield" yields 3 parts. A
-            // value with no "~" is one part and is shown whole as the address.
+            // and lands in the else branch. "12 Main St~Downtown~Springfield~385001" yields 4
+            // parts. A value with no "~" is one part and is shown whole as the address.
             if (parts.length >= 3)
             {
                 if (!TextUtils.isEmpty(parts[0]))
