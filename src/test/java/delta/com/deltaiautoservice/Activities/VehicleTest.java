@@ -75,7 +75,7 @@ public class VehicleTest {
         pick(add, ColorVehicleActivity.class, R.id.recyclerViewColorVehicle, 0, "White");
 
         add.findViewById(R.id.linearConfirmBeforOrderConfirm).performClick();
-        server.await(() -> shadowOf(add).peekNextStartedActivity() != null);
+        server.await(add::isFinishing);
         Intent result = shadowOf(add).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("Maruti Suzuki Baleno", result.getStringExtra("VehicleName"));
