@@ -9,6 +9,11 @@ public interface Endpoints {
     Endpoints[] ALL = {
             new Files(),
             new StartEndpoints(),
+            new VehicleEndpoints(),
+            new FuelEndpoints(),
+            new OrderEndpoints(),
+            new NotificationEndpoints(),
+            new BookingEndpoints(),
             new PackageEndpoints(),
     };
 

@@ -16,7 +16,8 @@ import static stubserver.StubServer.reply;
  * AMC is a package a client holds for one vehicle. A client's own promo codes (those earned
  * through a referral among them) cover services; a code is used once an order that is not
  * cancelled carries it, and it applies to a vehicle for the services it covers of that vehicle's
- * type. The order history lists every order of the client; re-scheduling reads the latest open one.
+ * type. The order history lists every order of the client; re-scheduling reads the open order booked
+ * last.
  */
 public class PackageEndpoints implements Endpoints {
 
@@ -133,7 +134,7 @@ public class PackageEndpoints implements Endpoints {
                 JSONObject vehicle = store.find("vehicles", "ClientVehicleId", order.getString("VehicleId"));
                 JSONObject item = Store.pick(order, "CallId", "CallNo", "ServiceGroupName", "GrandTotal", "CallStatus",
                         "ServiceGroupId", "AMCId", "PickUpType");
-                item.put("CallDate", format(order.getString("CallDate"), "dd-MMM-yyyy hh:mm a"));
+                item.put("CallDate", OrderEndpoints.date(order.getString("CallDate")));
                 item.put("ClientVehicleId", order.getString("VehicleId"));
                 for (String key : new String[]{"ManufacturerName", "ModelName", "FuelType", "VehicleRegistrationNo", "ModelYear"}) {
                     item.put(key, vehicle != null ? vehicle.optString(key) : "");
@@ -152,8 +153,7 @@ public class PackageEndpoints implements Endpoints {
             JSONArray orders = store.list("orders");
             for (int i = 0; i < orders.length(); i++) {
                 JSONObject order = orders.getJSONObject(i);
-                if (order.getString("ClientId").equals(request.get("UserId")) && order.getString("CallStatus").equals("Active")
-                        && (latest == null || order.getString("CallDate").compareTo(latest.getString("CallDate")) > 0)) {
+                if (order.getString("ClientId").equals(request.get("UserId")) && order.getString("CallStatus").equals("Active")) {
                     latest = order;
                 }
             }

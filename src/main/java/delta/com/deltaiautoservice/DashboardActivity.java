@@ -13,25 +13,38 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
+import delta.com.deltaiautoservice.Activities.AboutUsActivity;
+import delta.com.deltaiautoservice.Activities.AddAddressActivity;
 import delta.com.deltaiautoservice.Activities.EarnedServiceActivity;
 import delta.com.deltaiautoservice.Activities.FreeServiceActivity;
+import delta.com.deltaiautoservice.Activities.FuelEntryListActivity;
 import delta.com.deltaiautoservice.Activities.ImageViewActivity;
 import delta.com.deltaiautoservice.Activities.LoginTypeActivity;
+import delta.com.deltaiautoservice.Activities.MyVehicleActivity;
+import delta.com.deltaiautoservice.Activities.NotificationActivity;
 import delta.com.deltaiautoservice.Activities.OrderHistoryActivity;
 import delta.com.deltaiautoservice.Activities.OrderUpdateActivity;
 import delta.com.deltaiautoservice.Activities.PaidServiceActivity;
 import delta.com.deltaiautoservice.Activities.PickUpTimeAddressActivity;
+import delta.com.deltaiautoservice.Activities.RecentNotificationActivity;
+import delta.com.deltaiautoservice.Adapters.ActiveOrderAdapter;
 import delta.com.deltaiautoservice.Adapters.MainSliderAdapter;
 import delta.com.deltaiautoservice.Adapters.PromoCodeInDashAdapter;
 import delta.com.deltaiautoservice.Databases.DbHelper;
+import delta.com.deltaiautoservice.Fragments.BtmShtMyVehicleFragment;
+import delta.com.deltaiautoservice.Interface.ActiveOrderInterface;
 import delta.com.deltaiautoservice.Interface.ApiInterface;
+import delta.com.deltaiautoservice.Interface.BSMyVehicleInterface;
 import delta.com.deltaiautoservice.Interface.PromoCodeInDashInterface;
 import delta.com.deltaiautoservice.Interface.SliderListener;
+import delta.com.deltaiautoservice.Pojo.ActiveOrder;
 import delta.com.deltaiautoservice.Pojo.Banner;
+import delta.com.deltaiautoservice.Pojo.MyVehicle;
 import delta.com.deltaiautoservice.Pojo.PromoCode;
 import delta.com.deltaiautoservice.Utils.AppConfig;
 import delta.com.deltaiautoservice.Utils.ConnectionDetector;
@@ -62,7 +75,7 @@ import ss.com.bannerslider.Slider;
  * The home screen after login: the banners and the entries to the app's screens. Callers may pass
  * "BundleKeyApp"="App"; the screen is the same either way.
  */
-public class DashboardActivity extends AppCompatActivity {
+public class DashboardActivity extends AppCompatActivity implements ActiveOrderInterface {
 
     private static final String BASE_URL = "http://203.0.113.10/DeltaiAutoServiceAPI/API/";
 
@@ -70,6 +83,10 @@ public class DashboardActivity extends AppCompatActivity {
     private LinearLayout linearMain;
     private Slider slider;
     private List<Banner> listBanner = new ArrayList<>();
+
+    private RecyclerView recyclerViewActiveOrder;
+    private List<ActiveOrder> listActiveOrder = new ArrayList<>();
+
     private RecyclerView recyclerPromoCode;
     private List<PromoCode> listPromoCode = new ArrayList<>();
 
@@ -113,32 +130,87 @@ public class DashboardActivity extends AppCompatActivity {
             }
         });
 
-        findViewById(R.id.lblPaidServiceDashboard).setOnClickListener(listenerPackages);
-        findViewById(R.id.lblAmcServiceDashboard).setOnClickListener(listenerPackages);
-        findViewById(R.id.lblServiceWalletDashboard).setOnClickListener(listenerPackages);
-        findViewById(R.id.lblOrderHistoryDashboard).setOnClickListener(listenerPackages);
-        findViewById(R.id.lblReScheduleDashboard).setOnClickListener(listenerPackages);
-        recyclerPromoCode = findViewById(R.id.recyclerPromoCodeDashboard);
-        recyclerPromoCode.setLayoutManager(new LinearLayoutManager(this));
+        findViewById(R.id.lblMyVehicleDashboard).setOnClickListener(listenerMenu);
+        findViewById(R.id.lblFuelLogDashboard).setOnClickListener(listenerMenu);
+        findViewById(R.id.lblNotificationsDashboard).setOnClickListener(listenerMenu);
+        findViewById(R.id.lblAllNotificationsDashboard).setOnClickListener(listenerMenu);
+        findViewById(R.id.lblHelpDashboard).setOnClickListener(listenerMenu);
+        findViewById(R.id.lblBookServiceDashboard).setOnClickListener(listenerMenu);
+        findViewById(R.id.lblEstCostDashboard).setOnClickListener(listenerMenu);
+        findViewById(R.id.lblAddressesDashboard).setOnClickListener(listenerMenu);
+        findViewById(R.id.lblPaidServiceDashboard).setOnClickListener(listenerMenu);
+        findViewById(R.id.lblAmcServiceDashboard).setOnClickListener(listenerMenu);
+        findViewById(R.id.lblServiceWalletDashboard).setOnClickListener(listenerMenu);
+        findViewById(R.id.lblOrderHistoryDashboard).setOnClickListener(listenerMenu);
+        findViewById(R.id.lblReScheduleDashboard).setOnClickListener(listenerMenu);
 
         findViewById(R.id.lblLogoutDashboard).setOnClickListener(listenerLogout);
 
+        recyclerViewActiveOrder = findViewById(R.id.recyclerViewActiveOrderDashboard);
+        recyclerViewActiveOrder.setLayoutManager(new LinearLayoutManager(this));
+        recyclerViewActiveOrder.setNestedScrollingEnabled(false);
+
+        recyclerPromoCode = findViewById(R.id.recyclerPromoCodeDashboard);
+        recyclerPromoCode.setLayoutManager(new LinearLayoutManager(this));
+
         if (new ConnectionDetector(this).isInternetConnected()) {
             initWsForBanners();
+            initWsForActiveOrders();
             initWsForPromoCodes();
         } else {
             Snackbar.make(linearMain, AppConfig.MSG_ERR_INTERNET, Snackbar.LENGTH_LONG).show();
         }
     }
 
-    private View.OnClickListener listenerPackages = new View.OnClickListener() {
+    /** Names the current vehicle, which MyVehicleActivity sets before it comes back here. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((TextView) findViewById(R.id.lblCurrentVehicleDashboard)).setText(
+                Utils.isEmpty(prefManager.getCurrentVehicleName(), getString(R.string.no_active_vehicle)));
+    }
+
+    private View.OnClickListener listenerMenu = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
+                case R.id.lblMyVehicleDashboard:
+                    startActivity(new Intent(DashboardActivity.this, MyVehicleActivity.class));
+                    break;
+                case R.id.lblFuelLogDashboard:
+                    startActivity(new Intent(DashboardActivity.this, FuelEntryListActivity.class));
+                    break;
+                case R.id.lblNotificationsDashboard:
+                    startActivity(new Intent(DashboardActivity.this, RecentNotificationActivity.class));
+                    break;
+                case R.id.lblAllNotificationsDashboard:
+                    startActivity(new Intent(DashboardActivity.this, NotificationActivity.class));
+                    break;
+                case R.id.lblHelpDashboard:
+                    startActivity(new Intent(DashboardActivity.this, AboutUsActivity.class));
+                    break;
+                // A booking or a cost estimate starts by choosing one of the user's vehicles: the
+                // sheet's type "FuelEntry" leads to the estimate, any other type to booking. An
+                // address can be chosen only in these flows.
+                case R.id.lblBookServiceDashboard:
+                    prefManager.setAddAddressFrom("BookService");
+                    initWsForMyVehicle("BookService");
+                    break;
+                case R.id.lblEstCostDashboard:
+                    prefManager.setAddAddressFrom("BookService");
+                    initWsForMyVehicle("FuelEntry");
+                    break;
+                case R.id.lblAddressesDashboard:
+                    prefManager.setAddAddressFrom("Nav");
+                    startActivity(new Intent(DashboardActivity.this, AddAddressActivity.class));
+                    break;
+                // Packages and re-scheduling are booking flows too.
                 case R.id.lblPaidServiceDashboard:
+                    prefManager.setAddAddressFrom("BookService");
                     startActivity(new Intent(DashboardActivity.this, PaidServiceActivity.class));
                     break;
                 case R.id.lblAmcServiceDashboard:
+                    prefManager.setAddAddressFrom("BookService");
                     startActivity(new Intent(DashboardActivity.this, FreeServiceActivity.class));
                     break;
                 case R.id.lblServiceWalletDashboard:
@@ -148,6 +220,7 @@ public class DashboardActivity extends AppCompatActivity {
                     startActivity(new Intent(DashboardActivity.this, OrderHistoryActivity.class));
                     break;
                 case R.id.lblReScheduleDashboard:
+                    prefManager.setAddAddressFrom("BookService");
                     startActivity(new Intent(DashboardActivity.this, OrderUpdateActivity.class));
                     break;
             }
@@ -294,6 +367,93 @@ public class DashboardActivity extends AppCompatActivity {
         }
     };
 
+    /**
+     * The user's orders in progress.
+     */
+    private void initWsForActiveOrders() {
+        ApiInterface apiInterface = APIClient.getClient(BASE_URL).create(ApiInterface.class);
+        apiInterface.getActiveOrders(prefManager.getUserId()).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                try {
+                    if (response.code() == 200 && response.body() != null) {
+                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        listActiveOrder.clear();
+                        if (jsonObject.getString("status").equals("200")) {
+                            JSONArray jsonArray = jsonObject.getJSONArray("result");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject o = jsonArray.getJSONObject(i);
+                                listActiveOrder.add(new ActiveOrder(o.getString("CallId"), o.getString("CallNo"),
+                                        o.getString("ServiceGroupName"), o.getString("PickUpType"),
+                                        o.getString("CallDate"), o.getString("ServiceGroupId"), o.getString("FuelType"),
+                                        o.getString("CallStatus"), o.getString("ManufacturerName"),
+                                        o.getString("ModelName"), o.getString("Status"), o.getString("IsBillApproved"),
+                                        o.getString("IsApproveDisapproved"), o.getString("RemarksMsg"),
+                                        o.getString("CustomerCareNumber"), o.getString("InvoiceLink"),
+                                        o.getString("IsClientApprovalRequired"), o.getString("VehicleRegistrationNo"),
+                                        o.getString("ProformaInvoiceLink")));
+                            }
+                        }
+                        recyclerViewActiveOrder.setAdapter(new ActiveOrderAdapter(DashboardActivity.this,
+                                listActiveOrder, DashboardActivity.this));
+                    }
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                Snackbar.make(linearMain, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    @Override
+    public void onApproved(String callId) {
+        initWsForBillApproval(callId, "1");
+    }
+
+    @Override
+    public void onDisApproved(String callId) {
+        initWsForBillApproval(callId, "0");
+    }
+
+    /**
+     * Sends the user's decision on an order's bill ("1" approved, "0" disapproved; the rows show
+     * the buttons while it is "null") and reloads the active orders.
+     */
+    private void initWsForBillApproval(String callId, String isBillApproved) {
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "Bill approval", AppConfig.KEY_LOADING, false, false);
+        ApiInterface apiInterface = APIClient.getClient(BASE_URL).create(ApiInterface.class);
+        apiInterface.insertStatusForActiveOrder(callId, isBillApproved).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                Utils.dismissDialog(progressDialog);
+                try {
+                    if (response.code() == 200 && response.body() != null) {
+                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        if (jsonObject.getString("status").equals("200")) {
+                            initWsForActiveOrders();
+                        } else {
+                            Snackbar.make(linearMain, jsonObject.getString("message"), Snackbar.LENGTH_LONG).show();
+                        }
+                    } else {
+                        Snackbar.make(linearMain, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
+                    }
+                } catch (IOException | JSONException e) {
+                    Snackbar.make(linearMain, e.getLocalizedMessage(), Snackbar.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                Utils.dismissDialog(progressDialog);
+                Snackbar.make(linearMain, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
+            }
+        });
+    }
+
     private void initWsForLogout() {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "Logging out", "Please wait...", false, false);
         ApiInterface apiInterface = APIClient.getClient(BASE_URL).create(ApiInterface.class);
@@ -313,6 +473,55 @@ public class DashboardActivity extends AppCompatActivity {
                         } else {
                             Snackbar.make(linearMain, jsonObject.getString("message"), Snackbar.LENGTH_LONG).show();
                         }
+                    } else {
+                        Snackbar.make(linearMain, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
+                    }
+                } catch (IOException | JSONException e) {
+                    Snackbar.make(linearMain, e.getLocalizedMessage(), Snackbar.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                Utils.dismissDialog(progressDialog);
+                Snackbar.make(linearMain, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    private void initWsForMyVehicle(final String type) {
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "My vehicles", AppConfig.KEY_LOADING, false, false);
+        ApiInterface apiInterface = APIClient.getClient(BASE_URL).create(ApiInterface.class);
+        apiInterface.getMyVehicle(prefManager.getUserId()).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                Utils.dismissDialog(progressDialog);
+                try {
+                    if (response.code() == 200 && response.body() != null) {
+                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        if (!jsonObject.getString("status").equals("200")) {
+                            Snackbar.make(linearMain, jsonObject.getString("message"), Snackbar.LENGTH_LONG).show();
+                            return;
+                        }
+                        JSONArray jsonArray = jsonObject.getJSONArray("result");
+                        ArrayList<MyVehicle> listMyVehicle = new ArrayList<>();
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject object = jsonArray.getJSONObject(i);
+                            listMyVehicle.add(new MyVehicle(object.getString("ManufacturerName"), object.getString("ModelName"),
+                                    object.getString("VehicleType"), object.getString("FuelType"), object.getString("ModelYear"),
+                                    object.getString("VehicleRegistrationNo"), object.getString("Photo"),
+                                    object.getString("ClientVehicleId"), object.getString("variant"),
+                                    object.getString("VehicleTypeTextListId"), object.getString("Color")));
+                        }
+                        if (listMyVehicle.isEmpty()) {
+                            Snackbar.make(linearMain, getString(R.string.description), Snackbar.LENGTH_LONG).show();
+                            return;
+                        }
+                        new BtmShtMyVehicleFragment(listMyVehicle, type, new BSMyVehicleInterface() {
+                            @Override
+                            public void onMyVehicleType() {
+                            }
+                        }).show(getSupportFragmentManager(), "bottom_sheet");
                     } else {
                         Snackbar.make(linearMain, AppConfig.MSG_ERR_SERVER, Snackbar.LENGTH_LONG).show();
                     }

@@ -1,15 +1,19 @@
 package delta.com.deltaiautoservice.Activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -48,66 +53,72 @@ public class PackageTest {
 
     private final PrefManager prefManager = new PrefManager(RuntimeEnvironment.getApplication());
 
-    @Test
-    public void paidPackageShowsItsItemsAndGoesToScheduling() throws Exception {
-        PaidServiceActivity paid = next(click(homeWithVehicle("201"), R.id.lblPaidServiceDashboard), PaidServiceActivity.class);
-        final RecyclerView packages = paid.findViewById(R.id.recyclerViewPaidService);
-        server.await(() -> packages.getChildCount() == 2);
-        assertEquals("Standard Service", text(packages.getChildAt(0), R.id.lblServiceNameItemPaidService));
-        assertEquals("1900  ₹", text(packages.getChildAt(0), R.id.lblRsItemPaidService));
-
-        OrderServicesActivity order = next(click(packages.getChildAt(0), R.id.linearItemPaidService), OrderServicesActivity.class);
-        final RecyclerView items = order.findViewById(R.id.recyclerViewOrderService);
-        server.await(() -> items.getChildCount() == 3);
-        assertEquals("1900  ₹", text(order.getWindow().getDecorView(), R.id.lblRsOrderService));
-
-        order.findViewById(R.id.linearScheduleOrderService).performClick();
-        Intent schedule = shadowOf(order).getNextStartedActivity();
-        assertEquals(PickUpTimeAddressActivity.class.getName(), schedule.getComponent().getClassName());
-        assertEquals("401", schedule.getStringExtra("BundleServiceId"));
-        assertEquals("Paid", prefManager.getServiceType());
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @Test
-    public void amcPackageOfTheVehicleGoesToSchedulingWithItsAmc() throws Exception {
-        FreeServiceActivity amc = next(click(homeWithVehicle("201"), R.id.lblAmcServiceDashboard), FreeServiceActivity.class);
+    public void paidPackageIsBookedWithItsGroup() throws Exception {
+        DashboardActivity home = homeWithVehicle("201");
+        home.findViewById(R.id.lblPaidServiceDashboard).performClick();
+        PaidServiceActivity paid = start(PaidServiceActivity.class, started(home));
+        final RecyclerView packages = paid.findViewById(R.id.recyclerViewPaidService);
+        server.await(() -> packages.getChildCount() == 2);
+        assertEquals("General Service", text(packages.getChildAt(0), R.id.lblServiceNameItemPaidService));
+        assertEquals("2300  ₹", text(packages.getChildAt(0), R.id.lblRsItemPaidService));
+
+        packages.getChildAt(0).findViewById(R.id.linearItemPaidService).performClick();
+        OrderServicesActivity order = start(OrderServicesActivity.class, started(paid));
+        final RecyclerView items = order.findViewById(R.id.recyclerViewOrderService);
+        server.await(() -> items.getChildCount() == 3);
+        assertEquals("2300  ₹", text(order.getWindow().getDecorView(), R.id.lblRsOrderService));
+
+        JSONObject booked = bookSelfDrop(order);
+        assertEquals("401", booked.getString("ServiceGroupId"));
+        assertEquals("General Service", booked.getString("ServiceGroupName"));
+        assertEquals("", booked.getString("AMCId"));
+    }
+
+    @Test
+    public void amcPackageIsBookedOnItsAmc() throws Exception {
+        DashboardActivity home = homeWithVehicle("201");
+        home.findViewById(R.id.lblAmcServiceDashboard).performClick();
+        FreeServiceActivity amc = start(FreeServiceActivity.class, started(home));
         final RecyclerView packages = amc.findViewById(R.id.recyclerViewFreeService);
         server.await(() -> packages.getChildCount() == 1);
         assertEquals("AMC No : AMC-601", text(packages.getChildAt(0), R.id.lblAmcNoItemFreeService));
 
-        Intent intent = click(packages.getChildAt(0), R.id.linearItemFreeService);
-        assertEquals("601", intent.getStringExtra("BundleAmcId"));
-        assertEquals("601", prefManager.getAmcId());
-        OrderServicesActivity order = next(intent, OrderServicesActivity.class);
+        packages.getChildAt(0).findViewById(R.id.linearItemFreeService).performClick();
+        OrderServicesActivity order = start(OrderServicesActivity.class, started(amc));
         final RecyclerView items = order.findViewById(R.id.recyclerViewOrderService);
         server.await(() -> items.getChildCount() == 3);
 
-        order.findViewById(R.id.linearScheduleOrderService).performClick();
-        Intent schedule = shadowOf(order).getNextStartedActivity();
-        assertEquals("401", schedule.getStringExtra("BundleServiceId"));
-        assertEquals("AMC", prefManager.getServiceType());
+        JSONObject booked = bookSelfDrop(order);
+        assertEquals("601", booked.getString("AMCId"));
+        assertEquals("401", booked.getString("ServiceGroupId"));
     }
 
     @Test
     public void earnedOfferIsUsedForTheChosenVehicle() throws Exception {
-        EarnedServiceActivity wallet = next(click(homeWithVehicle("202"), R.id.lblServiceWalletDashboard), EarnedServiceActivity.class);
+        DashboardActivity home = homeWithVehicle("202");
+        home.findViewById(R.id.lblServiceWalletDashboard).performClick();
+        EarnedServiceActivity wallet = start(EarnedServiceActivity.class, started(home));
         final RecyclerView offers = wallet.findViewById(R.id.recyclerViewEarnedService);
         server.await(() -> offers.getChildCount() == 1);
         View offer = offers.getChildAt(0);
         assertEquals("REFWASH", text(offer, R.id.lblPromoCodeItemEarnedService));
-        click(offer, R.id.linearShowHideServiceListItemEarnedService);
+        offer.findViewById(R.id.linearShowHideServiceListItemEarnedService).performClick();
         assertEquals("Car wash", text(offer, R.id.lblServiceNameItemEarnedService));
 
-        click(offer, R.id.lblUseItemEarnedService);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        final RecyclerView vehicles = dialog.findViewById(R.id.recycleViewMyVehicle);
+        offer.findViewById(R.id.lblUseItemEarnedService).performClick();
+        server.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        final RecyclerView vehicles = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.recycleViewMyVehicle);
         server.await(() -> vehicles.getChildCount() == 2);
-        click(vehicles.getChildAt(0), R.id.linearMyVehicleItemMyVehicle);
-        server.await(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        vehicles.getChildAt(0).findViewById(R.id.linearMyVehicleItemMyVehicle).performClick();
 
-        assertEquals(PickUpTimeAddressActivity.class.getName(),
-                shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PickUpTimeAddressActivity.class.getName(), next(wallet).getComponent().getClassName());
         assertEquals("201", prefManager.getCurrentVehicleId());
         assertOffer("701", "REFWASH", "Car wash");
     }
@@ -119,10 +130,8 @@ public class PackageTest {
         server.await(() -> codes.getChildCount() == 2);
         assertEquals("BDAYOIL", text(codes.getChildAt(1), R.id.lblPromoCodeItemPromoCode));
 
-        click(codes.getChildAt(1), R.id.linearApplyItemPromoCode);
-        server.await(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(PickUpTimeAddressActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        codes.getChildAt(1).findViewById(R.id.linearApplyItemPromoCode).performClick();
+        assertEquals(PickUpTimeAddressActivity.class.getName(), next(home).getComponent().getClassName());
         assertOffer("702", "BDAYOIL", "Oil change");
     }
 
@@ -132,7 +141,7 @@ public class PackageTest {
         final RecyclerView codes = home.findViewById(R.id.recyclerPromoCodeDashboard);
         server.await(() -> codes.getChildCount() == 2);
 
-        click(codes.getChildAt(1), R.id.linearApplyItemPromoCode);
+        codes.getChildAt(1).findViewById(R.id.linearApplyItemPromoCode).performClick();
         server.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Promo code is not applicable on selected vehicle.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -141,7 +150,9 @@ public class PackageTest {
 
     @Test
     public void orderHistoryOpensTheInvoiceAndTheFeedback() throws Exception {
-        OrderHistoryActivity history = next(click(loggedInDashboard(), R.id.lblOrderHistoryDashboard), OrderHistoryActivity.class);
+        DashboardActivity home = loggedInDashboard();
+        home.findViewById(R.id.lblOrderHistoryDashboard).performClick();
+        OrderHistoryActivity history = start(OrderHistoryActivity.class, started(home));
         final RecyclerView orders = history.findViewById(R.id.recyclerOrderHistory);
         server.await(() -> orders.getChildCount() > 0);
         View completed = orders.getChildAt(0);
@@ -149,30 +160,29 @@ public class PackageTest {
         assertEquals("Completed", text(completed, R.id.lblStatusItemOrderHistory));
         assertEquals("1600  ₹", text(completed, R.id.lblAmountItemOrderHistory));
 
-        Intent invoice = click(completed, R.id.linearInvoiceItemOrderHistory);
+        completed.findViewById(R.id.linearInvoiceItemOrderHistory).performClick();
+        Intent invoice = started(history);
         assertEquals(PdfViewActivity.class.getName(), invoice.getComponent().getClassName());
         assertEquals("http://127.0.0.1:" + server.server.port() + "/files/invoice-301.pdf",
                 invoice.getStringExtra("BundleInvoiceLink"));
-        Intent feedback = click(completed, R.id.linearFeedbackButton);
+        completed.findViewById(R.id.linearFeedbackButton).performClick();
+        Intent feedback = started(history);
         assertEquals(ServiceFeedBackActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals("301", feedback.getStringExtra("OrderId"));
     }
 
     @Test
     public void openOrderIsReScheduledToTheSummary() throws Exception {
-        final OrderUpdateActivity update = next(click(homeWithVehicle("201"), R.id.lblReScheduleDashboard), OrderUpdateActivity.class);
+        DashboardActivity home = homeWithVehicle("201");
+        home.findViewById(R.id.lblReScheduleDashboard).performClick();
+        OrderUpdateActivity update = start(OrderUpdateActivity.class, started(home));
         final TextView time = update.findViewById(R.id.lblSelectedTimePickUp);
         server.await(() -> time.getText().length() > 0);
-        JSONObject open = latestOpenOrder();
-        String callDate = open.getString("CallDate");
-        assertEquals(format(callDate, "hh:mm a"), time.getText().toString());
-        assertEquals(format(callDate, "dd-MMM-yyyy"), text(update.getWindow().getDecorView(), R.id.lblSelectedDatePickUp));
+        assertEquals("09:00 AM", time.getText().toString());
+        assertEquals("03-Jul-2026", text(update.getWindow().getDecorView(), R.id.lblSelectedDatePickUp));
 
         ViewGroup days = (ViewGroup) ((ViewGroup) update.findViewById(R.id.datePickerTimeLine)).getChildAt(0);
         days.getChildAt(2).performClick();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 2);
-        String date = new SimpleDateFormat("d-MMM-yyyy", Locale.getDefault()).format(day.getTime());
         update.findViewById(R.id.linearSelectPickUpTime).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         List<NumberPicker> pickers = new ArrayList<>();
@@ -180,14 +190,38 @@ public class PackageTest {
         pickers.get(0).setValue(11);
         pickers.get(1).setValue(30);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ((android.widget.CheckBox) update.findViewById(R.id.checkBoxAddress)).setChecked(true);
+
+        update.findViewById(R.id.linearPickUpAddressPickUpTime).performClick();
+        Intent choose = started(update);
+        AddAddressActivity addresses = start(AddAddressActivity.class, choose);
+        final RecyclerView saved = addresses.findViewById(R.id.recyclerViewAddAddress);
+        server.await(() -> saved.getChildCount() == 1);
+        saved.getChildAt(0).findViewById(R.id.lblAddAddressItemAddAddress).performClick();
+        shadowOf(update).receiveResult(choose, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        ((CheckBox) update.findViewById(R.id.checkBoxAddress)).setChecked(true);
 
         update.findViewById(R.id.linearConfirmBeforOrderConfirm).performClick();
-        Intent summary = shadowOf(update).getNextStartedActivity();
-        assertEquals(OrderConfirmationSummaryActivity.class.getName(), summary.getComponent().getClassName());
-        assertEquals(date + " 11:30 AM", summary.getStringExtra("DateTime"));
-        OrderConfirmationSummaryActivity shown = Robolectric.buildActivity(OrderConfirmationSummaryActivity.class, summary).setup().get();
-        assertEquals(date + " 11:30 AM", text(shown.getWindow().getDecorView(), R.id.lblDateAndTimeOrderConfirmationSummary));
+        OrderConfirmationSummaryActivity summary = start(OrderConfirmationSummaryActivity.class, started(update));
+        View shown = summary.getWindow().getDecorView();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        assertEquals(new SimpleDateFormat("d-MMM-yyyy", Locale.ENGLISH).format(day.getTime()) + " 11:30 AM",
+                text(shown, R.id.lblDateAndTimeOrderConfirmationSummary));
+        assertEquals("12 Station Road Near bus stand Palanpur.", text(shown, R.id.lblAddressCarPickUpAddressOrderConfirmationSummary));
+    }
+
+    /** Schedules the package on the order screen as a self drop two days ahead and confirms it: the new order. */
+    private JSONObject bookSelfDrop(OrderServicesActivity order) throws Exception {
+        order.findViewById(R.id.linearScheduleOrderService).performClick();
+        PickUpTimeAddressActivity pickUp = start(PickUpTimeAddressActivity.class, started(order));
+        final RecyclerView types = pickUp.findViewById(R.id.recyclerViewPickUpType);
+        server.await(() -> types.getChildCount() == 2);
+        pickUp.findViewById(R.id.lblSelf).performClick();
+        ((ViewGroup) ((ViewGroup) pickUp.findViewById(R.id.datePickerTimeLine)).getChildAt(0)).getChildAt(2).performClick();
+        pickUp.findViewById(R.id.linearConfirmBeforOrderConfirm).performClick();
+        OrderConfirmationSummaryActivity summary = start(OrderConfirmationSummaryActivity.class, next(pickUp));
+        summary.findViewById(R.id.linearConfirmBeforOrderConfirm).performClick();
+        return server.server.store.find("orders", "CallId", next(summary).getStringExtra("OrderId"));
     }
 
     /** The home screen of the seeded customer with the vehicle as the current one, as MyVehicleActivity leaves it. */
@@ -200,6 +234,7 @@ public class PackageTest {
         prefManager.setCurrentVehicleTypeTextListId(vehicle.getString("VehicleTypeTextListId"));
         prefManager.setCuurentVehicleRegNo(vehicle.getString("VehicleRegistrationNo"));
         prefManager.setCurrentVehicleColor(vehicle.getString("Color"));
+        prefManager.setCurrentVehiclePhoto("http://127.0.0.1:" + server.server.port() + "/files/" + vehicle.getString("Photo"));
         return loggedInDashboard();
     }
 
@@ -214,23 +249,6 @@ public class PackageTest {
         assertEquals(service, services.get(0).getServiceName());
     }
 
-    private JSONObject latestOpenOrder() throws Exception {
-        JSONObject latest = null;
-        for (int i = 0; i < server.server.store.list("orders").length(); i++) {
-            JSONObject order = server.server.store.list("orders").getJSONObject(i);
-            if (order.getString("ClientId").equals("101") && order.getString("CallStatus").equals("Active")
-                    && (latest == null || order.getString("CallDate").compareTo(latest.getString("CallDate")) > 0)) {
-                latest = order;
-            }
-        }
-        return latest;
-    }
-
-    private static String format(String date, String pattern) throws Exception {
-        return new SimpleDateFormat(pattern, Locale.ENGLISH)
-                .format(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse(date));
-    }
-
     private static void findPickers(View view, List<NumberPicker> into) {
         if (view instanceof NumberPicker) {
             into.add((NumberPicker) view);
@@ -241,20 +259,24 @@ public class PackageTest {
         }
     }
 
-    /** Clicks the view and returns what the click started, if anything. */
-    private static Intent click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+    /** Starts the screen the intent names, and lets it run what it posts for later (up to a second). */
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    /** The next screen started, taken off both of Robolectric's records of started screens. */
+    private static Intent started(Activity activity) {
+        shadowOf(activity).getNextStartedActivityForResult();
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static Intent click(View row, int id) {
-        row.findViewById(id).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T next(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+    /** The next screen the activity starts, once the server's reply has been handled. */
+    private Intent next(Activity activity) throws Exception {
+        server.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return started(activity);
     }
 
     private static String text(View parent, int id) {
