@@ -152,6 +152,11 @@ public class OrderEndpoints implements Endpoints {
             if (group == null && order == null) {
                 return reply("209", "No services found.", null);
             }
+            // A package under the vehicle's AMC is covered: its lines come struck and cost nothing
+            String amcId = order != null ? order.optString("AMCId") : request.get("AMCId");
+            JSONObject amc = amcId.isEmpty() ? null : store.find("amcs", "AMCId", amcId);
+            boolean covered = amc != null && amc.getString("ServiceGroupId").equals(groupId)
+                    && (order != null || amc.getString("VehicleId").equals(request.get("ClientVehicleId")));
             JSONArray lines = new JSONArray();
             double subtotal = 0;
             JSONArray items = group != null ? group.getJSONArray("Items") : order.getJSONArray("Services");
@@ -162,14 +167,14 @@ public class OrderEndpoints implements Endpoints {
                 JSONObject line = new JSONObject();
                 line.put("ServiceName", source.getString("ServiceName"));
                 line.put("Amount", amount);
-                line.put("IsStriked", "0");
+                line.put("IsStriked", covered ? "1" : "0");
                 lines.put(line);
             }
-            double tax = group != null ? Math.round(subtotal * group.getDouble("Tax") / 100) : 0;
+            double tax = group != null && !covered ? Math.round(subtotal * group.getDouble("Tax") / 100) : 0;
             for (int i = 0; i < lines.length(); i++) {
                 lines.getJSONObject(i).put("Tax", String.valueOf(tax))
                         .put("CouponDiscount", "0")
-                        .put("GrandTotal", String.valueOf(subtotal + tax));
+                        .put("GrandTotal", String.valueOf(covered ? 0 : subtotal + tax));
             }
             return ok(lines);
         });

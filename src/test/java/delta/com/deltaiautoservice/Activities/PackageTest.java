@@ -94,6 +94,7 @@ public class PackageTest {
         OrderServicesActivity order = start(OrderServicesActivity.class, started(amc));
         final RecyclerView items = order.findViewById(R.id.recyclerViewOrderService);
         server.await(() -> items.getChildCount() == 3);
+        assertEquals("0  ₹", text(order.getWindow().getDecorView(), R.id.lblRsOrderService));
 
         JSONObject booked = bookSelfDrop(order);
         assertEquals("601", booked.getString("AMCId"));
