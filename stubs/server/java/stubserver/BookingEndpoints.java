@@ -109,8 +109,11 @@ public class BookingEndpoints implements Endpoints {
             JSONArray result = new JSONArray();
             JSONArray codes = store.list("promoCodes");
             for (int i = 0; i < codes.length(); i++) {
-                result.put(Store.pick(codes.getJSONObject(i), "PromoCode1", "PromoCodeName", "Remark", "PromoCodeId",
-                        "DiscountPer"));
+                // A client's own codes (referral, birthday) are listed in the service wallet, not here
+                if (!codes.getJSONObject(i).has("ClientId")) {
+                    result.put(Store.pick(codes.getJSONObject(i), "PromoCode1", "PromoCodeName", "Remark", "PromoCodeId",
+                            "DiscountPer"));
+                }
             }
             return result.length() > 0 ? ok(result) : reply("209", "No promo codes right now.", null);
         });
@@ -118,6 +121,10 @@ public class BookingEndpoints implements Endpoints {
         server.on("PromoCodes/ValidatePromoCode", request -> {
             JSONObject code = store.find("promoCodes", "PromoCode1", request.get("promoCode").trim());
             if (code == null) {
+                return reply("209", "Invalid promo code.", null);
+            }
+            if (code.has("ClientId") && (!code.getString("ClientId").equals(request.get("clientId"))
+                    || PackageEndpoints.used(store, code, request.get("clientId")))) {
                 return reply("209", "Invalid promo code.", null);
             }
             JSONObject vehicle = store.find("vehicles", "ClientVehicleId", request.get("clientVehicleId"));
