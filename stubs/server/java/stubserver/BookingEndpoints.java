@@ -24,7 +24,6 @@ import static stubserver.StubServer.reply;
 public class BookingEndpoints implements Endpoints {
 
     /** How orders keep their date. */
-    static final String STORED = "yyyy-MM-dd HH:mm";
 
     @Override
     public void register(StubServer server) {
@@ -170,7 +169,7 @@ public class BookingEndpoints implements Endpoints {
             order.put("CallNo", "DAS-" + callId);
             order.put("ClientId", body.optString("ClientId"));
             order.put("VehicleId", body.optString("VehicleId"));
-            order.put("CallDate", new SimpleDateFormat(STORED, Locale.ENGLISH).format(callDate));
+            order.put("CallDate", new SimpleDateFormat(Store.DATE, Locale.ENGLISH).format(callDate));
             for (String key : new String[]{"PickUpType", "ClientLocationId", "ServiceGroupId", "ServiceRemarks",
                     "PromoCodeId"}) {
                 order.put(key, body.optString(key));

@@ -36,9 +36,9 @@ public class Files implements Endpoints {
         });
     }
 
-    /** The address of a file on this server, as the client reached it. */
+    /** The address of a file on this server, as the client reached it; "" when there is no file. */
     public static String link(StubServer.Request request, String name) {
-        return request.origin + "/files/" + name;
+        return name.isEmpty() ? "" : request.origin + "/files/" + name;
     }
 
     static byte[] png(int width, int height, int rgb) throws IOException {

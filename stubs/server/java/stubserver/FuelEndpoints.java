@@ -21,7 +21,6 @@ import static stubserver.StubServer.reply;
  */
 public class FuelEndpoints implements Endpoints {
 
-    private static final String STORED = "yyyy-MM-dd HH:mm";
     private static final String SHOWN = "dd-MMM-yyyy hh:mm a";
 
     @Override
@@ -39,7 +38,7 @@ public class FuelEndpoints implements Endpoints {
                     "PricePerUM", "OdometerKM", "FillingStation", "Remarks"}) {
                 entry.put(key, request.get(key));
             }
-            entry.put("EntryDate", new SimpleDateFormat(STORED, Locale.ENGLISH).format(new Date()));
+            entry.put("EntryDate", new SimpleDateFormat(Store.DATE, Locale.ENGLISH).format(new Date()));
             store.list("fuelEntries").put(entry);
             return reply("200", "Fuel entry saved.", null);
         });
@@ -128,6 +127,6 @@ public class FuelEndpoints implements Endpoints {
     }
 
     private static String shown(String stored) throws Exception {
-        return new SimpleDateFormat(SHOWN, Locale.ENGLISH).format(new SimpleDateFormat(STORED, Locale.ENGLISH).parse(stored));
+        return Store.date(stored, SHOWN);
     }
 }

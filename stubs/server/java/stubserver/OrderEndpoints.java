@@ -5,10 +5,8 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.reply;
@@ -49,8 +47,8 @@ public class OrderEndpoints implements Endpoints {
                 item.put("VehicleRegistrationNo", vehicle.optString("VehicleRegistrationNo"));
                 item.put("Status", store.list("orderSteps").getString(order.getInt("Step") - 1));
                 item.put("CustomerCareNumber", contact(store).optString("CustomerCareNumber"));
-                item.put("InvoiceLink", link(request, order.getString("Invoice")));
-                item.put("ProformaInvoiceLink", link(request, order.getString("ProformaInvoice")));
+                item.put("InvoiceLink", Files.link(request, order.getString("Invoice")));
+                item.put("ProformaInvoiceLink", Files.link(request, order.getString("ProformaInvoice")));
                 result.put(item);
             }
             return ok(result);
@@ -86,7 +84,7 @@ public class OrderEndpoints implements Endpoints {
                 item.put("Photo", "");
                 item.put("status", i < order.getInt("Step") ? "1" : "0");
                 item.put("OrderBy", String.valueOf(i + 1));
-                item.put("InvoiceLink", link(request, order.getString("Invoice")));
+                item.put("InvoiceLink", Files.link(request, order.getString("Invoice")));
                 result.put(item);
             }
             return ok(result);
@@ -101,7 +99,7 @@ public class OrderEndpoints implements Endpoints {
             JSONObject item = Store.pick(order, "PickUpType", "ServiceRemarks");
             item.put("CallDate", date(order.getString("CallDate")));
             item.put("Address", address(store, order));
-            item.put("Photo", link(request, vehicle.optString("Photo")));
+            item.put("Photo", Files.link(request, vehicle.optString("Photo")));
             JSONObject driver = store.find("employees", "EmpId", assignedDriver(order));
             item.put("AssignUserNo", driver != null ? driver.getString("MobileNo") : "");
             item.put("CustomerCareNumber", contact(store).optString("CustomerCareNumber"));
@@ -188,7 +186,7 @@ public class OrderEndpoints implements Endpoints {
                 return reply("209", "No driver is assigned yet.", null);
             }
             JSONObject item = Store.pick(employee, "Name", "MobileNo", "Designation");
-            item.put("ProfileImage", link(request, employee.getString("ProfileImage")));
+            item.put("ProfileImage", Files.link(request, employee.getString("ProfileImage")));
             return ok(new JSONArray().put(item));
         });
 
@@ -244,13 +242,8 @@ public class OrderEndpoints implements Endpoints {
         return client.getString("Landmark") + ", " + client.getString("City") + " " + client.getString("Pincode");
     }
 
-    private static String link(StubServer.Request request, String name) {
-        return name.isEmpty() ? "" : Files.link(request, name);
-    }
-
     /** "2026-06-10 10:00" as the screens show it: "10-Jun-2026 10:00 AM". */
     static String date(String seed) throws Exception {
-        return new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.ENGLISH)
-                .format(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse(seed));
+        return Store.date(seed, "dd-MMM-yyyy hh:mm a");
     }
 }

@@ -4,9 +4,6 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Locale;
 
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.reply;
@@ -141,7 +138,7 @@ public class PackageEndpoints implements Endpoints {
                 }
                 item.put("AMCCnt", String.valueOf(amcCount(store, order.getString("ClientId"), order.getString("VehicleId"))));
                 String invoice = order.optString("Invoice");
-                item.put("InvoiceLink", invoice.isEmpty() ? "" : Files.link(request, invoice));
+                item.put("InvoiceLink", Files.link(request, invoice));
                 item.put("IsShowInvoice", invoice.isEmpty() ? "0" : "1");
                 result.put(item);
             }
@@ -163,8 +160,8 @@ public class PackageEndpoints implements Endpoints {
             JSONObject location = store.find("locations", "ClientLocationId", latest.optString("ClientLocationId"));
             String address = location == null ? "" : location.getString("Address").replace("~", " ") + ".";
             JSONObject item = new JSONObject();
-            item.put("date", format(latest.getString("CallDate"), "dd-MMM-yyyy"));
-            item.put("pickUpTime", format(latest.getString("CallDate"), "hh:mm a"));
+            item.put("date", Store.date(latest.getString("CallDate"), "dd-MMM-yyyy"));
+            item.put("pickUpTime", Store.date(latest.getString("CallDate"), "hh:mm a"));
             item.put("pickUpAddress", address);
             item.put("dropAddress", address);
             return ok(new JSONArray().put(item));
@@ -205,11 +202,5 @@ public class PackageEndpoints implements Endpoints {
             }
         }
         return count;
-    }
-
-    /** A stored date ("yyyy-MM-dd HH:mm") in the given pattern. */
-    static String format(String date, String pattern) throws ParseException {
-        return new SimpleDateFormat(pattern, Locale.ENGLISH)
-                .format(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse(date));
     }
 }

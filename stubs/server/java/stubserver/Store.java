@@ -9,11 +9,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * The server's state: named lists of records, loaded from seed.json and changed by the requests.
  */
 public class Store {
+
+    /** How the seed and the endpoints store dates. */
+    public static final String DATE = "yyyy-MM-dd HH:mm";
 
     public final JSONObject data;
     private int lastId = 1000;
@@ -68,5 +75,15 @@ public class Store {
             item.put(key, record.has(key) ? record.get(key) : "");
         }
         return item;
+    }
+
+    /** A stored date ("yyyy-MM-dd HH:mm"). */
+    public static Date date(String stored) throws ParseException {
+        return new SimpleDateFormat(DATE, Locale.ENGLISH).parse(stored);
+    }
+
+    /** A stored date as the given pattern writes it. */
+    public static String date(String stored, String pattern) throws ParseException {
+        return new SimpleDateFormat(pattern, Locale.ENGLISH).format(date(stored));
     }
 }

@@ -24,7 +24,6 @@ public class VehicleEndpoints implements Endpoints {
     private static final int SERVICE_MONTHS = 6;
     private static final int SERVICE_KM = 5000;
 
-    private static final String SEED_DATE = "yyyy-MM-dd HH:mm";
     /** How the history screen parses its service dates. */
     private static final String SERVICE_DATE = "M/dd/yyyy h:mm:ss a";
     /** How the parts list and the photos parse their dates. */
@@ -74,7 +73,7 @@ public class VehicleEndpoints implements Endpoints {
             store.list("vehicles").put(vehicle);
             JSONObject item = Store.pick(vehicle, "ManufacturerName", "ModelName", "FuelType",
                     "VehicleRegistrationNo", "ClientVehicleId", "VehicleType", "VehicleTypeTextListId", "Color");
-            item.put("Photo", photo(request, vehicle));
+            item.put("Photo", Files.link(request, vehicle.optString("Photo")));
             return reply("200", "Vehicle added successfully.", new JSONArray().put(item));
         });
 
@@ -87,7 +86,7 @@ public class VehicleEndpoints implements Endpoints {
                     JSONObject item = Store.pick(vehicle, "ManufacturerName", "ModelName", "FuelType", "ModelYear",
                             "VehicleRegistrationNo", "ClientVehicleId", "VehicleType", "variant",
                             "VehicleTypeTextListId", "Color");
-                    item.put("Photo", photo(request, vehicle));
+                    item.put("Photo", Files.link(request, vehicle.optString("Photo")));
                     result.put(item);
                 }
             }
@@ -136,7 +135,7 @@ public class VehicleEndpoints implements Endpoints {
                 for (int p = 0; orderParts != null && p < orderParts.length(); p++) {
                     JSONObject part = orderParts.getJSONObject(p);
                     JSONObject item = Store.pick(part, "PartsName", "Km");
-                    item.put("Date", date(part.getString("Date"), PHOTO_DATE));
+                    item.put("Date", Store.date(part.getString("Date"), PHOTO_DATE));
                     parts.put(item);
                 }
                 JSONArray orderImages = order.optJSONArray("Images");
@@ -144,9 +143,9 @@ public class VehicleEndpoints implements Endpoints {
                     JSONObject image = orderImages.getJSONObject(p);
                     JSONObject item = new JSONObject();
                     item.put("Image", Files.link(request, image.getString("Image")));
-                    item.put("Date", date(image.getString("Date"), PHOTO_DATE));
+                    item.put("Date", Store.date(image.getString("Date"), PHOTO_DATE));
                     item.put("CallNo", order.getString("CallNo"));
-                    item.put("CallDate", date(order.getString("CallDate"), PHOTO_DATE));
+                    item.put("CallDate", Store.date(order.getString("CallDate"), PHOTO_DATE));
                     item.put("SupervisorName", employee(store, order.optString("SupervisorEmpId")));
                     item.put("DriverName", employee(store, order.optString("DriverEmpId")));
                     images.put(item);
@@ -154,15 +153,15 @@ public class VehicleEndpoints implements Endpoints {
             }
             JSONObject history = new JSONObject();
             history.put("ServiceCount", String.valueOf(count));
-            history.put("LastServiceDate", last == null ? "" : date(last.getString("CallDate"), SERVICE_DATE));
+            history.put("LastServiceDate", last == null ? "" : Store.date(last.getString("CallDate"), SERVICE_DATE));
             history.put("LastServiceKm", last == null ? "" : last.optString("Km"));
-            history.put("OilChangeDate", oilChange == null ? "" : date(oilChange.getString("CallDate"), SERVICE_DATE));
+            history.put("OilChangeDate", oilChange == null ? "" : Store.date(oilChange.getString("CallDate"), SERVICE_DATE));
             history.put("OilChangeKm", oilChange == null ? "" : oilChange.optString("Km"));
             String nextDate = "";
             String nextKm = "";
             if (last != null) {
                 Calendar due = Calendar.getInstance();
-                due.setTime(parse(last.getString("CallDate")));
+                due.setTime(Store.date(last.getString("CallDate")));
                 due.add(Calendar.MONTH, SERVICE_MONTHS);
                 nextDate = new SimpleDateFormat(SERVICE_DATE, Locale.ENGLISH).format(due.getTime());
                 nextKm = last.optString("Km").isEmpty() ? ""
@@ -206,19 +205,5 @@ public class VehicleEndpoints implements Endpoints {
     private static String employee(Store store, String empId) throws Exception {
         JSONObject employee = empId.isEmpty() ? null : store.find("employees", "EmpId", empId);
         return employee == null ? "" : employee.getString("Name");
-    }
-
-    /** The link to the vehicle's photo, or "" when it has none. */
-    private static String photo(StubServer.Request request, JSONObject vehicle) {
-        String photo = vehicle.optString("Photo");
-        return photo.isEmpty() ? "" : Files.link(request, photo);
-    }
-
-    private static Date parse(String seedDate) throws Exception {
-        return new SimpleDateFormat(SEED_DATE, Locale.ENGLISH).parse(seedDate);
-    }
-
-    private static String date(String seedDate, String pattern) throws Exception {
-        return new SimpleDateFormat(pattern, Locale.ENGLISH).format(parse(seedDate));
     }
 }
