@@ -154,13 +154,11 @@ public class BookingEndpoints implements Endpoints {
                 return reply("209", "Please choose a valid date and time.", null);
             }
             JSONArray services = new JSONArray();
-            int total = 0;
             JSONArray lines = body.optJSONArray("CallTextListLns");
             for (int i = 0; lines != null && i < lines.length(); i++) {
                 JSONObject line = lines.getJSONObject(i);
                 JSONObject service = Store.pick(line, "TextListId", "ServiceName", "ServiceDesc");
                 service.put("Rate", rate(store, line.optString("TextListId")));
-                total += Integer.parseInt(service.getString("Rate"));
                 services.put(service);
             }
             String callId = store.newId();
@@ -170,6 +168,7 @@ public class BookingEndpoints implements Endpoints {
             order.put("ClientId", body.optString("ClientId"));
             order.put("VehicleId", body.optString("VehicleId"));
             order.put("CallDate", new SimpleDateFormat(Store.DATE, Locale.ENGLISH).format(callDate));
+            order.put("StepDates", new JSONArray().put(order.getString("CallDate")));
             for (String key : new String[]{"PickUpType", "ClientLocationId", "ServiceGroupId", "ServiceRemarks",
                     "PromoCodeId"}) {
                 order.put(key, body.optString(key));
@@ -180,7 +179,6 @@ public class BookingEndpoints implements Endpoints {
             order.put("Services", services);
             order.put("CallStatus", "Active");
             order.put("Step", 1);
-            order.put("GrandTotal", String.valueOf(total));
             order.put("Km", "");
             order.put("Parts", new JSONArray());
             order.put("Images", new JSONArray());
@@ -191,6 +189,9 @@ public class BookingEndpoints implements Endpoints {
             order.put("IsClientApprovalRequired", "0");
             order.put("IsApproveDisapproved", "0");
             order.put("IsBillApproved", "null");
+            // Priced once, as its details show it
+            JSONArray priced = OrderEndpoints.lines(store, order);
+            order.put("GrandTotal", priced.length() > 0 ? priced.getJSONObject(0).getString("GrandTotal") : "0");
             store.list("orders").put(order);
 
             JSONObject item = Store.pick(order, "CallId", "CallNo");

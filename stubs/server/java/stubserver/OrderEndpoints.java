@@ -12,7 +12,8 @@ import static stubserver.StubServer.ok;
 import static stubserver.StubServer.reply;
 
 /**
- * An order's state is its CallStatus and its Step (how many of orderSteps are done). A self-drop
+ * An order's state is its CallStatus and its Step (how many of orderSteps are done, each on its date
+ * in StepDates; a new order's first step is dated with the order's own date). A self-drop
  * order has no driver steps. Cancelling makes an active order Cancelled with its reason; approving
  * or disapproving a bill stores IsBillApproved ("1" approved, "0" disapproved; "null" is undecided).
  */
@@ -80,7 +81,8 @@ public class OrderEndpoints implements Endpoints {
                 }
                 JSONObject item = new JSONObject();
                 item.put("Text", steps.getString(i));
-                item.put("Date", i == 0 ? date(order.getString("CallDate")) : "");
+                String at = i < order.getInt("Step") ? order.getJSONArray("StepDates").optString(i) : "";
+                item.put("Date", at.isEmpty() ? "" : date(at));
                 item.put("Photo", "");
                 item.put("status", i < order.getInt("Step") ? "1" : "0");
                 item.put("OrderBy", String.valueOf(i + 1));
@@ -140,41 +142,16 @@ public class OrderEndpoints implements Endpoints {
             return ok(result);
         });
 
-        // The line items and totals of an order (by CallId) or of a service group: a group's items
-        // with its tax percent, or else the order's own services, untaxed.
+        // The line items and totals of an order (by CallId) or of a service group
         server.on("ServiceGroups/GetServiceGroupDetailsById", request -> {
             JSONObject order = request.get("CallId").isEmpty() ? null
                     : store.find("orders", "CallId", request.get("CallId"));
             String groupId = order != null ? order.getString("ServiceGroupId") : request.get("serviceGroupId");
-            JSONObject group = groupId.isEmpty() ? null : store.find("serviceGroups", "ServiceGroupId", groupId);
-            if (group == null && order == null) {
+            if (order == null && store.find("serviceGroups", "ServiceGroupId", groupId) == null) {
                 return reply("209", "No services found.", null);
             }
-            // A package under the vehicle's AMC is covered: its lines come struck and cost nothing
-            String amcId = order != null ? order.optString("AMCId") : request.get("AMCId");
-            JSONObject amc = amcId.isEmpty() ? null : store.find("amcs", "AMCId", amcId);
-            boolean covered = amc != null && amc.getString("ServiceGroupId").equals(groupId)
-                    && (order != null || amc.getString("VehicleId").equals(request.get("ClientVehicleId")));
-            JSONArray lines = new JSONArray();
-            double subtotal = 0;
-            JSONArray items = group != null ? group.getJSONArray("Items") : order.getJSONArray("Services");
-            for (int i = 0; i < items.length(); i++) {
-                JSONObject source = items.getJSONObject(i);
-                String amount = source.has("Amount") ? source.getString("Amount") : source.getString("Rate");
-                subtotal += Double.parseDouble(amount);
-                JSONObject line = new JSONObject();
-                line.put("ServiceName", source.getString("ServiceName"));
-                line.put("Amount", amount);
-                line.put("IsStriked", covered ? "1" : "0");
-                lines.put(line);
-            }
-            double tax = group != null && !covered ? Math.round(subtotal * group.getDouble("Tax") / 100) : 0;
-            for (int i = 0; i < lines.length(); i++) {
-                lines.getJSONObject(i).put("Tax", String.valueOf(tax))
-                        .put("CouponDiscount", "0")
-                        .put("GrandTotal", String.valueOf(covered ? 0 : subtotal + tax));
-            }
-            return ok(lines);
+            return ok(order != null ? lines(store, order)
+                    : lines(store, groupId, request.get("AMCId"), request.get("ClientVehicleId"), null, ""));
         });
 
         server.on("calls/ViewEmpDetails", request -> {
@@ -213,6 +190,47 @@ public class OrderEndpoints implements Endpoints {
             store.list("feedbacks").put(feedback);
             return reply("200", "Thank you for your feedback.", null);
         });
+    }
+
+    /** The line items and totals of an order, as its details show them and as it is stored. */
+    static JSONArray lines(Store store, JSONObject order) throws Exception {
+        return lines(store, order.getString("ServiceGroupId"), order.optString("AMCId"), order.getString("VehicleId"),
+                order.getJSONArray("Services"), order.optString("PromoCodeId"));
+    }
+
+    /**
+     * The line items and totals of a service group, or without one of the given services: a group's items
+     * with its tax percent, the services untaxed. A package under the vehicle's AMC is covered: its lines
+     * come struck and cost nothing. A promo code takes its DiscountPer off the total.
+     */
+    private static JSONArray lines(Store store, String groupId, String amcId, String vehicleId, JSONArray services,
+                                   String promoCodeId) throws Exception {
+        JSONObject group = groupId.isEmpty() ? null : store.find("serviceGroups", "ServiceGroupId", groupId);
+        JSONObject amc = amcId.isEmpty() ? null : store.find("amcs", "AMCId", amcId);
+        boolean covered = amc != null && amc.getString("ServiceGroupId").equals(groupId)
+                && amc.getString("VehicleId").equals(vehicleId);
+        JSONArray lines = new JSONArray();
+        double subtotal = 0;
+        JSONArray items = group != null ? group.getJSONArray("Items") : services;
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject source = items.getJSONObject(i);
+            String amount = source.has("Amount") ? source.getString("Amount") : source.getString("Rate");
+            subtotal += Double.parseDouble(amount);
+            JSONObject line = new JSONObject();
+            line.put("ServiceName", source.getString("ServiceName"));
+            line.put("Amount", amount);
+            line.put("IsStriked", covered ? "1" : "0");
+            lines.put(line);
+        }
+        double tax = group != null && !covered ? Math.round(subtotal * group.getDouble("Tax") / 100) : 0;
+        JSONObject code = promoCodeId.isEmpty() ? null : store.find("promoCodes", "PromoCodeId", promoCodeId);
+        double discount = code == null || covered ? 0 : Math.round((subtotal + tax) * code.getDouble("DiscountPer") / 100);
+        for (int i = 0; i < lines.length(); i++) {
+            lines.getJSONObject(i).put("Tax", String.valueOf(tax))
+                    .put("CouponDiscount", String.valueOf(discount))
+                    .put("GrandTotal", String.valueOf(covered ? 0 : Math.round(subtotal + tax - discount)));
+        }
+        return lines;
     }
 
     private static JSONObject vehicle(Store store, JSONObject order) throws Exception {
