@@ -20,6 +20,7 @@ import com.squareup.picasso.Picasso;
 
 import delta.com.deltaiautoservice.Activities.AboutUsActivity;
 import delta.com.deltaiautoservice.Activities.AddAddressActivity;
+import delta.com.deltaiautoservice.Activities.AddVehicleActivity;
 import delta.com.deltaiautoservice.Activities.EarnedServiceActivity;
 import delta.com.deltaiautoservice.Activities.FreeServiceActivity;
 import delta.com.deltaiautoservice.Activities.FuelEntryListActivity;
@@ -130,7 +131,9 @@ public class DashboardActivity extends AppCompatActivity implements ActiveOrderI
             }
         });
 
+        findViewById(R.id.lblCurrentVehicleDashboard).setOnClickListener(listenerMenu);
         findViewById(R.id.lblMyVehicleDashboard).setOnClickListener(listenerMenu);
+        findViewById(R.id.lblAddVehicleDashboard).setOnClickListener(listenerMenu);
         findViewById(R.id.lblFuelLogDashboard).setOnClickListener(listenerMenu);
         findViewById(R.id.lblNotificationsDashboard).setOnClickListener(listenerMenu);
         findViewById(R.id.lblAllNotificationsDashboard).setOnClickListener(listenerMenu);
@@ -166,6 +169,10 @@ public class DashboardActivity extends AppCompatActivity implements ActiveOrderI
     @Override
     protected void onResume() {
         super.onResume();
+        showCurrentVehicle();
+    }
+
+    private void showCurrentVehicle() {
         ((TextView) findViewById(R.id.lblCurrentVehicleDashboard)).setText(
                 Utils.isEmpty(prefManager.getCurrentVehicleName(), getString(R.string.no_active_vehicle)));
     }
@@ -174,8 +181,15 @@ public class DashboardActivity extends AppCompatActivity implements ActiveOrderI
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
+                // The current vehicle's line opens the sheet of the user's vehicles to make another current
+                case R.id.lblCurrentVehicleDashboard:
+                    initWsForMyVehicle("MyVehicle");
+                    break;
                 case R.id.lblMyVehicleDashboard:
                     startActivity(new Intent(DashboardActivity.this, MyVehicleActivity.class));
+                    break;
+                case R.id.lblAddVehicleDashboard:
+                    startActivity(new Intent(DashboardActivity.this, AddVehicleActivity.class));
                     break;
                 case R.id.lblFuelLogDashboard:
                     startActivity(new Intent(DashboardActivity.this, FuelEntryListActivity.class));
@@ -520,6 +534,7 @@ public class DashboardActivity extends AppCompatActivity implements ActiveOrderI
                         new BtmShtMyVehicleFragment(listMyVehicle, type, new BSMyVehicleInterface() {
                             @Override
                             public void onMyVehicleType() {
+                                showCurrentVehicle();
                             }
                         }).show(getSupportFragmentManager(), "bottom_sheet");
                     } else {

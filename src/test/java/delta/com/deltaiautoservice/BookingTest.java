@@ -6,7 +6,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,15 +101,15 @@ public class BookingTest {
         time.updateTime(10, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        pickUp.findViewById(R.id.linearPickUpAddressPickUpTime).performClick();
-        ShadowActivity.IntentForResult chooseAddress = started(pickUp);
-        AddAddressActivity addresses = start(AddAddressActivity.class, chooseAddress.intent);
-        RecyclerView saved = addresses.findViewById(R.id.recyclerViewAddAddress);
-        server.await(() -> saved.getChildCount() == 1);
-        saved.getChildAt(0).findViewById(R.id.lblAddAddressItemAddAddress).performClick();
-        shadowOf(pickUp).receiveResult(chooseAddress.intent, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        // A drop address chosen before the pick-up one, and again after it: the order stays at the pick-up address
+        server.server.store.list("locations").put(new JSONObject().put("ClientLocationId", "402").put("ClientId", "101")
+                .put("LnNo", "2").put("Address", "Plot 5~Opp. water tank~Palanpur~385001").put("LocationType", "Work")
+                .put("Latitude", "24.17").put("Longitude", "72.43"));
+        String drop = "Plot 5 Opp. water tank Palanpur.";
+        assertEquals(drop, chooseAddress(pickUp, R.id.linearDropAddressPickUpTime, 1, R.id.lblDropAddressTimePickUp));
         assertEquals("12 Station Road Near bus stand Palanpur.",
-                ((TextView) pickUp.findViewById(R.id.lblPickUpAddressTimePickUp)).getText().toString());
+                chooseAddress(pickUp, R.id.linearPickUpAddressPickUpTime, 0, R.id.lblPickUpAddressTimePickUp));
+        assertEquals(drop, chooseAddress(pickUp, R.id.linearDropAddressPickUpTime, 1, R.id.lblDropAddressTimePickUp));
 
         pickUp.findViewById(R.id.linearConfirmBeforOrderConfirm).performClick();
         OrderConfirmationSummaryActivity summary = start(OrderConfirmationSummaryActivity.class, next(pickUp));
@@ -119,6 +118,7 @@ public class BookingTest {
         String callId = confirmed.getStringExtra("OrderId");
         JSONObject order = server.server.store.find("orders", "CallId", callId);
         assertEquals("DAS-" + callId, confirmed.getStringExtra("BundleOrderNo"));
+        assertEquals("Maruti Suzuki Swift", confirmed.getStringExtra("CarName"));
         assertEquals(day(1) + " 10:30", order.getString("CallDate"));
         assertEquals("[\"71\",\"72\"]", ids(order.getJSONArray("Services")));
         assertEquals("1600", order.getString("GrandTotal"));
@@ -212,7 +212,9 @@ public class BookingTest {
 
         summary.findViewById(R.id.linearConfirmBeforOrderConfirm).performClick();
         String callId = next(summary).getStringExtra("OrderId");
-        assertEquals("601", server.server.store.find("orders", "CallId", callId).getString("PromoCodeId"));
+        JSONObject order = server.server.store.find("orders", "CallId", callId);
+        assertEquals("601", order.getString("PromoCodeId"));
+        assertEquals("360", order.getString("GrandTotal"));
     }
 
     @Test
@@ -242,20 +244,22 @@ public class BookingTest {
         assertEquals(label(2), summary.getStringExtra("DateTime").trim());
     }
 
+    /** Chooses the saved address at the position for the schedule screen's address row: the label it fills. */
+    private String chooseAddress(PickUpTimeAddressActivity pickUp, int row, int position, int label) throws Exception {
+        pickUp.findViewById(row).performClick();
+        ShadowActivity.IntentForResult choose = started(pickUp);
+        AddAddressActivity addresses = start(AddAddressActivity.class, choose.intent);
+        RecyclerView saved = addresses.findViewById(R.id.recyclerViewAddAddress);
+        server.await(() -> saved.getChildCount() == 2);
+        saved.getChildAt(position).findViewById(R.id.lblAddAddressItemAddAddress).performClick();
+        shadowOf(pickUp).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        return ((TextView) pickUp.findViewById(label)).getText().toString();
+    }
+
     /** Picks the seeded car in the vehicle sheet that the home screen's entry opens. */
     private Intent chooseCar(DashboardActivity dashboard, int entry) throws Exception {
         dashboard.findViewById(entry).performClick();
-        server.await(() -> {
-            DialogFragment sheet = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("bottom_sheet");
-            if (sheet == null || sheet.getDialog() == null) {
-                return false;
-            }
-            RecyclerView vehicles = sheet.getDialog().findViewById(R.id.recycleViewMyVehicle);
-            return vehicles.getChildCount() == 2;
-        });
-        DialogFragment sheet = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("bottom_sheet");
-        RecyclerView vehicles = sheet.getDialog().findViewById(R.id.recycleViewMyVehicle);
-        vehicles.getChildAt(0).findViewById(R.id.linearMyVehicleItemMyVehicle).performClick();
+        DashboardTest.vehicleSheet(server, dashboard).getChildAt(0).findViewById(R.id.linearMyVehicleItemMyVehicle).performClick();
         return started(dashboard).intent;
     }
 

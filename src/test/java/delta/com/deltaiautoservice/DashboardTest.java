@@ -1,7 +1,10 @@
 package delta.com.deltaiautoservice;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -10,16 +13,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import delta.com.deltaiautoservice.Activities.AddVehicleActivity;
 import delta.com.deltaiautoservice.Activities.ImageViewActivity;
 import delta.com.deltaiautoservice.Activities.LoginTypeActivity;
 import delta.com.deltaiautoservice.Utils.PrefManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen: banners and logout.
+ * The home screen: banners, the vehicle entries and logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -60,6 +65,37 @@ public class DashboardTest {
         assertEquals(LoginTypeActivity.class.getName(),
                 shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         assertFalse(new PrefManager(RuntimeEnvironment.getApplication()).isFirstTimeLogin());
+    }
+
+    @Test
+    public void addVehicleEntryOpensTheAddScreen() {
+        final DashboardActivity dashboard = loggedInDashboard();
+        dashboard.findViewById(R.id.lblAddVehicleDashboard).performClick();
+        assertEquals(AddVehicleActivity.class.getName(),
+                shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void currentVehicleLineMakesAnotherVehicleCurrent() throws Exception {
+        final DashboardActivity dashboard = loggedInDashboard();
+        TextView current = dashboard.findViewById(R.id.lblCurrentVehicleDashboard);
+        current.performClick();
+        vehicleSheet(server, dashboard).getChildAt(1).findViewById(R.id.linearMyVehicleItemMyVehicle).performClick();
+
+        assertEquals("Honda Activa", current.getText().toString());
+        assertEquals("202", new PrefManager(RuntimeEnvironment.getApplication()).getCurrentVehicleId());
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    /** The rows of the vehicle sheet that a home-screen entry opened, once the customer's two vehicles are listed. */
+    public static RecyclerView vehicleSheet(ServerRule server, DashboardActivity dashboard) throws Exception {
+        server.await(() -> {
+            DialogFragment sheet = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("bottom_sheet");
+            return sheet != null && sheet.getDialog() != null
+                    && ((RecyclerView) sheet.getDialog().findViewById(R.id.recycleViewMyVehicle)).getChildCount() == 2;
+        });
+        DialogFragment sheet = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("bottom_sheet");
+        return sheet.getDialog().findViewById(R.id.recycleViewMyVehicle);
     }
 
     /** The first view under the group that has a click listener. */

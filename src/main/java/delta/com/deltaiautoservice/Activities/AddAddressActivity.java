@@ -517,10 +517,10 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
                                                     stringBuilder.append("~");
                                                 }
                                                 stringBuilder.append(city);
-                                                prefManager.setAddressId(lnNo);
                                                 if (prefManager.getAddressFrom().equals("PickUpTimeActivity")) {
                                                     Intent intent = new Intent();
                                                     intent.putExtra("BundleAddress", stringBuilder.toString());
+                                                    intent.putExtra("BundleAddressId", lnNo);
                                                     setResult(RESULT_OK, intent);
                                                     finish();
                                                 }

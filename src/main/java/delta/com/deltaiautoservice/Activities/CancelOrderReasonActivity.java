@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -178,8 +179,7 @@ public class CancelOrderReasonActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
 
-            Intent intent = new Intent(CancelOrderReasonActivity.this, OrderCancelledActivity.class);
-            startActivity(intent);
+            initWsToCancelOrder(((EditText) findViewById(R.id.txtCancelNote)).getText().toString().trim());
 
         }
     };

@@ -24,6 +24,7 @@ import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.squareup.picasso.Picasso;
 
 import delta.com.deltaiautoservice.Adapters.FreeServiceAdapter;
+import delta.com.deltaiautoservice.Databases.DbHelper;
 import delta.com.deltaiautoservice.Interface.ApiInterface;
 import delta.com.deltaiautoservice.Interface.FreeServiceInterface;
 import delta.com.deltaiautoservice.Pojo.FreeService;
@@ -96,6 +97,7 @@ public class FreeServiceActivity extends AppCompatActivity {
         prefManager.clearPrefByKey("AmcId");
         prefManager.clearPrefByKey("GrandTotal");
         prefManager.clearPrefByKey("RoundOff");
+        new DbHelper(this).deleteTable("Services");
         prefManager.setServiceType("AMC");
 
 

@@ -178,6 +178,9 @@ public class OrderStatusActivity extends AppCompatActivity implements SwipeRefre
                             try {
                                 switch (jsonObject.getString("status")){
                                     case "200":
+                                        // The flags are this order's alone: its steps set them again
+                                        prefManager.setCancelEnable(false);
+                                        prefManager.setDriverCallingEnable(false);
                                         JSONArray jsonArray = jsonObject.getJSONArray("result");
 
                                         linearRecyclerView.removeAllViews();

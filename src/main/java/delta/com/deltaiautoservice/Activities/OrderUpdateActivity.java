@@ -227,10 +227,10 @@ public class OrderUpdateActivity extends AppCompatActivity {
 
             if(checkValidation())
             {
-                // "CarName" is always sent as an empty string from this screen.
+                // "CarName" is the current vehicle's name.
                 Intent intent = new Intent(OrderUpdateActivity.this,OrderConfirmationSummaryActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("CarName","");
+                bundle.putString("CarName",new PrefManager(OrderUpdateActivity.this).getCurrentVehicleName());
                 bundle.putString("PickUpAddress",lblPickUpAddress.getText().toString().trim());
                 bundle.putString("DropAddress",lblDropAddress.getText().toString().trim());
                 // "DateTime" is the date label and the time label joined by a single space.
@@ -410,6 +410,8 @@ public class OrderUpdateActivity extends AppCompatActivity {
             {
                 if(data != null)
                 {
+                    // The order is booked at the pick-up address
+                    new PrefManager(OrderUpdateActivity.this).setAddressId(data.getStringExtra("BundleAddressId"));
                     String result = data.getStringExtra("BundleAddress");
                     String[] arrayResult = result.split("~");
 

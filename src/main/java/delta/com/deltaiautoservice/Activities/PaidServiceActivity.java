@@ -24,6 +24,7 @@ import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.squareup.picasso.Picasso;
 
 import delta.com.deltaiautoservice.Adapters.PaidServiceAdapter;
+import delta.com.deltaiautoservice.Databases.DbHelper;
 import delta.com.deltaiautoservice.Interface.ApiInterface;
 import delta.com.deltaiautoservice.Interface.PaidServiceInterface;
 import delta.com.deltaiautoservice.Pojo.PaidService;
@@ -90,6 +91,7 @@ public class PaidServiceActivity extends AppCompatActivity {
         prefManager.clearPrefByKey("AmcId");
         prefManager.clearPrefByKey("GrandTotal");
         prefManager.clearPrefByKey("RoundOff");
+        new DbHelper(this).deleteTable("Services");
 
         recyclerView = findViewById(R.id.recyclerViewPaidService);
         linearProgress = findViewById(R.id.linearProgress);

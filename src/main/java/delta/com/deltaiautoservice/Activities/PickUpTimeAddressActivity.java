@@ -456,7 +456,7 @@ public class PickUpTimeAddressActivity extends AppCompatActivity implements Loca
                                         Utils.dismissDialog(progressDialog);
                                         Intent intent = new Intent(PickUpTimeAddressActivity.this, OrderConfirmationSummaryActivity.class);
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("CarName", "");
+                                        bundle.putString("CarName", prefManager.getCurrentVehicleName());
                                         bundle.putString("PickUpAddress", lblPickUpAddress.getText().toString().trim());
                                         // Date and time labels are joined with one space, e.g.
                                         // "05-Mar-2024" and "9:05 AM" give "05-Mar-2024 9:05 AM".
@@ -677,13 +677,14 @@ public class PickUpTimeAddressActivity extends AppCompatActivity implements Loca
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.linearPickUpAddressPickUpTime:
-                    // Only the pickup path marks the request as coming from this screen before
-                    // opening AddAddressActivity.
+                    // Both paths mark the request as coming from this screen before opening
+                    // AddAddressActivity.
                     prefManager.setAddressFrom("PickUpTimeActivity");
                     Intent intent1 = new Intent(PickUpTimeAddressActivity.this, AddAddressActivity.class);
                     startActivityForResult(intent1,REQUEST_CODE_PICK_UP);
                     break;
                 case R.id.linearDropAddressPickUpTime:
+                    prefManager.setAddressFrom("PickUpTimeActivity");
                     Intent intent2 = new Intent(PickUpTimeAddressActivity.this, AddAddressActivity.class);
                    startActivityForResult(intent2,REQUEST_CODE_DROP);
                     break;
@@ -776,6 +777,8 @@ public class PickUpTimeAddressActivity extends AppCompatActivity implements Loca
             case REQUEST_CODE_PICK_UP:
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
+                        // The order is booked at the pick-up address
+                        prefManager.setAddressId(data.getStringExtra("BundleAddressId"));
                         String selectedAddress = data.getStringExtra("BundleAddress");
                         // Expects "address~landmark~city". split drops trailing empty parts, so
                         // "A~B~" yields two parts and index 2 throws. A complete value such as

@@ -179,6 +179,8 @@ public class RecentNotificationActivity extends AppCompatActivity {
                                             String pickUpType = jsonObject.getString("PickUpType");
                                             String callStatus = jsonObject.getString("CallStatus");
                                             String AMCId = jsonObject.getString("AMCId");
+                                            String photo = jsonObject.getString("Photo");
+                                            String isPromotional = jsonObject.getString("IsPromotional");
 
                                             if (!Utils.isEmpty(isActive, AppConfig.NAString).equals(AppConfig.NAString)) {
 
@@ -186,7 +188,7 @@ public class RecentNotificationActivity extends AppCompatActivity {
 
                                                     Notifications notifications = new Notifications(notificationId, type, callId, clientId, driverEmpId, supervisorEmpId, driverMsg,
                                                             supervisorMsg, clientMsg, addedOn, isActive, orderStatus, callNo, serviceGroupName, serviceGroupId, clientVehicleId,
-                                                            manufacturerName, modelName, fuelType, pickUpType, callStatus, AMCId,"","");
+                                                            manufacturerName, modelName, fuelType, pickUpType, callStatus, AMCId, photo, isPromotional);
                                                     listNotification.add(notifications);
                                                 }
 

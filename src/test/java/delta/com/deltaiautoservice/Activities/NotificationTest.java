@@ -44,6 +44,8 @@ public class NotificationTest {
         String callNo = ((TextView) list.getChildAt(0).findViewById(R.id.lblCallNo)).getText().toString();
         assertEquals(callNo, tracking.getStringExtra("BundleOrderNo"));
         assertEquals("Active", tracking.getStringExtra("BundleOrderStatus"));
+        list.scrollToPosition(active - 1);
+        server.await(() -> "Monsoon check-up".equals(lastPromoTitle(list)));
     }
 
     @Test

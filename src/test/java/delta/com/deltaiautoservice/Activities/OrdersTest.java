@@ -65,6 +65,8 @@ public class OrdersTest {
         assertEquals(11, steps.getChildCount());
         View accepted = steps.getChildAt(2);
         assertEquals("REQUEST ACCEPTED BY DRIVER", text(accepted, R.id.lblStatusTitleItemOrderTracking));
+        assertEquals("01-Jul-2026 10:30 AM", text(steps.getChildAt(3), R.id.lblStatusDetailsItemOrderTracking));
+        assertEquals("", text(steps.getChildAt(4), R.id.lblStatusDetailsItemOrderTracking));
         assertTrue(steps.getChildAt(9).findViewById(R.id.lblViewDriverDetailsDropItemOrderTrack).isShown());
         assertTrue(!steps.getChildAt(9).findViewById(R.id.lblViewDriverDetailsDropItemOrderTrack).hasOnClickListeners());
 
@@ -73,10 +75,12 @@ public class OrdersTest {
         server.await(() -> text(driver.getWindow().getDecorView(), R.id.lblNameProfileDriver).equals("Mahesh Desai"));
         assertEquals("9800000501", text(driver.getWindow().getDecorView(), R.id.lblMobileProfileDriver));
 
-        // A self-drop order has no driver steps
-        LinearLayout selfDrop = track("DAS-306").findViewById(R.id.linearRecyclerView);
+        // A self-drop order has no driver steps; it can be cancelled, whatever the order tracked before allowed
+        OrderStatusActivity selfDropStatus = track("DAS-306");
+        LinearLayout selfDrop = selfDropStatus.findViewById(R.id.linearRecyclerView);
         assertEquals(5, selfDrop.getChildCount());
         assertEquals("SERVICE STARTED", text(selfDrop.getChildAt(1), R.id.lblStatusTitleItemOrderTracking));
+        assertTrue(help(details(selfDropStatus)).findViewById(R.id.linearCancelOrder).isShown());
     }
 
     @Test
@@ -113,6 +117,15 @@ public class OrdersTest {
         ((EditText) custom.findViewById(R.id.txtCancelReason)).setText("Going out of town");
         custom.findViewById(R.id.lblCancelReason).performClick();
         assertEquals("Going out of town", confirmCancel(custom).getString("CancelReason"));
+    }
+
+    @Test
+    public void cancelWithANote() throws Exception {
+        CancelOrderReasonActivity reasons = cancelReasons("DAS-302");
+        reasons.findViewById(R.id.linearReason).performClick();
+        ((EditText) reasons.findViewById(R.id.txtCancelNote)).setText("Sold the car");
+        reasons.findViewById(R.id.btnLinearGoLogin).performClick();
+        assertEquals("Sold the car", cancelled(reasons).getString("CancelReason"));
     }
 
     @Test
@@ -202,11 +215,15 @@ public class OrdersTest {
         return details;
     }
 
+    /** The help page that the order's details open with "need help". */
+    private static OrderHelpActivity help(OrderDetailsActivity details) {
+        details.findViewById(R.id.linearNeedHelp).performClick();
+        return next(details, OrderHelpActivity.class);
+    }
+
     /** Goes from the order's details through "need help" to the cancel reasons, once they are listed. */
     private CancelOrderReasonActivity cancelReasons(String orderNo) throws Exception {
-        OrderDetailsActivity details = details(track(orderNo));
-        details.findViewById(R.id.linearNeedHelp).performClick();
-        OrderHelpActivity help = next(details, OrderHelpActivity.class);
+        OrderHelpActivity help = help(details(track(orderNo)));
         assertTrue(help.findViewById(R.id.linearCancelOrder).isShown());
         help.findViewById(R.id.linearCancelOrder).performClick();
         CancelOrderReasonActivity reasons = next(help, CancelOrderReasonActivity.class);
@@ -217,6 +234,11 @@ public class OrdersTest {
     /** Confirms the cancel dialog; order 302, once the result screen follows. */
     private JSONObject confirmCancel(Activity screen) throws Exception {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        return cancelled(screen);
+    }
+
+    /** Order 302, cancelled once the result screen follows. */
+    private JSONObject cancelled(Activity screen) throws Exception {
         awaitResult(screen);
         JSONObject order = server.server.store.find("orders", "CallId", "302");
         assertEquals("Cancelled", order.getString("CallStatus"));

@@ -62,6 +62,7 @@ public class PackageTest {
     @Test
     public void paidPackageIsBookedWithItsGroup() throws Exception {
         DashboardActivity home = homeWithVehicle("201");
+        leaveAnOffersService();
         home.findViewById(R.id.lblPaidServiceDashboard).performClick();
         PaidServiceActivity paid = start(PaidServiceActivity.class, started(home));
         final RecyclerView packages = paid.findViewById(R.id.recyclerViewPaidService);
@@ -79,11 +80,15 @@ public class PackageTest {
         assertEquals("401", booked.getString("ServiceGroupId"));
         assertEquals("General Service", booked.getString("ServiceGroupName"));
         assertEquals("", booked.getString("AMCId"));
+        assertEquals(0, booked.getJSONArray("Services").length());
+        // priced as its details are: the items and 18% tax
+        assertEquals("2714", booked.getString("GrandTotal"));
     }
 
     @Test
     public void amcPackageIsBookedOnItsAmc() throws Exception {
         DashboardActivity home = homeWithVehicle("201");
+        leaveAnOffersService();
         home.findViewById(R.id.lblAmcServiceDashboard).performClick();
         FreeServiceActivity amc = start(FreeServiceActivity.class, started(home));
         final RecyclerView packages = amc.findViewById(R.id.recyclerViewFreeService);
@@ -99,6 +104,7 @@ public class PackageTest {
         JSONObject booked = bookSelfDrop(order);
         assertEquals("601", booked.getString("AMCId"));
         assertEquals("401", booked.getString("ServiceGroupId"));
+        assertEquals(0, booked.getJSONArray("Services").length());
     }
 
     @Test
@@ -209,6 +215,16 @@ public class PackageTest {
         assertEquals(new SimpleDateFormat("d-MMM-yyyy", Locale.ENGLISH).format(day.getTime()) + " 11:30 AM",
                 text(shown, R.id.lblDateAndTimeOrderConfirmationSummary));
         assertEquals("12 Station Road Near bus stand Palanpur.", text(shown, R.id.lblAddressCarPickUpAddressOrderConfirmationSummary));
+        summary.findViewById(R.id.linearConfirmBeforOrderConfirm).performClick();
+        Intent confirmed = next(summary);
+        assertEquals("401", server.server.store.find("orders", "CallId", confirmed.getStringExtra("OrderId"))
+                .getString("ClientLocationId"));
+        assertEquals("Maruti Suzuki Swift", confirmed.getStringExtra("CarName"));
+    }
+
+    /** The service that an earlier offer leaves in the cart. */
+    private static void leaveAnOffersService() {
+        new DbHelper(RuntimeEnvironment.getApplication()).insertService("72", "Car wash", "Body wash and vacuum", "400");
     }
 
     /** Schedules the package on the order screen as a self drop two days ahead and confirms it: the new order. */
