@@ -3,8 +3,10 @@ package delta.com.deltaiautoservice;
 import android.Manifest;
 import android.app.Activity;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -242,6 +245,21 @@ public class BookingTest {
         Intent summary = next(pickUp);
         assertEquals(OrderConfirmationSummaryActivity.class.getName(), summary.getComponent().getClassName());
         assertEquals(label(2), summary.getStringExtra("DateTime").trim());
+    }
+
+    @Test
+    public void locationFixesNeedFineLocationAndStopWithTheScreen() throws Exception {
+        DashboardTest.loggedInDashboard();
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        start(PickUpTimeAddressActivity.class, new Intent());
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<PickUpTimeAddressActivity> pickUp = Robolectric.buildActivity(PickUpTimeAddressActivity.class, new Intent()).setup();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        pickUp.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     /** Chooses the saved address at the position for the schedule screen's address row: the label it fills. */

@@ -743,7 +743,7 @@ public class LoginActivity extends AppCompatActivity {
             case REQUEST_PERMISSION_READ_PHONE_STATE:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     init();
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                     checkAllPermission();
                 }
                 break;

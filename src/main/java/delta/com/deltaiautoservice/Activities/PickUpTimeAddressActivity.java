@@ -237,9 +237,9 @@ public class PickUpTimeAddressActivity extends AppCompatActivity implements Loca
             Toast.makeText(PickUpTimeAddressActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
         LocationManager mLocationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-        // The request is made only when neither location permission is held; in that case updates
-        // are not started here.
-        if (ActivityCompat.checkSelfPermission(PickUpTimeAddressActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(PickUpTimeAddressActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        // GPS updates need the fine location permission; without it the request is made and
+        // updates are not started here.
+        if (ActivityCompat.checkSelfPermission(PickUpTimeAddressActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(PickUpTimeAddressActivity.this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION},REQUEST_PERMISSION_LOCATION);
         } else {
             // Min time and min distance of 0 deliver every GPS fix to onLocationChanged, which
@@ -247,6 +247,12 @@ public class PickUpTimeAddressActivity extends AppCompatActivity implements Loca
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,PickUpTimeAddressActivity.this);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        super.onDestroy();
     }
 
     @Override

@@ -15,6 +15,7 @@ public class ResultActivity extends AppCompatActivity {
 
     String key = "";
     TextView lblText, lblVehilceName;
+    private final Handler handler = new Handler();
 
     @SuppressLint({"SetTextI18n", "SetTextI18n"})
     @Override
@@ -61,7 +62,6 @@ public class ResultActivity extends AppCompatActivity {
             }
         }
 
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -117,5 +117,11 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     private String mobileNo = "";
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
 }

@@ -15,13 +15,14 @@ import delta.com.deltaiautoservice.Utils.PrefManager;
 
 public class SplashActivity extends AppCompatActivity {
     private PrefManager preManager;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         hideStatusBar();
        preManager =new PrefManager(this);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(preManager.isFirstTimeLogin()){
@@ -36,6 +37,12 @@ public class SplashActivity extends AppCompatActivity {
 
             }
         },6000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @SuppressLint("ObsoleteSdkInt")

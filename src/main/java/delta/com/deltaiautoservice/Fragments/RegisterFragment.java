@@ -16,8 +16,10 @@ public class RegisterFragment extends Fragment {
 
     @SuppressLint("ValidFragment")
     public RegisterFragment(int resId, String string) {
-        this.resId = resId;
-        this.string = string;
+        Bundle args = new Bundle();
+        args.putInt("resId", resId);
+        args.putString("string", string);
+        setArguments(args);
     }
 
     public RegisterFragment() {
@@ -30,7 +32,8 @@ public class RegisterFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        this.resId = getArguments().getInt("resId");
+        this.string = getArguments().getString("string");
     }
 
     @Override

@@ -13,6 +13,9 @@ import delta.com.deltaiautoservice.R;
 public class SmallerAgeFragment extends BottomSheetDialogFragment{
     SmallerAgeInterface smallerAgeInterface;
 
+    public SmallerAgeFragment() {
+    }
+
     public SmallerAgeFragment(SmallerAgeInterface smallerAgeInterface) {
         this.smallerAgeInterface = smallerAgeInterface;
     }
@@ -31,7 +34,9 @@ public class SmallerAgeFragment extends BottomSheetDialogFragment{
             @Override
             public void onClick(View v) {
                 dismiss();
-                smallerAgeInterface.onContinue();
+                if (smallerAgeInterface != null) {
+                    smallerAgeInterface.onContinue();
+                }
             }
         });
         lblCancel.setOnClickListener(new View.OnClickListener() {

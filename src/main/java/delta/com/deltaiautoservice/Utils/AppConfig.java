@@ -20,7 +20,7 @@ public class AppConfig {
     public static final String KEY_U0027 = "u0027";
     public static final String KEY_U0026 = "u0026";
 
-    public static final String KEY_DT_FORMATE_1 = "m/dd/yyyy h:mm:ss a";
+    public static final String KEY_DT_FORMATE_1 = "M/dd/yyyy h:mm:ss a";
 
     public static final String MSG_ERR_INTERNET = "Please check your internet connection";
     public static final String MSG_ERR_SERVER = "Server is not in connection.Please Try Again Later.";

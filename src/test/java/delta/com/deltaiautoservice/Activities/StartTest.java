@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -30,6 +33,8 @@ import delta.com.deltaiautoservice.ServerRule;
 import delta.com.deltaiautoservice.Utils.PrefManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,17 +72,40 @@ public class StartTest {
     }
 
     @Test
+    public void splashLeftEarlyOpensNothing() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void phoneStateRefusedForGoodIsNotAskedAgain() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        assertSame(asked, shadowOf(login).getLastRequestedPermission());
+    }
+
+    @Test
     public void tourPagesThroughToDone() {
         LoginTypeActivity loginType = Robolectric.buildActivity(LoginTypeActivity.class).setup().get();
         loginType.findViewById(R.id.lblTourLoginType).performClick();
         Intent tour = shadowOf(loginType).getNextStartedActivity();
-        IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class, tour).setup().get();
+        ActivityController<IntroductionActivity> controller = Robolectric.buildActivity(IntroductionActivity.class, tour).setup();
 
-        View content = intro.findViewById(android.R.id.content);
+        View content = controller.get().findViewById(android.R.id.content);
         for (int page = 1; page < 8; page++) {
             clickText(content, "Next");
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // Turned round: the pages come back with their pictures and words
+        IntroductionActivity intro = controller.recreate().get();
+        content = intro.findViewById(android.R.id.content);
         assertTrue(clickText(content, "Keep in contact with us for any vehicle service related supports"));
         clickText(content, "Done");
         assertTrue(intro.isFinishing());
@@ -146,6 +174,26 @@ public class StartTest {
 
     @Test
     public void signUpStoresTheChosenTypeAndRefusesASecondTime() throws Exception {
+        // Under age: the warning sheet outlives a turn of the screen, and goes on to register nothing
+        final SignUpActivity young = signUpScreen();
+        young.findViewById(R.id.txtBirthDateSignUp).performClick();
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(2015, 4, 20);
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        young.findViewById(R.id.linearRegisterSignUp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        young.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int sheets = 0;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.lblContinue) != null) {
+                shown.findViewById(R.id.lblContinue).performClick();
+                sheets++;
+            }
+        }
+        assertEquals(1, sheets);
+
         final SignUpActivity signUp = signUpScreen();
         final RecyclerView types = signUp.findViewById(R.id.recyclerViewSignUpType);
         types.getChildAt(1).findViewById(R.id.linearSignUpTypeItem).performClick();
