@@ -1,12 +1,17 @@
 package delta.com.deltaiautoservice.Adapters;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -151,11 +156,14 @@ public class ActiveOrderAdapter extends RecyclerView.Adapter<ActiveOrderAdapter.
                     holder.linearViewReport.setVisibility(View.VISIBLE);
 
                     // The remark text is set only when both the remark and the customer care
-                    // number are present. Otherwise the remarks section is shown with whatever
-                    // text it already held.
+                    // number are present. Otherwise the remarks section is shown empty.
                     if (!TextUtils.isEmpty(data.get(position).getRemarksMsg()) && !data.get(position).getRemarksMsg().equalsIgnoreCase("null") && !data.get(position).getRemarksMsg().equalsIgnoreCase("") && !TextUtils.isEmpty(data.get(position).getCustomerCareNumber()) && !data.get(position).getCustomerCareNumber().equalsIgnoreCase("null") && !data.get(position).getCustomerCareNumber().equalsIgnoreCase(""))
                     {
                         holder.lblRemarks.setText(data.get(position).getRemarksMsg());
+                    }
+                    else
+                    {
+                        holder.lblRemarks.setText("");
                     }
                 }
             }
@@ -327,16 +335,21 @@ public class ActiveOrderAdapter extends RecyclerView.Adapter<ActiveOrderAdapter.
             holder.lblActiveOrder.setText(data.get(position).getStatus());
 
             // A "READY TO DELIVER" status (any case) swaps the proforma report link for the final
-            // invoice link.
+            // invoice link. Any other status hides the invoice link.
             if (data.get(position).getStatus().equalsIgnoreCase("READY TO DELIVER"))
             {
                 holder.linearViewReport.setVisibility(View.GONE);
                 holder.linearInvoice.setVisibility(View.VISIBLE);
             }
+            else
+            {
+                holder.linearInvoice.setVisibility(View.GONE);
+            }
         }
         else
         {
             holder.lblActiveOrder.setText(AppConfig.NAString);
+            holder.linearInvoice.setVisibility(View.GONE);
         }
 
         // Make and model are both required; otherwise NAString is shown. With make "Make", model
@@ -444,10 +457,16 @@ public class ActiveOrderAdapter extends RecyclerView.Adapter<ActiveOrderAdapter.
 
     /**
      * ACTION_CALL dials at once without opening the dialer. It needs the CALL_PHONE permission
-     * granted at runtime; otherwise startActivity throws SecurityException.
+     * granted at runtime, so without it the permission is asked for instead and the call can be
+     * placed on the next tap.
      */
     public void call(String mobileNo)
     {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+        {
+            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 402);
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobileNo));
         context.startActivity(intent);
     }

@@ -32,7 +32,7 @@ public class AddAddressAdapter extends RecyclerView.Adapter<AddAddressAdapter.Vh
     private AddAddressInterface addAddressInterface = null;
     /**
      * These hold the parsed parts of the last bound row and are shared by all rows. Each bind
-     * overwrites only the parts it finds non-empty.
+     * clears them and then sets the parts it finds non-empty.
      */
     private String pureAdrress = "";
     private String locality = "";
@@ -91,10 +91,11 @@ public class AddAddressAdapter extends RecyclerView.Adapter<AddAddressAdapter.Vh
     @Override
     public void onBindViewHolder(@NonNull VhAddAddress vhAddAddress, final int i)
     {
-        // Only odd positions are set to white; even positions keep the background from the item
-        // layout.
+        // Odd positions are set to white; even positions get the item layout's background back.
         if ((i % 2) != 0)
             vhAddAddress.linearItem.setBackgroundColor(Color.WHITE);
+        else
+            vhAddAddress.linearItem.setBackgroundColor(Color.parseColor("#F5F5F5"));
 
         // The stored origin must be non-null. "Nav" hides the select action and "BookService"
         // shows it, both compared case-insensitively. Any other value hides it.
@@ -119,6 +120,13 @@ public class AddAddressAdapter extends RecyclerView.Adapter<AddAddressAdapter.Vh
         {
             vhAddAddress.lblLocationType.setText(AppConfig.NAString);
         }
+
+        pureAdrress = "";
+        locality = "";
+        city = "";
+        vhAddAddress.lblAddress.setText(pureAdrress);
+        vhAddAddress.lblLocality.setText(locality);
+        vhAddAddress.lblCity.setText(city);
 
         if (!TextUtils.isEmpty(data.get(i).getAddress()))
         {

@@ -78,11 +78,12 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
     /**
      * Every position is its own view type. ListView only hands back a recycled view of the same
      * type, so a convertView here was always first built for this same position, and the listeners
-     * set at creation keep that position.
+     * set at creation keep that position. After filtering it may have been built for another item
+     * there, and getView then builds a new row. An empty list still has one view type.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override
@@ -91,18 +92,19 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Builds and wires a row the first time a position is shown. Later calls only refresh the
-     * checkbox, the labels and the tick image.
+     * Builds and wires a row the first time an item is shown at a position. Later calls only
+     * refresh the checkbox, the labels and the tick image.
      */
     @SuppressLint({"ViewHolder", "InflateParams"})
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final Viewholder viewholder;
-        if (convertView == null) {
+        if (convertView == null || ((Viewholder) convertView.getTag()).item != data.get(position)) {
 
             convertView = LayoutInflater.from(context).inflate(R.layout.item_book_service, null);
 
             viewholder = new Viewholder();
+            viewholder.item = data.get(position);
             final CheckBox chkSelected = viewholder.cbService = (CheckBox) convertView
                     .findViewById(R.id.cbSelectService);
             convertView.setTag(viewholder);
@@ -256,6 +258,7 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
     }
 
     public class Viewholder {
+        BookService item;
         TextView lblServiceName, lblServiceDesc, lblAddRemarks, lblRemarks;
         ImageView imgSelected;
         LinearLayout linearItem, linearAddRemarks;
@@ -279,9 +282,11 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
 
             // The constraint must be non-null.
             String filterString = constraint.toString();
+            // Built here on the filter's thread; the shown list is swapped only in publishResults.
+            List<BookService> shownData;
 
             if (filterString.isEmpty()) {
-                data = filteredData;
+                shownData = filteredData;
             } else {
 
                 ArrayList<BookService> filteredList = new ArrayList<>();
@@ -296,12 +301,12 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
                         filteredList.add(lvObjectItem);
                     }
                 }
-                data = filteredList;
+                shownData = filteredList;
             }
 
             FilterResults results = new FilterResults();
             // Typing "oil" keeps "Oil Change" and "Engine Oil" and drops "Brake Check".
-            results.values = data;
+            results.values = shownData;
             return results;
         }
 

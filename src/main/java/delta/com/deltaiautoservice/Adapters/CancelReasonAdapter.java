@@ -45,10 +45,12 @@ public class CancelReasonAdapter extends RecyclerView.Adapter<CancelReasonAdapte
     public void onBindViewHolder(@NonNull VhCancelReason holder, @SuppressLint("RecyclerView") int position) {
 
         holder.lblCancelReason.setTypeface(customFont);
-        // Odd positions (1, 3, 5, ...) get a white background. Even positions keep the background
-        // from item_cancel_reason.
+        // Odd positions (1, 3, 5, ...) get a white background. Even positions get the background
+        // of item_cancel_reason back.
         if (position % 2 != 0) {
             holder.linearCancelReason.setBackgroundColor(Color.WHITE);
+        } else {
+            holder.linearCancelReason.setBackgroundColor(Color.parseColor("#F5F5F5"));
         }
 
         holder.lblCancelReason.setText(Utils.isEmpty(data.get(position).getCancelReason(), ""));

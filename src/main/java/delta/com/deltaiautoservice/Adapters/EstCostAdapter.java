@@ -73,11 +73,12 @@ public class EstCostAdapter extends BaseAdapter implements Filterable {
 
     /**
      * Each position gets its own view type, so the list never hands a row built for one position
-     * to another. That is why the listeners and row setup below run only when the row is first
-     * created, using the captured position.
+     * to another. After filtering, a position's row may have been built for another item; getView
+     * then builds a new row, so the listeners and row setup below run only when a row is created
+     * for its item, using the captured position. An empty list still has one view type.
      */
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     public int getItemViewType(int position) {
@@ -88,10 +89,11 @@ public class EstCostAdapter extends BaseAdapter implements Filterable {
     public View getView(@SuppressLint("RecyclerView") final int position, View view, ViewGroup parent) {
 
         Viewholder vh = null;
-        if (view == null) {
+        if (view == null || ((Viewholder) view.getTag()).item != data.get(position)) {
             view = LayoutInflater.from(context).inflate(R.layout.item_est_cost, null);
             final BookService p = data.get(position);
             vh = new Viewholder();
+            vh.item = p;
             final CheckBox cbService = vh.cbService = (CheckBox) view.findViewById(R.id.cbSelectService);
             view.setTag(vh);
             vh.lblServiceName = (TextView) view.findViewById(R.id.lblServiceTitleItemBookService);
@@ -115,8 +117,8 @@ public class EstCostAdapter extends BaseAdapter implements Filterable {
             vh.lblAmount.setTypeface(customFont);
 
 
-            // The top and bottom dividers are set only at creation, for the first and last row.
-            // This relies on each position keeping its own view.
+            // The top divider is set only at creation, for the first row. This relies on each
+            // position keeping its own view. The bottom one is also set again on every call below.
             if (position == 0) {
                 vh.vTop.setVisibility(View.VISIBLE);
             }
@@ -245,6 +247,13 @@ public class EstCostAdapter extends BaseAdapter implements Filterable {
             vh.lblServiceName.setText(Utils.isEmpty(data.get(position).getServiceName(), AppConfig.NAString));
             vh.lblServiceDesc.setText(Utils.isEmpty(data.get(position).getServiceDesc(), AppConfig.NAString));
 
+            // The last row changes when a filter narrows or widens the list.
+            if (position == data.size() - 1) {
+                vh.vBottom.setVisibility(View.VISIBLE);
+            } else {
+                vh.vBottom.setVisibility(View.GONE);
+            }
+
             if (vh.cbService.isChecked()) {
                 vh.imgSelected.setVisibility(View.VISIBLE);
             } else {
@@ -266,6 +275,7 @@ public class EstCostAdapter extends BaseAdapter implements Filterable {
 
 
     public class Viewholder {
+        BookService item;
         CheckBox cbService;
         TextView lblServiceName;
         TextView lblRemarks;
@@ -290,9 +300,11 @@ public class EstCostAdapter extends BaseAdapter implements Filterable {
             String filterString = constraint.toString();
 
             Filter.FilterResults results = new Filter.FilterResults();
+            // Built here on the filter's thread; the shown list is swapped only in publishResults.
+            List<BookService> shownData;
 
             if (filterString.isEmpty()) {
-                data = filteredData;
+                shownData = filteredData;
             } else {
 
                 List<BookService> filterData = new ArrayList<>();
@@ -306,10 +318,10 @@ public class EstCostAdapter extends BaseAdapter implements Filterable {
                     }
                 }
 
-                data = filterData;
+                shownData = filterData;
             }
 
-            results.values = data;
+            results.values = shownData;
 
             return results;
         }

@@ -107,11 +107,12 @@ public class ManufacturerAdapter extends RecyclerView.Adapter<ManufacturerAdapte
         protected FilterResults performFiltering(CharSequence charSequence) {
             // The constraint must not be null, because toString() is called on it.
             String charString = charSequence.toString();
-
+            // Built here on the filter's thread; the shown list is swapped only in publishResults.
+            List<Manufacturer> shownData;
 
             // An empty query shows the full list again.
             if (charString.isEmpty()) {
-                data = filteredData;
+                shownData = filteredData;
             } else {
                 List<Manufacturer> filteredList = new ArrayList<>();
 
@@ -122,11 +123,11 @@ public class ManufacturerAdapter extends RecyclerView.Adapter<ManufacturerAdapte
                     }
                 }
 
-                data = filteredList;
+                shownData = filteredList;
             }
 
             FilterResults filterResults = new FilterResults();
-            filterResults.values = data;
+            filterResults.values = shownData;
             return filterResults;
         }
 

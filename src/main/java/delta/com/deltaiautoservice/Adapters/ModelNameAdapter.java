@@ -98,9 +98,11 @@ public class ModelNameAdapter extends RecyclerView.Adapter<ModelNameAdapter.VhMo
         protected FilterResults performFiltering(CharSequence charSequence) {
             // The constraint must not be null, because toString() is called on it.
             String charString = charSequence.toString();
+            // Built here on the filter's thread; the shown list is swapped only in publishResults.
+            List<ModelName> shownData;
             // An empty query shows the full list again.
             if (charString.isEmpty()) {
-                data = filteredData;
+                shownData = filteredData;
             } else {
                 List<ModelName> FilteredArrayNames = new ArrayList<>();
 
@@ -111,11 +113,11 @@ public class ModelNameAdapter extends RecyclerView.Adapter<ModelNameAdapter.VhMo
                     }
                 }
 
-                data = FilteredArrayNames;
+                shownData = FilteredArrayNames;
             }
 
             FilterResults filterResults = new FilterResults();
-            filterResults.values = data;
+            filterResults.values = shownData;
             return filterResults;
 
         }
