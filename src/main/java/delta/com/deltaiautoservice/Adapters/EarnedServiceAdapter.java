@@ -86,6 +86,13 @@ public class EarnedServiceAdapter extends RecyclerView.Adapter<EarnedServiceAdap
         vhEarnedService.lblPromoCode.setText(Utils.isEmpty(data.get(position).getPromoCodeName(), AppConfig.NAString));
         vhEarnedService.lblRemarks.setText(Utils.isEmpty(data.get(position).getRemarks(), AppConfig.NAString));
 
+        // A recycled holder may come from an expanded row, so each row starts collapsed, with the
+        // arrow at 0°, the divider shown and no service rows of another row.
+        vhEarnedService.linearEarnedService.setVisibility(View.GONE);
+        vhEarnedService.imgArrow.setRotation(0);
+        vhEarnedService.viewLine.setVisibility(View.VISIBLE);
+        vhEarnedService.linearEarnedServiceList.removeAllViews();
+
         if (!TextUtils.isEmpty(data.get(position).getFreeServiceCount()) && !data.get(position).getFreeServiceCount().equalsIgnoreCase("null")
                 && !data.get(position).getFreeServiceCount().equalsIgnoreCase("")) {
             // The count is shown as given, with a suffix; for example, "3" gives "3 Free
@@ -133,9 +140,11 @@ public class EarnedServiceAdapter extends RecyclerView.Adapter<EarnedServiceAdap
             });
 
         } else {
-            // A missing count shows "0 Free Services" and keeps the panel collapsed.
+            // A missing count shows "0 Free Services", keeps the panel collapsed and drops the
+            // expand listener a recycled holder may still carry.
             vhEarnedService.lblFreeServiceCount.setText("0 Free Services");
             vhEarnedService.linearEarnedService.setVisibility(View.GONE);
+            vhEarnedService.linearShowHideServiceList.setOnClickListener(null);
         }
 
         // The description label also shows the remarks, falling back to the NA text like the

@@ -50,10 +50,12 @@ public class FreeServiceAdapter extends RecyclerView.Adapter<FreeServiceAdapter.
     @Override
     public void onBindViewHolder(@NonNull VhFreeService vhFreeService, @SuppressLint("RecyclerView") final int position) {
 
-        // Odd positions get a white background, while even positions keep the layout's own
-        // background.
+        // Odd positions get a white background, while even positions get the layout's own
+        // background again.
         if (position % 2 != 0) {
             vhFreeService.linearItemFreeService.setBackgroundColor(Color.WHITE);
+        } else {
+            vhFreeService.linearItemFreeService.setBackgroundColor(Color.parseColor("#F5F5F5"));
         }
         vhFreeService.lblSeriveName.setTypeface(customFont);
         vhFreeService.lblDescService.setTypeface(customFont);
@@ -61,9 +63,12 @@ public class FreeServiceAdapter extends RecyclerView.Adapter<FreeServiceAdapter.
         vhFreeService.lblAmcNo.setTypeface(customFont);
 
 
-        // The AMC label is filled only when a number is present and is not the literal "null".
+        // The AMC label is filled only when a number is present and is not the literal "null";
+        // otherwise it is cleared.
         if (!TextUtils.isEmpty(data.get(position).getAmcNo()) && !data.get(position).getAmcNo().equalsIgnoreCase("null")){
             vhFreeService.lblAmcNo.setText("AMC No : ".concat(data.get(position).getAmcNo()));
+        } else {
+            vhFreeService.lblAmcNo.setText("");
         }
         vhFreeService.lblSeriveName.setText(Utils.isEmpty(data.get(position).getServiceName(), ""));
         vhFreeService.lblDescService.setText(Utils.isEmpty(data.get(position).getServiceDesc(), ""));
@@ -73,6 +78,8 @@ public class FreeServiceAdapter extends RecyclerView.Adapter<FreeServiceAdapter.
             // The value is parsed as a double and shown with no decimals, then a rupee sign; for
             // example, "1500.6" gives "1501  ₹". A non-numeric value throws NumberFormatException.
             vhFreeService.lblKm.setText(new DecimalFormat("0").format(Double.parseDouble(data.get(position).getKm())).concat("  \u20B9"));
+        } else {
+            vhFreeService.lblKm.setText("");
         }
 
         vhFreeService.linearItemFreeService.setOnClickListener(new View.OnClickListener() {

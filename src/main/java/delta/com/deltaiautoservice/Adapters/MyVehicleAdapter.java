@@ -68,16 +68,18 @@ public class MyVehicleAdapter extends RecyclerView.Adapter<MyVehicleAdapter.VhMy
         // A missing variant shows as blank rather than NA.
         holder.lblVariant.setText(Utils.isEmpty(data.get(position).getVariant(), ""));
         // && binds tighter than ||, so the name is set when either the maker or the model is
-        // present. The other part is still concatenated as it stands.
+        // present. A missing part is left out of the name; with neither, the name is cleared.
         if (!TextUtils.isEmpty(data.get(position).getManuafacturerName()) && !data.get(position).getManuafacturerName().equalsIgnoreCase("null") || !TextUtils.isEmpty(data.get(position).getModelName()) && !data.get(position).getModelName().equalsIgnoreCase("null")) {
-            holder.lblCarName.setText(data.get(position).getManuafacturerName().concat(" ").concat(data.get(position).getModelName()));
+            holder.lblCarName.setText(Utils.isEmpty(data.get(position).getManuafacturerName(), "").concat(" ").concat(Utils.isEmpty(data.get(position).getModelName(), "")).trim());
+        } else {
+            holder.lblCarName.setText("");
         }
 
         // When a fuel type is present, the name set above is replaced, e.g. "Honda City(Petrol)",
         // with no space before the bracket.
         if (!Utils.isEmpty(data.get(position).getFuelType(), AppConfig.NAString).equals(AppConfig.NAString)) {
             if ((!TextUtils.isEmpty(data.get(position).getManuafacturerName()) && !data.get(position).getManuafacturerName().equalsIgnoreCase("null") || !TextUtils.isEmpty(data.get(position).getModelName()) && !data.get(position).getModelName().equalsIgnoreCase("null")))
-                holder.lblCarName.setText(data.get(position).getManuafacturerName().concat(" ").concat(data.get(position).getModelName()).concat("(").concat(data.get(position).getFuelType()).concat(")"));
+                holder.lblCarName.setText(Utils.isEmpty(data.get(position).getManuafacturerName(), "").concat(" ").concat(Utils.isEmpty(data.get(position).getModelName(), "")).trim().concat("(").concat(data.get(position).getFuelType()).concat(")"));
         }
 
         holder.lblCarRegNo.setText(Utils.isEmpty(data.get(position).getVehicleNumber(), AppConfig.NAString));
@@ -102,9 +104,11 @@ public class MyVehicleAdapter extends RecyclerView.Adapter<MyVehicleAdapter.VhMy
             }
         }
 
-        // The color is set only when present; otherwise the label is left unchanged.
+        // The color is set only when present; otherwise the label is cleared.
         if (!Utils.isEmpty(data.get(position).getColor(), AppConfig.NAString).equals(AppConfig.NAString)) {
             holder.lblColor.setText(data.get(position).getColor());
+        } else {
+            holder.lblColor.setText("");
         }
 
         holder.linearItem.setOnClickListener(new View.OnClickListener() {

@@ -71,12 +71,14 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
         vhOrderHistory.lblVehicleNo.setTypeface(customFont);
 
         // The car label is set when at least one of maker, model or fuel is present. It reads
-        // "Maker Model (Fuel)".
+        // "Maker Model (Fuel)". With none of them it shows the not-available text.
         if (!TextUtils.isEmpty(data.get(position).getManufacturerName()) ||
                 !TextUtils.isEmpty(data.get(position).getModelName()) || !TextUtils.isEmpty(data.get(position).getFuelType())) {
             vhOrderHistory.lblCar.setText(data.get(position).getManufacturerName()
                     .concat(" ").concat(data.get(position).getModelName())
                     .concat(" (").concat(data.get(position).getFuelType()).concat(")"));
+        } else {
+            vhOrderHistory.lblCar.setText(AppConfig.NAString);
         }
 
         vhOrderHistory.lblServiceName.setText(Utils.isEmpty(data.get(position).getServiceName(), AppConfig.NAString));
@@ -96,7 +98,11 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
 
         // Each known status sets its own badge colour, GIF indicator and feedback/reorder
         // visibility. Feedback shows only for Completed orders. Any other status text leaves these
-        // views unchanged.
+        // views as reset here, blank and without badge, GIF or feedback.
+        vhOrderHistory.lblStatus.setText("");
+        vhOrderHistory.lblStatus.setBackgroundColor(Color.TRANSPARENT);
+        vhOrderHistory.gifImageView.setVisibility(View.INVISIBLE);
+        vhOrderHistory.linearFeedBack.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(data.get(position).getOrderStatus())) {
             if (data.get(position).getOrderStatus().equalsIgnoreCase("Active")) {
                 vhOrderHistory.lblStatus.setText(data.get(position).getOrderStatus());

@@ -53,22 +53,28 @@ public class OrderServiceAdapter extends RecyclerView.Adapter<OrderServiceAdapte
         vhOrderService.lblServiceAmount.setTypeface(customFont);
         vhOrderService.lblServiceTitle.setTypeface(customFont);
 
-        // Odd rows get a white background. Even rows keep the background from the layout, which
+        // Odd rows get a white background. Even rows get the layout's own background again, which
         // gives alternating stripes.
         if (i % 2 != 0) {
             vhOrderService.linearItem.setBackgroundColor(Color.WHITE);
+        } else {
+            vhOrderService.linearItem.setBackgroundColor(Color.parseColor("#F5F5F5"));
         }
         vhOrderService.lblServiceTitle.setText(data.get(i).getServiceTitle());
 
-        // With no amount the amount label is left as it is. Otherwise the amount is rounded to a
+        // With no amount the amount label is cleared. Otherwise the amount is rounded to a
         // whole number, e.g. "799.0" becomes "799  ₹".
         if (!TextUtils.isEmpty(data.get(i).getAmount())) {
             String strAmount =  String.valueOf(new DecimalFormat("0").format(Double.parseDouble(data.get(i).getAmount())));
             vhOrderService.lblServiceAmount.setText(strAmount.concat("  ₹"));
-            // Any flag value other than "0" draws the amount struck through.
+            // Any flag value other than "0" draws the amount struck through; "0" draws it plain.
             if (!data.get(i).getIsStricked().equalsIgnoreCase("0")) {
                 vhOrderService.lblServiceAmount.setPaintFlags(vhOrderService.lblServiceAmount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                vhOrderService.lblServiceAmount.setPaintFlags(vhOrderService.lblServiceAmount.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
+        } else {
+            vhOrderService.lblServiceAmount.setText("");
         }
 
     }

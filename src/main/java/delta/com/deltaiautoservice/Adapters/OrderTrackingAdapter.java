@@ -53,6 +53,9 @@ public class OrderTrackingAdapter extends RecyclerView.Adapter<OrderTrackingAdap
 
         // The first row hides its upper connector and the last row hides its lower one. In a
         // one-row list only the upper connector is hidden, because the checks are exclusive.
+        // Both are shown first, as a recycled holder may carry a hidden one.
+        vhOrderTrack.vUpperLine.setVisibility(View.VISIBLE);
+        vhOrderTrack.vDownLine.setVisibility(View.VISIBLE);
         if (position == 0) {
             vhOrderTrack.vUpperLine.setVisibility(View.INVISIBLE);
         } else if (position == data.size() - 1) {

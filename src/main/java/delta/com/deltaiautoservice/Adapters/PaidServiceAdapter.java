@@ -61,9 +61,11 @@ public class PaidServiceAdapter extends RecyclerView.Adapter<PaidServiceAdapter.
     @Override
     public void onBindViewHolder(@NonNull VhPaidService vh, @SuppressLint("RecyclerView") final int i) {
 
-        // Odd positions get a white background. Even positions keep the layout's own background.
+        // Odd positions get a white background. Even positions get the layout's own background again.
         if(i%2 !=0){
             vh.linearItemPaidService.setBackgroundColor(Color.WHITE);
+        }else{
+            vh.linearItemPaidService.setBackgroundColor(Color.parseColor("#F5F5F5"));
         }
 
         vh.lblSeriveName.setTypeface(customFont);
@@ -73,7 +75,7 @@ public class PaidServiceAdapter extends RecyclerView.Adapter<PaidServiceAdapter.
         vh.lblSeriveName.setText(Utils.isEmpty(data.get(i).getServiceName(), AppConfig.NAString));
         vh.lblDescService.setText(Utils.isEmpty(data.get(i).getServiceDesc(), AppConfig.NAString));
         // The price is formatted only when Utils.isEmpty with an empty default gives non-empty
-        // text. Otherwise lblRs keeps whatever text it already held.
+        // text. Otherwise lblRs is cleared.
         if(!Utils.isEmpty(data.get(i).getRs(), "").equalsIgnoreCase("")){
             // Pattern "0" prints no decimal places and rounds, so "1299.75" shows as "1300  ₹".
             // Text that is not a number makes parseDouble throw NumberFormatException.
@@ -81,6 +83,8 @@ public class PaidServiceAdapter extends RecyclerView.Adapter<PaidServiceAdapter.
             double value = Double.parseDouble(data.get(i).getRs());
             String str_remaining = String.valueOf( precision.format(value));
             vh.lblRs.setText(str_remaining.concat("  ₹"));
+        }else{
+            vh.lblRs.setText("");
         }
 
         vh.linearItemPaidService.setOnClickListener(new View.OnClickListener() {

@@ -67,16 +67,21 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VhVehicl
         }
 
         // The variant label is set only when this check does not yield AppConfig.NAString;
-        // otherwise the label keeps whatever text it had.
+        // otherwise the label is cleared.
         if (!Utils.isEmpty(data.get(position).getVariant(), AppConfig.NAString).equals(AppConfig.NAString)) {
             vhVehicle.lblVariant.setText(data.get(position).getVariant());
+        } else {
+            vhVehicle.lblVariant.setText("");
         }
 
         // && binds tighter than ||, so this reads as (maker present) or (model present). Empty and
-        // the literal text "null" both count as missing. Maker "A" and model "B" give "A B".
+        // the literal text "null" both count as missing, and a missing part is left out. Maker "A"
+        // and model "B" give "A B", model "B" alone gives "B", and neither clears the label.
         if (!TextUtils.isEmpty(data.get(position).getManuafacturerName()) && !data.get(position).getManuafacturerName().equalsIgnoreCase("null") ||
                 !TextUtils.isEmpty(data.get(position).getModelName()) && !data.get(position).getModelName().equalsIgnoreCase("null")) {
-            vhVehicle.lblCarName.setText(data.get(position).getManuafacturerName().concat(" ").concat(data.get(position).getModelName()));
+            vhVehicle.lblCarName.setText(Utils.isEmpty(data.get(position).getManuafacturerName(), "").concat(" ").concat(Utils.isEmpty(data.get(position).getModelName(), "")).trim());
+        } else {
+            vhVehicle.lblCarName.setText("");
         }
 
         // When a fuel type is also present, this replaces the text set above and appends the fuel
@@ -84,13 +89,15 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VhVehicl
         if (!TextUtils.isEmpty(data.get(position).getFuelType()) && !data.get(position).getFuelType().equalsIgnoreCase("null") &&
                 (!TextUtils.isEmpty(data.get(position).getManuafacturerName()) && !data.get(position).getManuafacturerName().equalsIgnoreCase("null") ||
                         !TextUtils.isEmpty(data.get(position).getModelName()) && !data.get(position).getModelName().equalsIgnoreCase("null"))) {
-            vhVehicle.lblCarName.setText(data.get(position).getManuafacturerName().concat(" ").concat(data.get(position).getModelName())
+            vhVehicle.lblCarName.setText(Utils.isEmpty(data.get(position).getManuafacturerName(), "").concat(" ").concat(Utils.isEmpty(data.get(position).getModelName(), "")).trim()
                     .concat("(").concat(data.get(position).getFuelType()).concat(")"));
         }
 
-        // Same rule as above: empty or the literal "null" leaves the label unchanged.
+        // Same rule as above: empty or the literal "null" clears the label.
         if (!TextUtils.isEmpty(data.get(position).getVehicleNumber()) && !data.get(position).getVehicleNumber().equalsIgnoreCase("null")) {
             vhVehicle.lblCarRegNo.setText(data.get(position).getVehicleNumber());
+        } else {
+            vhVehicle.lblCarRegNo.setText("");
         }
 
         // A type starting with "Two" gets the bike image and anything else the car image;
@@ -120,6 +127,8 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VhVehicl
         if (!TextUtils.isEmpty(data.get(position).getColor()) && !data.get(position).getColor().equalsIgnoreCase("null") &&
                 !data.get(position).getColor().equalsIgnoreCase("")) {
             vhVehicle.lblColor.setText(data.get(position).getColor());
+        } else {
+            vhVehicle.lblColor.setText("");
         }
 
         vhVehicle.linearItem.setOnClickListener(new View.OnClickListener() {

@@ -17,6 +17,7 @@ import delta.com.deltaiautoservice.Interface.VehicleTypeInterface;
 import delta.com.deltaiautoservice.Pojo.VehicleType;
 import delta.com.deltaiautoservice.R;
 import delta.com.deltaiautoservice.Utils.PrefManager;
+import delta.com.deltaiautoservice.Utils.Utils;
 
 import java.util.List;
 
@@ -54,13 +55,14 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
 
         vhVehicleType.lblTypeName.setText(data.get(position).getName());
         // A name containing "Two" gets the bike placeholder and any other name the car one;
-        // getName must be non-null. The placeholder shows only while the image loads.
+        // getName must be non-null. The placeholder shows while the image loads, and in its
+        // place when the path is empty (Picasso loads nothing for a null path).
         if (data.get(position).getName().contains("Two")) {
-            Picasso.with(context).load(data.get(position).getImagePath())
+            Picasso.with(context).load(Utils.isEmpty(data.get(position).getImagePath(), null))
                     .placeholder(R.drawable.ic_bike)
                     .into(vhVehicleType.imgType);
         } else {
-            Picasso.with(context).load(data.get(position).getImagePath())
+            Picasso.with(context).load(Utils.isEmpty(data.get(position).getImagePath(), null))
                     .placeholder(R.drawable.ic_car)
                     .into(vhVehicleType.imgType);
         }
