@@ -101,6 +101,8 @@ public class CustomCancelReasonActivity extends AppCompatActivity {
                         .setIcon(R.drawable.ic_delete)
                         .setCustomView(view1)
                         .setCancelable(true)
+                        .setPositiveText("Yes")
+                        .setNegativeText("No")
                         .withDivider(true)
                         .withIconAnimation(true)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {

@@ -1,13 +1,16 @@
 package delta.com.deltaiautoservice.Activities;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -324,12 +327,13 @@ public class DriverProfileActivity extends AppCompatActivity
     };
 
     /*
-     * Starts a phone call to the given number
+     * Starts a phone call to the given number, or dials it
      * */
     public void call(String number)
     {
-        // call directly through the phone application
-        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
+        // call directly through the phone application, or open its dialer while calls aren't permitted
+        String action = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
+        startActivity(new Intent(action, Uri.parse("tel:" + number)));
     }
 
 

@@ -360,7 +360,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
                         } catch (IOException e) {
                             e.printStackTrace();
                             Toast.makeText(OrderDetailsActivity.this,e.getLocalizedMessage(),Toast.LENGTH_SHORT).show();
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             Toast.makeText(OrderDetailsActivity.this,e.getLocalizedMessage(),Toast.LENGTH_SHORT).show();
                         }
@@ -478,7 +478,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
                                             .setAction(AppConfig.KEY_RETRY, new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    initWsForOrderService();
+                                                    initWsForServiceList();
                                                 }
                                             })
                                             .show();
@@ -488,7 +488,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
                                             .setAction(AppConfig.KEY_RETRY, new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    initWsForOrderService();
+                                                    initWsForServiceList();
                                                 }
                                             })
                                             .show();
@@ -651,7 +651,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
                                             .setAction(AppConfig.KEY_RETRY, new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    initWsForOrderService();
+                                                    initWsForOrderDetails(orderId);
                                                 }
                                             })
                                             .show();
@@ -662,7 +662,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
                                             .setAction(AppConfig.KEY_RETRY, new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    initWsForOrderService();
+                                                    initWsForOrderDetails(orderId);
                                                 }
                                             })
                                             .show();

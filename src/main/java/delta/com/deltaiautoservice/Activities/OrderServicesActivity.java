@@ -271,7 +271,7 @@ public class OrderServicesActivity extends AppCompatActivity {
                             hideProgress();
                             Toast.makeText(OrderServicesActivity.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             hideProgress();
                             Toast.makeText(OrderServicesActivity.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();

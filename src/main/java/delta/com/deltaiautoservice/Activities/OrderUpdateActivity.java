@@ -31,6 +31,7 @@ import delta.com.deltaiautoservice.Utils.Utils;
 import delta.com.deltaiautoservice.WebService.APIClient;
 
 import java.io.IOException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -313,7 +314,9 @@ public class OrderUpdateActivity extends AppCompatActivity {
                                             lblSelectedTime.setText(pickUpTime);
                                             lblPickUpAddress.setText(pickUpAddress);
                                             lblDropAddress.setText(dropAddress);
-                                            timeline.setSelectedDate(0 , 0 , 0);
+                                            Calendar orderDate = Calendar.getInstance();
+                                            orderDate.setTime(new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).parse(date));
+                                            timeline.setSelectedDate(orderDate.get(Calendar.YEAR) , orderDate.get(Calendar.MONTH) , orderDate.get(Calendar.DATE));
 
                                         }
                                         break;
@@ -332,7 +335,7 @@ public class OrderUpdateActivity extends AppCompatActivity {
                                 e.printStackTrace();
                                 Utils.initStatusBar(OrderUpdateActivity.this);
                                 Toast.makeText(OrderUpdateActivity.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
-                            } catch (JSONException e) {
+                            } catch (JSONException | ParseException e) {
                                 e.printStackTrace();
                                 Utils.initStatusBar(OrderUpdateActivity.this);
                                 Toast.makeText(OrderUpdateActivity.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -91,16 +92,36 @@ public class PdfViewActivity extends AppCompatActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    Downloader.DownloadFile(link, fileNew);
-                    viewPDF(pdf);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Downloader.DownloadFile(link, fileNew);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    viewPDF(pdf);
+                                }
+                            });
+                        }
+                    }).start();
                 } else {
                     try {
                         fileNew.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    Downloader.DownloadFile(link, fileNew);
-                    viewPDF(pdf);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Downloader.DownloadFile(link, fileNew);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    viewPDF(pdf);
+                                }
+                            });
+                        }
+                    }).start();
                 }
             } else {
                 requestPermission();
@@ -137,10 +158,9 @@ public class PdfViewActivity extends AppCompatActivity {
     }
 
     private boolean checkPermission() {
-        int permission1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         int permission2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permission3 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        return permission1 == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED && permission3 == PackageManager.PERMISSION_GRANTED;
+        return permission2 == PackageManager.PERMISSION_GRANTED && permission3 == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -152,6 +172,14 @@ public class PdfViewActivity extends AppCompatActivity {
             }, 111);
         } catch (Exception e) {
             Log.d(TAG, "requestPermission: " + e.getLocalizedMessage());
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 111 && checkPermission()) {
+            init();
         }
     }
 
@@ -169,7 +197,7 @@ public class PdfViewActivity extends AppCompatActivity {
     public static class Downloader {
         static void DownloadFile(String fileURL, File directory) {
             if (android.os.Build.VERSION.SDK_INT > 8) {
-                // Allows the download to run on the calling (main) thread
+                // Allows the download to run on the calling thread
                 StrictMode.ThreadPolicy policy =
                         new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -179,7 +207,6 @@ public class PdfViewActivity extends AppCompatActivity {
                     URL u = new URL(fileURL);
                     HttpURLConnection c = (HttpURLConnection) u.openConnection();
                     c.setRequestMethod("GET");
-                    c.setDoOutput(true);
                     c.connect();
 
 

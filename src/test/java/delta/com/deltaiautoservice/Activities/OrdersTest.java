@@ -3,6 +3,7 @@ package delta.com.deltaiautoservice.Activities;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.internal.MDButton;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import org.json.JSONArray;
@@ -28,15 +30,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import delta.com.deltaiautoservice.DashboardActivity;
 import delta.com.deltaiautoservice.R;
 import delta.com.deltaiautoservice.ServerRule;
 import delta.com.deltaiautoservice.Utils.PrefManager;
+
+import stubserver.OrderEndpoints;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +83,11 @@ public class OrdersTest {
         final DriverProfileActivity driver = next(status, DriverProfileActivity.class);
         server.await(() -> text(driver.getWindow().getDecorView(), R.id.lblNameProfileDriver).equals("Mahesh Desai"));
         assertEquals("9800000501", text(driver.getWindow().getDecorView(), R.id.lblMobileProfileDriver));
+        // calls aren't permitted: the dialer opens with the driver's number
+        driver.findViewById(R.id.imgCallDriverProfileDriver).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lblPositiveDialog).performClick();
+        Intent dial = shadowOf(driver).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:9800000501", dial.getAction() + " " + dial.getData());
 
         // A self-drop order has no driver steps; it can be cancelled, whatever the order tracked before allowed
         OrderStatusActivity selfDropStatus = track("DAS-306");
@@ -96,6 +110,41 @@ public class OrdersTest {
         assertEquals("1500  ₹", text(lines.getChildAt(0), R.id.lblServiceAmountOrderService));
         assertEquals("GJ-08-AB-1234", text(screen, R.id.lblVehicleNoOrderDetails));
         assertEquals("Brakes make a noise", text(screen, R.id.lblRemarksSelectedService));
+    }
+
+    @Test
+    public void retryReloadsWhatFailed() throws Exception {
+        // the order's details fail once: Retry loads them
+        server.server.on("DashBoards/GetOrderDetails", request -> StubServer.reply("209", "Try again.", null));
+        OrderDetailsActivity details = openDetails();
+        server.await(() -> details.findViewById(R.id.snackbar_action) != null);
+        new OrderEndpoints().register(server.server);
+        details.findViewById(R.id.snackbar_action).performClick();
+        server.await(() -> text(details.getWindow().getDecorView(), R.id.lblVehicleNoOrderDetails).equals("GJ-08-AB-1234"));
+
+        // the list of its services fails once: Retry asks for the list again, then the totals follow
+        AtomicInteger lists = new AtomicInteger();
+        server.server.on("Calls/GetCallTextListDetails", request -> lists.incrementAndGet() == 1
+                ? StubServer.reply("209", "Try again.", null) : StubServer.ok(new JSONArray()));
+        OrderDetailsActivity again = openDetails();
+        server.await(() -> again.findViewById(R.id.snackbar_action) != null);
+        again.findViewById(R.id.snackbar_action).performClick();
+        server.await(() -> lists.get() == 2 && !text(again.getWindow().getDecorView(), R.id.lblGrandTotalOrderDetails).isEmpty());
+    }
+
+    @Test
+    public void aLineWithoutAnAmountShowsAnError() throws Exception {
+        // in the order's details and on the package's order screen
+        server.server.on("ServiceGroups/GetServiceGroupDetailsById", request -> StubServer.ok(new JSONArray().put(new JSONObject()
+                .put("ServiceName", "Engine oil").put("Amount", "").put("IsStriked", "0").put("Tax", "0")
+                .put("CouponDiscount", "0").put("GrandTotal", ""))));
+        openDetails();
+        server.await(() -> ShadowToast.shownToastCount() == 1);
+        new PrefManager(RuntimeEnvironment.getApplication()).setCurrentVehiclePhoto("http://127.0.0.1:" + server.server.port() + "/files/car.png");
+        Robolectric.buildActivity(OrderServicesActivity.class, new Intent().putExtra("Key", "Package")
+                .putExtra("BundleServiceGroupId", "401")).setup();
+        server.await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("empty String", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -170,14 +219,45 @@ public class OrdersTest {
         DashboardActivity dashboard = dashboard();
         View row = row(dashboard, "DAS-305");
         assertTrue(!row.findViewById(R.id.linearViewReportItemActiveOrder).isShown());
+        // first without any permission: granted storage alone (not the phone state) then opens it
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        row.findViewById(R.id.linearInvoiceItemActiveOrder).performClick();
+        PdfViewActivity first = next(dashboard, PdfViewActivity.class);
+        String[] asked = shadowOf(first).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        first.onRequestPermissionsResult(111, asked, new int[]{PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        server.await(() -> ((PDFView) first.findViewById(R.id.pdfView)).getPageCount() == 1);
+
+        // the screen opens while the server still holds the file, and shows it once it comes
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (server.server.store) {
+                held.countDown();
+                try {
+                    release.await(3, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        held.await();
         row.findViewById(R.id.linearInvoiceItemActiveOrder).performClick();
         PdfViewActivity invoice = next(dashboard, PdfViewActivity.class);
+        PDFView pdf = invoice.findViewById(R.id.pdfView);
+        assertEquals(0, pdf.getPageCount());
+        release.countDown();
+        server.await(() -> pdf.getPageCount() == 1);
 
         assertEquals("Invoice", ((Toolbar) invoice.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals(1, ((PDFView) invoice.findViewById(R.id.pdfView)).getPageCount());
         File[] saved = new File(Environment.getExternalStorageDirectory(), "pdf").listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(new String(Files.readAllBytes(saved[0].toPath()), "ISO-8859-1").contains("Invoice of order DAS-305"));
+        assertEquals(2, saved.length);
+        for (File file : saved) {
+            assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains("Invoice of order DAS-305"));
+        }
     }
 
     private DashboardActivity dashboard() throws Exception {
@@ -215,6 +295,12 @@ public class OrdersTest {
         return details;
     }
 
+    /** The details of order DAS-304, opened with the extras the screen needs. */
+    private static OrderDetailsActivity openDetails() {
+        return Robolectric.buildActivity(OrderDetailsActivity.class, new Intent().putExtra("OrderId", "304")
+                .putExtra("BundleOrderNo", "DAS-304").putExtra("BundleOrderStatus", "Active")).setup().get();
+    }
+
     /** The help page that the order's details open with "need help". */
     private static OrderHelpActivity help(OrderDetailsActivity details) {
         details.findViewById(R.id.linearNeedHelp).performClick();
@@ -233,7 +319,9 @@ public class OrdersTest {
 
     /** Confirms the cancel dialog; order 302, once the result screen follows. */
     private JSONObject confirmCancel(Activity screen) throws Exception {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        MDButton yes = ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE);
+        assertEquals("Yes", yes.getText().toString());
+        yes.performClick();
         return cancelled(screen);
     }
 

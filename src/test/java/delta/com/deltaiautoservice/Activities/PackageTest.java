@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.github.badoualy.datepicker.DatePickerTimeline;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -187,6 +189,8 @@ public class PackageTest {
         server.await(() -> time.getText().length() > 0);
         assertEquals("09:00 AM", time.getText().toString());
         assertEquals("03-Jul-2026", text(update.getWindow().getDecorView(), R.id.lblSelectedDatePickUp));
+        DatePickerTimeline timeline = update.findViewById(R.id.datePickerTimeLine);
+        assertEquals("2026-6-3", timeline.getSelectedYear() + "-" + timeline.getSelectedMonth() + "-" + timeline.getSelectedDay());
 
         ViewGroup days = (ViewGroup) ((ViewGroup) update.findViewById(R.id.datePickerTimeLine)).getChildAt(0);
         days.getChildAt(2).performClick();
