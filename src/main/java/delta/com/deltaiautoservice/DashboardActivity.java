@@ -78,7 +78,7 @@ import ss.com.bannerslider.Slider;
  */
 public class DashboardActivity extends AppCompatActivity implements ActiveOrderInterface {
 
-    private static final String BASE_URL = "http://203.0.113.10/DeltaiAutoServiceAPI/API/";
+    private static final String BASE_URL = "https://203.0.113.10/DeltaiAutoServiceAPI/API/";
 
     private PrefManager prefManager;
     private LinearLayout linearMain;

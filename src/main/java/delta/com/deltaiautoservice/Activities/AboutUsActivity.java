@@ -204,7 +204,7 @@ public class AboutUsActivity extends AppCompatActivity implements AppBarLayout.O
     }
 
     private void initWsForMyVehicle() {
-        ApiInterface api = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface api = APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
         Call<ResponseBody> call = api.getContactUs();
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @SuppressLint({"RestrictedApi", "SetTextI18n"})

@@ -395,7 +395,7 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
         progressDialog.setMessage("Getting Cities...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
         Call<ResponseBody> call = apiInterface.getCities("City");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -477,7 +477,7 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
         progressDialog.setMessage("Getting address...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
         Call<ResponseBody> call = apiInterface.getAddress(prefManager.getUserId());
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -615,7 +615,7 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
         final ProgressDialog progressDialog = new ProgressDialog(AddAddressActivity.this);
         progressDialog.setMessage("Deleting...");
         progressDialog.show();
-        ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
         Call<ResponseBody> call = apiInterface.deleteAddress(lnNo, prefManager.getUserId());
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -703,7 +703,7 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
     }
 
     private void initWsForInsertAdress(final String addressType, String latitude, String longitude, String address, final String addressFrom) {
-        ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
         Call<ResponseBody> call = apiInterface.insertAddress(prefManager.getUserId(), addressType, latitude, longitude, address);
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -1243,7 +1243,7 @@ public class AddVehicleActivity extends AppCompatActivity {
                 "Vehicle Type", "Loading", false, false);
         progressDialog.show();
 
-        final ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
+        final ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
         Call<ResponseBody> responseBodyCall = apiInterface.getVehicleType();
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1419,7 +1419,7 @@ public class AddVehicleActivity extends AppCompatActivity {
                 "Adding Your Vehicle", AppConfig.KEY_LOADING, false, false);
         progressDialog.show();
 
-        ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
         final Call<ResponseBody> responseBodyCall = apiInterface.insertVehicleBody(RequestBody.create(MediaType.parse("application/json"), list));
 
         Log.d(TAG, "-------------------------------------------------------------------------------");

@@ -238,7 +238,7 @@ public class BookServiceActivity extends AppCompatActivity
         listBookService.clear();
         listView.setAdapter(null);
         showProgress();
-        Retrofit retrofit = APIClient.getClient("http://203.0.113.10/ServiceApi/API/");
+        Retrofit retrofit = APIClient.getClient("https://203.0.113.10/ServiceApi/API/");
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
         Call<ResponseBody> call = apiInterface.getBookService(prefManager.getCurrentVehicleTypeTextListId(), "AppServiceList");
         call.enqueue(new Callback<ResponseBody>()

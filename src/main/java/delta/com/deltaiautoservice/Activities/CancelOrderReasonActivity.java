@@ -190,7 +190,7 @@ public class CancelOrderReasonActivity extends AppCompatActivity {
         recyclerView.setAdapter(null);
         showProgress();
 
-        ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
 
         Call<ResponseBody> call = apiInterface.getCancelReason();
 
@@ -415,7 +415,7 @@ public class CancelOrderReasonActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
 
         Call<ResponseBody> bodyCall = apiInterface.insertOrderCancel(callId, prefManager.getUserId(), cancelReason);
 

@@ -99,7 +99,7 @@ public class ColorVehicleActivity extends AppCompatActivity {
         progressDialog.setMessage(AppConfig.KEY_LOADING);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        APIClient.getClient("http://203.0.113.10/ServiceAPI/API/").create(ApiInterface.class)
+        APIClient.getClient("https://203.0.113.10/ServiceAPI/API/").create(ApiInterface.class)
                 .getColorForVehicle().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {

@@ -137,7 +137,7 @@ public class CustomCancelReasonActivity extends AppCompatActivity {
         progressDialog.setMessage("Cancelling Your Order");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        APIClient.getClient("http://203.0.113.10/ServiceAPI/API/").create(ApiInterface.class)
+        APIClient.getClient("https://203.0.113.10/ServiceAPI/API/").create(ApiInterface.class)
                 .insertOrderCancel(callId,prefManager.getUserId(),reason).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {

@@ -149,7 +149,7 @@ public class DriverProfileActivity extends AppCompatActivity
                 "Getting Details" ,AppConfig.KEY_LOADING,false,false);
 
         ApiInterface apiInterface = APIClient.getClient
-                ("http://203.0.113.10/api/").create(ApiInterface.class);
+                ("https://203.0.113.10/api/").create(ApiInterface.class);
         Call<ResponseBody> call = apiInterface.getDriverDetails(callId, type);
         call.enqueue(new Callback<ResponseBody>()
         {

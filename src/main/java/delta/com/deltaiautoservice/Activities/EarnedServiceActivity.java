@@ -166,7 +166,7 @@ public class EarnedServiceActivity extends AppCompatActivity
     {
         showProgress();
         listEarnedService.clear();
-        ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/ServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/ServiceAPI/API/").create(ApiInterface.class);
 
         Call<ResponseBody> call = apiInterface.getEarnedServices(prefManager.getUserId());
         call.enqueue(new Callback<ResponseBody>()
@@ -341,7 +341,7 @@ public class EarnedServiceActivity extends AppCompatActivity
     {
         listMyVehicle.clear();
 
-        ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/ServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/ServiceAPI/API/").create(ApiInterface.class);
         Call<ResponseBody> call = apiInterface.getMyVehicle(prefManager.getUserId());
 
         call.enqueue(new Callback<ResponseBody>()
@@ -516,7 +516,7 @@ public class EarnedServiceActivity extends AppCompatActivity
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/ServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/ServiceAPI/API/").create(ApiInterface.class);
         Call<ResponseBody> call = apiInterface.validatePromoCodeByUserId(prefManager.getCurrentVehicleId(),
                 promocodeId, prefManager.getUserId());
         call.enqueue(new Callback<ResponseBody>()

@@ -173,7 +173,7 @@ public class EstCostActivity extends AppCompatActivity {
         listView.setAdapter(null);
         showProgress();
 
-        ApiInterface apiService = APIClient.getClient("http://203.0.113.10/ServiceApi/API/").create(ApiInterface.class);
+        ApiInterface apiService = APIClient.getClient("https://203.0.113.10/ServiceApi/API/").create(ApiInterface.class);
 
         Call<ResponseBody> call = apiService.getBookService(vehicleType, "AppServiceList");
         call.enqueue(new Callback<ResponseBody>() {

@@ -194,7 +194,7 @@ public class FeedBackActivity extends AppCompatActivity {
         pd.setCancelable(false);
         pd.show();
 
-        Retrofit retrofit = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/");
+        Retrofit retrofit = APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/");
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
         // The user id from preferences is always sent as the last argument, after the suggestions.
         Call<ResponseBody> getFeedBack = apiInterface.insertServiceFeedback(OrderId, rating1, rating2, rating3, rating4, sugg, prefManager.getUserId());

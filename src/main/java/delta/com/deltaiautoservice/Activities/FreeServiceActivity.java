@@ -199,7 +199,7 @@ public class FreeServiceActivity extends AppCompatActivity {
 
     private void initWsForFreeService() {
 
-        Retrofit client = APIClient.getClient("http://203.0.113.10/ServiceAPI/API/");
+        Retrofit client = APIClient.getClient("https://203.0.113.10/ServiceAPI/API/");
         ApiInterface apiService = client.create(ApiInterface.class);
         Call<ResponseBody> call = apiService.getFreeService(prefManager.getUserId(), prefManager.getCurrentVehicleId());
         call.enqueue(new Callback<ResponseBody>() {

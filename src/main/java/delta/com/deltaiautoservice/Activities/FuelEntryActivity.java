@@ -297,7 +297,7 @@ public class FuelEntryActivity extends AppCompatActivity implements AppBarLayout
 
     private void initWsForMyVehicle() {
         listMyVehicle.clear();
-        ApiInterface apiClient = APIClient.getClient("http://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiClient = APIClient.getClient("https://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
         Call<ResponseBody> call = apiClient.getMyVehicle(prefManager.getUserId());
 
         call.enqueue(new Callback<ResponseBody>() {
@@ -550,7 +550,7 @@ public class FuelEntryActivity extends AppCompatActivity implements AppBarLayout
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        ApiInterface apiClient = APIClient.getClient("http://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiClient = APIClient.getClient("https://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
 
         try {
             Call<ResponseBody> call = apiClient.insertFuelEntry(

@@ -247,7 +247,7 @@ public class FuelEntryListActivity extends AppCompatActivity implements AppBarLa
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Call<ResponseBody> callFuelEntryList = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class).getFuelEntryList(prefManager.getUserId());
+        Call<ResponseBody> callFuelEntryList = APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class).getFuelEntryList(prefManager.getUserId());
 
         callFuelEntryList.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -365,7 +365,7 @@ public class LoginActivity extends AppCompatActivity {
     private View.OnClickListener listenerPolicies = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://203.0.113.10/DeltaiAutoServiceWeb/Login/TermsAndCondition"));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://203.0.113.10/DeltaiAutoServiceWeb/Login/TermsAndCondition"));
             startActivity(browserIntent);
         }
     };
@@ -495,7 +495,7 @@ public class LoginActivity extends AppCompatActivity {
             preManager.setFCMId(fcmId);
         }
         final ProgressDialog progressDialog = ProgressDialog.show(LoginActivity.this, "Getting OTP", "Please wait", false, false);
-        final ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
+        final ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
         final Call<ResponseBody> call = apiInterface.validateUser(mobile);
         Log.d(TAG, "-------------------------------------------------------------------------------");
         Log.d(TAG, "initWsToValidateUser: Mobile --> " + mobile);
@@ -612,7 +612,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void initWsForLogin() {
         final ProgressDialog progressDialog = ProgressDialog.show(LoginActivity.this, "Logging you in", "Please wait...", false, false);
-        final ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
+        final ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
         final Call<ResponseBody> call = apiInterface.getLogIn(
                 preManager.getMobile(),
                 fcmId,

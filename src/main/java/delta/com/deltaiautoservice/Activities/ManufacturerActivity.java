@@ -125,7 +125,7 @@ public class ManufacturerActivity extends AppCompatActivity {
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
 
         Call<ResponseBody> call = apiInterface.getManufacturer(vehicleTypeId, "Manufacturer");
         call.enqueue(new Callback<ResponseBody>() {

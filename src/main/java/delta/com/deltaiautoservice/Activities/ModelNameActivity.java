@@ -128,7 +128,7 @@ public class ModelNameActivity extends AppCompatActivity {
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
 
         Call<ResponseBody> call = apiInterface.getModelName(manufacturerId, "Model");
         call.enqueue(new Callback<ResponseBody>() {

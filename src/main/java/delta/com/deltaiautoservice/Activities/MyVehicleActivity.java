@@ -103,7 +103,7 @@ public class MyVehicleActivity extends AppCompatActivity {
     private void initWsForMyVehicle() {
         listMyVehicle.clear();
         recyclerView.setAdapter(null);
-        ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/VehicleServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/VehicleServiceAPI/API/").create(ApiInterface.class);
         Call<ResponseBody> call = apiInterface.getMyVehicle(prefManager.getUserId());
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -281,7 +281,7 @@ public class MyVehicleActivity extends AppCompatActivity {
         progressDialog.setMessage("Loading");
         progressDialog.setTitle("Remove Vehicle");
         progressDialog.show();
-        ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/VehicleServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/VehicleServiceAPI/API/").create(ApiInterface.class);
         Call<ResponseBody> call = apiInterface.removeVehicle(prefManager.getUserId(), clientVehicleId);
         call.enqueue(new Callback<ResponseBody>() {
             @Override

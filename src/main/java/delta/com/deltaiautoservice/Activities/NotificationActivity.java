@@ -106,7 +106,7 @@ public class NotificationActivity extends AppCompatActivity {
         listNotification.clear();
         recyclerView.setAdapter(null);
         showProgress();
-        ApiInterface userService = APIClient.getClient("http://203.0.113.10/ServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface userService = APIClient.getClient("https://203.0.113.10/ServiceAPI/API/").create(ApiInterface.class);
         Call<ResponseBody> call = userService.getNotification(prefManagaer.getUserId());
 
         call.enqueue(new retrofit2.Callback<ResponseBody>() {

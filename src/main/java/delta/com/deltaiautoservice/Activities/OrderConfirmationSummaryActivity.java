@@ -271,7 +271,7 @@ public class OrderConfirmationSummaryActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        ApiInterface apiService = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiService = APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
 
         Call<ResponseBody> call = null;
 

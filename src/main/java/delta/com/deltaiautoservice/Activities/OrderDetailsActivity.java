@@ -223,7 +223,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         final double[] total = {0};
 
         ApiInterface apiService =
-                APIClient.getClient("http://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
+                APIClient.getClient("https://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
 
         Call<ResponseBody> call = apiService.getOrderService(serviceGroupId,callId,prefManager.getUserId(),amcId,clientVehicleId);
 
@@ -387,7 +387,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         linearOrderDetails.removeAllViews();
 
         ApiInterface apiService =
-                APIClient.getClient("http://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
+                APIClient.getClient("https://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
 
         Call<ResponseBody> call = apiService.getServiceList(callId);
 
@@ -528,7 +528,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         progressDialog.show();
 
         ApiInterface apiService =
-                APIClient.getClient("http://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
+                APIClient.getClient("https://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
 
         Call<ResponseBody> call = apiService.getOrderDetails(orderId);
 

@@ -117,7 +117,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
         recyclerView.setAdapter(null);
         showProgress();
         ApiInterface mApiInterface;
-        mApiInterface = APIClient.getClient("http://203.0.113.10/ServiceAPI/API/").create(ApiInterface.class);
+        mApiInterface = APIClient.getClient("https://203.0.113.10/ServiceAPI/API/").create(ApiInterface.class);
 
         Call<ResponseBody> mService = mApiInterface.getOrderHistory(prefManager.getUserId());
         mService.enqueue(new Callback<ResponseBody>()

@@ -160,7 +160,7 @@ public class OrderServicesActivity extends AppCompatActivity {
 
         final double[] total = {0};
 
-        Call<ResponseBody> call = APIClient.getClient("http://203.0.113.10/api/").create(ApiInterface.class)
+        Call<ResponseBody> call = APIClient.getClient("https://203.0.113.10/api/").create(ApiInterface.class)
                 .getOrderService(serviceId, "", "", prefManager.getAmcId(), prefManager.getCurrentVehicleId());
 
         call.enqueue(new Callback<ResponseBody>() {

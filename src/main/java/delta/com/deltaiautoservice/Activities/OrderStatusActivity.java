@@ -154,7 +154,7 @@ public class OrderStatusActivity extends AppCompatActivity implements SwipeRefre
 
         final ProgressDialog progressDialog = ProgressDialog.show(this, "Track Order",
                 AppConfig.KEY_LOADING, false, false);
-        ApiInterface apiService = APIClient.getClient("http://203.0.113.10/WebApi/API/").create(ApiInterface.class);
+        ApiInterface apiService = APIClient.getClient("https://203.0.113.10/WebApi/API/").create(ApiInterface.class);
         Call<ResponseBody> listCall = apiService.getOrderTrackingStatus(callId, pickUpType);
         listCall.enqueue(new Callback<ResponseBody>() {
             @Override

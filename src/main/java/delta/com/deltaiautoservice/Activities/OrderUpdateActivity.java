@@ -268,7 +268,7 @@ public class OrderUpdateActivity extends AppCompatActivity {
         // every outcome of the call closes it.
         final ProgressDialog progressDialog = ProgressDialog.show(OrderUpdateActivity.this, "Order Update", "Getting Details..", false, false);progressDialog.show();
 
-        ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/ServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/ServiceAPI/API/").create(ApiInterface.class);
 
         Call<ResponseBody> call = apiInterface.getOrderUpdateDetials(new PrefManager(OrderUpdateActivity.this).getUserId());
 

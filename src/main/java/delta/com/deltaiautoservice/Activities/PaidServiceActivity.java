@@ -184,7 +184,7 @@ public class PaidServiceActivity extends AppCompatActivity {
 
     private void initWsForPaidService() {
 
-        APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/")
+        APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/")
                 .create(ApiInterface.class)
                 .getPaidService(prefManager.getUserId(),prefManager.getCurrentVehicleTypeTextListId())
                 .enqueue(new Callback<ResponseBody>() {

@@ -299,7 +299,7 @@ public class PickUpTimeAddressActivity extends AppCompatActivity implements Loca
         progressDialog.show();
 
         ApiInterface retrofitService;
-        retrofitService = APIClient.getClient("http://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
+        retrofitService = APIClient.getClient("https://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
         Call<ResponseBody> callApi;
         callApi = retrofitService.getPickUpType();
         callApi.enqueue(new Callback<ResponseBody>() {
@@ -441,7 +441,7 @@ public class PickUpTimeAddressActivity extends AppCompatActivity implements Loca
         progressDialog.show();
 
         ApiInterface retrofitService;
-        retrofitService = APIClient.getClient("http://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
+        retrofitService = APIClient.getClient("https://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
         Call<ResponseBody> callApi;
         callApi = retrofitService.getOrderCapacity(date);
         callApi.enqueue(new Callback<ResponseBody>() {

@@ -128,7 +128,7 @@ public class PromoCodeActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Retrofit retrofit = APIClient.getClient("http://203.0.113.10/api/");
+        Retrofit retrofit = APIClient.getClient("https://203.0.113.10/api/");
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
         retrofit2.Call<ResponseBody> getData = apiInterface.getPromoCode();
         getData.enqueue(new Callback<ResponseBody>() {
@@ -267,7 +267,7 @@ public class PromoCodeActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Retrofit retrofit = APIClient.getClient("http://203.0.113.10/api/");
+        Retrofit retrofit = APIClient.getClient("https://203.0.113.10/api/");
         final ApiInterface apiInterface = retrofit.create(ApiInterface.class);
 
         try {

@@ -125,7 +125,7 @@ public class RecentNotificationActivity extends AppCompatActivity {
 
         showProgress();
 
-        ApiInterface service = APIClient.getClient("http://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface service = APIClient.getClient("https://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class);
         final Call<ResponseBody> call = service.getNotification(prefManagaer.getUserId());
 
         call.enqueue(new Callback<ResponseBody>() {

@@ -155,7 +155,7 @@ public class ServiceFeedBackActivity extends AppCompatActivity {
         pd.setCancelable(false);
         pd.show();
 
-        ApiInterface apiService = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiService = APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
         Call<ResponseBody> call = apiService.insertServiceFeedback(callId, serviceRating, pickUpDropRating, backofficeRating, applicationRating, suggestion, prefManager.getUserId());
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -383,7 +383,7 @@ public class SignUpActivity extends AppCompatActivity {
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        ApiInterface apiService = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/").
+        ApiInterface apiService = APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/").
                 create(ApiInterface.class);
 
         Call<ResponseBody> call = apiService.isPromoCodeValid(promoCode);
@@ -472,7 +472,7 @@ public class SignUpActivity extends AppCompatActivity {
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        ApiInterface apiService = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/").
+        ApiInterface apiService = APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/").
                 create(ApiInterface.class);
 
         Call<ResponseBody> call = apiService.getCities("City");
@@ -558,7 +558,7 @@ public class SignUpActivity extends AppCompatActivity {
     }
 
     private void initWSToGetSignUpType(final RecyclerView recyclerViewSignUpType) {
-        ApiInterface apiService = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/").
+        ApiInterface apiService = APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/").
                 create(ApiInterface.class);
         apiService.getSignUpType().enqueue(new Callback<ResponseBody>() {
             @Override
@@ -599,7 +599,7 @@ public class SignUpActivity extends AppCompatActivity {
         ProgressDialog mProgressDialog = ProgressDialog.show(SignUpActivity.this,
                 "Registration", "Please wait..", false, false);
 
-        ApiInterface apiService = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/").
+        ApiInterface apiService = APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/").
                 create(ApiInterface.class);
 
 

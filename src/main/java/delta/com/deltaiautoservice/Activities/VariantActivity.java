@@ -115,7 +115,7 @@ public class VariantActivity extends AppCompatActivity {
         mProgressDialog.show();
 
 
-        ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
+        ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/DeltaiAutoServiceAPI/API/").create(ApiInterface.class);
 
         Call<ResponseBody> call = apiInterface.getVariant(modelId, "Variant");
         call.enqueue(new Callback<ResponseBody>() {

@@ -363,7 +363,7 @@ public class VehicleHistoryActivity extends AppCompatActivity {
 
     private void initWSToGetVehicleHistory() {
         showProgress();
-        retrofit2.Call<ResponseBody> callUserDetail = APIClient.getClient("http://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class)
+        retrofit2.Call<ResponseBody> callUserDetail = APIClient.getClient("https://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class)
                 .getVehicleHistory(prefManager.getUserId(), vehicleId);
         callUserDetail.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override

@@ -118,7 +118,7 @@ public class BtmShtVehicleFragment extends BottomSheetDialogFragment {
     private void initWsForMyVehicle() {
 
         listMyVehicle.clear();
-        ApiInterface apiInterface = APIClient.getClient("http://203.0.113.10/api/").create(ApiInterface.class);
+        ApiInterface apiInterface = APIClient.getClient("https://203.0.113.10/api/").create(ApiInterface.class);
         Call<ResponseBody> myVehicleResponseCall = apiInterface.getMyVehicle(prefManager.getUserId());
         myVehicleResponseCall.enqueue(new Callback<ResponseBody>() {
             @SuppressLint({"RestrictedApi", "SetTextI18n"})

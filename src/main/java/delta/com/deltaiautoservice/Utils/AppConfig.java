@@ -79,7 +79,7 @@ public class AppConfig {
     public static final String API_GET_FUEL_ENTRY = "FuelEntries/GetFuelEntry";
 
 
-    public static final String BASE_URL = "http://203.0.113.10/RestApi/API/";
+    public static final String BASE_URL = "https://203.0.113.10/RestApi/API/";
 
     public static final String PREF_NAME = "Name";
     public static final String PREF_MOBILE = "UserMobile";

@@ -8,7 +8,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Builds the Retrofit client for a base URL. When the setting api.host (a system property such
- * as "127.0.0.1:8080") is given, it replaces the host and port of the base URL and the path stays.
+ * as "127.0.0.1:8080") is given, it replaces the host and port of the base URL and the path stays;
+ * the server stand-in there on this machine speaks plain HTTP.
  */
 public class APIClient {
 
@@ -16,8 +17,8 @@ public class APIClient {
         HttpUrl url = HttpUrl.get(baseUrl);
         String apiHost = System.getProperty("api.host");
         if (apiHost != null && !apiHost.isEmpty()) {
-            HttpUrl host = HttpUrl.get(url.scheme() + "://" + apiHost + "/");
-            url = url.newBuilder().host(host.host()).port(host.port()).build();
+            HttpUrl host = HttpUrl.get("http://" + apiHost + "/");
+            url = url.newBuilder().scheme(host.scheme()).host(host.host()).port(host.port()).build();
         }
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
