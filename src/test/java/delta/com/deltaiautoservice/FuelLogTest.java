@@ -47,8 +47,13 @@ public class FuelLogTest {
         final TextView vehicle = entry.findViewById(R.id.lblSelectedVehicle);
         server.await(() -> vehicle.getText().toString().equals("Maruti Suzuki Swift"));
         ((EditText) entry.findViewById(R.id.txtOdoMeterKM)).setText("13650");
+        // a lone decimal point, as typed first into either field, leaves the price empty
         ((EditText) entry.findViewById(R.id.txtFuelQty)).setText("25");
+        ((EditText) entry.findViewById(R.id.txtTotalAmt)).setText(".");
         ((EditText) entry.findViewById(R.id.txtTotalAmt)).setText("2650");
+        ((EditText) entry.findViewById(R.id.txtFuelQty)).setText(".");
+        assertEquals("", ((EditText) entry.findViewById(R.id.txtPricePerLtr)).getText().toString());
+        ((EditText) entry.findViewById(R.id.txtFuelQty)).setText("25");
         assertEquals("106.00", ((EditText) entry.findViewById(R.id.txtPricePerLtr)).getText().toString());
         ((EditText) entry.findViewById(R.id.txtFillingStation)).setText("HP, Deesa Road");
         entry.findViewById(R.id.frameSubmit).performClick();
@@ -58,7 +63,8 @@ public class FuelLogTest {
 
         FuelEntryListActivity again = listWithVehicleChosen(toList);
         final RecyclerView rows = again.findViewById(R.id.recyclerViewFuelEntryList);
-        server.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0);
+        // all four fill-ups of the Swift, its first one (no average) too
+        server.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4 && rows.getChildCount() > 0);
         View newest = rows.getChildAt(0);
         assertEquals("480 KM", text(newest, R.id.lblTotalKmItemFuelEntryList));
         assertEquals("19.20 KM/L", text(newest, R.id.lblAvgItemFuelEntryList));

@@ -123,8 +123,8 @@ public class AboutUsActivity extends AppCompatActivity implements AppBarLayout.O
         @Override
         public void onClick(View view) {
             String content = "http://maps.google.com/maps?q=loc:"
-                    + glat + ","
-                    + gLang
+                    + prefManager.getGLat() + ","
+                    + prefManager.getGLong()
                     + " (AutoResQ)";
             Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(content));
             startActivity(myIntent);
@@ -239,7 +239,9 @@ public class AboutUsActivity extends AppCompatActivity implements AppBarLayout.O
 
                                         String url = "https://maps.googleapis.com/maps/api/staticmap?zoom=16&size=800x350&maptype=roadmap&markers=color:blue|label:S|" + glat + "," + gLang;
                                         Log.d("AboutUsActivity", "init: " + url);
-                                        Glide.with(AboutUsActivity.this).load(url + "&key=YOUR_GOOGLE_MAPS_API_KEY").into(imgMap);
+                                        if (!isDestroyed()) {
+                                            Glide.with(AboutUsActivity.this).load(url + "&key=YOUR_GOOGLE_MAPS_API_KEY").into(imgMap);
+                                        }
 
                                     }
                                     break;

@@ -187,6 +187,7 @@ public class FreeServiceActivity extends AppCompatActivity {
                   if (detector.isInternetConnected()) {
                       initWsForFreeService();
                   } else {
+                      showServerError();
                       Snackbar.make(recyclerView, "Please check your internet connection", Snackbar.LENGTH_SHORT).show();
                   }
               }

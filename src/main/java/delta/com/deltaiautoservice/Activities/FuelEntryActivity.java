@@ -790,11 +790,15 @@ public class FuelEntryActivity extends AppCompatActivity implements AppBarLayout
                 }
 
                 if (txtTotalAmt.getText().toString().trim().length() > 0 && !txtTotalAmt.getText().toString().trim().equalsIgnoreCase("0")) {
-                    double dbltotalPrice = Double.parseDouble(txtTotalAmt.getText().toString().trim());
-                    double dblFuelQty = Double.parseDouble(charSequence.toString().trim());
+                    try {
+                        double dbltotalPrice = Double.parseDouble(txtTotalAmt.getText().toString().trim());
+                        double dblFuelQty = Double.parseDouble(charSequence.toString().trim());
 
-                    DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                    txtPrice.setText(String.valueOf(decimalFormat.format(dbltotalPrice / dblFuelQty)));
+                        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+                        txtPrice.setText(String.valueOf(decimalFormat.format(dbltotalPrice / dblFuelQty)));
+                    } catch (NumberFormatException e) {
+                        txtPrice.setText("");
+                    }
                 }
             }
         }
@@ -822,10 +826,14 @@ public class FuelEntryActivity extends AppCompatActivity implements AppBarLayout
                     txtPrice.setText("");
                 }
                 if (txtFuelQty.getText().toString().trim().length() > 0) {
-                    double dblFuelQty = Double.parseDouble(txtFuelQty.getText().toString().trim());
-                    double dbltotalPrice = Double.parseDouble(charSequence.toString().trim());
-                    DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                    txtPrice.setText(String.valueOf(decimalFormat.format(dbltotalPrice / dblFuelQty)));
+                    try {
+                        double dblFuelQty = Double.parseDouble(txtFuelQty.getText().toString().trim());
+                        double dbltotalPrice = Double.parseDouble(charSequence.toString().trim());
+                        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+                        txtPrice.setText(String.valueOf(decimalFormat.format(dbltotalPrice / dblFuelQty)));
+                    } catch (NumberFormatException e) {
+                        txtPrice.setText("");
+                    }
                 }
             }
 

@@ -351,14 +351,13 @@ public class FuelEntryListActivity extends AppCompatActivity implements AppBarLa
                                                     vehicleAvg.equalsIgnoreCase("null") ||
                                                     vehicleAvg.equalsIgnoreCase("") ? "" : vehicleAvg;
 
-                                            // client id and type are only kept when the entry has a vehicle average
-                                            vehicleClientId = TextUtils.isEmpty(vehicleAvg) ||
-                                                    vehicleAvg.equalsIgnoreCase("null") ||
-                                                    vehicleAvg.equalsIgnoreCase("") ? "" : vehicleClientId;
+                                            vehicleClientId = TextUtils.isEmpty(vehicleClientId) ||
+                                                    vehicleClientId.equalsIgnoreCase("null") ||
+                                                    vehicleClientId.equalsIgnoreCase("") ? "" : vehicleClientId;
 
-                                            vehicleType = TextUtils.isEmpty(vehicleAvg) ||
-                                                    vehicleAvg.equalsIgnoreCase("null") ||
-                                                    vehicleAvg.equalsIgnoreCase("") ? "" : vehicleType;
+                                            vehicleType = TextUtils.isEmpty(vehicleType) ||
+                                                    vehicleType.equalsIgnoreCase("null") ||
+                                                    vehicleType.equalsIgnoreCase("") ? "" : vehicleType;
 
                                             maxOdo = Utils.isEmpty(maxOdo,"").equalsIgnoreCase("") ? "0.0" : String.valueOf(new DecimalFormat("0").format(Double.parseDouble(maxOdo)));
 

@@ -164,6 +164,7 @@ public class PaidServiceActivity extends AppCompatActivity {
                 if (cd.isInternetConnected()) {
                     initWsForPaidService();
                 }else{
+                    showServerError();
                     Snackbar.make(recyclerView,"Please check your internet connection", Snackbar.LENGTH_SHORT).show();
                 }
             }

@@ -453,9 +453,8 @@ public class VehicleHistoryActivity extends AppCompatActivity {
                                             } else {
                                                 linearImages.setVisibility(View.GONE);
                                             }
-
-                                            hideProgress();
                                         }
+                                        hideProgress();
                                         break;
                                     case "209":
                                     case "213":

@@ -1,18 +1,27 @@
 package delta.com.deltaiautoservice.Activities;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
 
 import delta.com.deltaiautoservice.DashboardActivity;
 import delta.com.deltaiautoservice.R;
 import delta.com.deltaiautoservice.ServerRule;
+import delta.com.deltaiautoservice.Utils.PrefManager;
+import stubserver.StubServer;
 
 import static delta.com.deltaiautoservice.DashboardTest.loggedInDashboard;
 import static org.junit.Assert.assertEquals;
@@ -83,6 +92,47 @@ public class NotificationTest {
         Intent chooser = shadowOf(help).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("care@example.com", mail.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void noActiveNotificationLeavesTheInactiveTab() throws Exception {
+        JSONArray orders = server.server.store.list("orders");
+        for (int i = 0; i < orders.length(); i++) {
+            orders.getJSONObject(i).put("CallStatus", "Completed");
+        }
+        server.server.store.list("promotions").getJSONObject(0).put("IsActive", "false");
+        DashboardActivity dashboard = loggedInDashboard();
+        dashboard.findViewById(R.id.lblAllNotificationsDashboard).performClick();
+        final NotificationActivity all = Robolectric.buildActivity(NotificationActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        final TextView lblActive = all.findViewById(R.id.lblActive);
+        server.await(() -> lblActive.getText().toString().equals("Active (0)"));
+
+        assertEquals(View.VISIBLE, all.findViewById(R.id.linearRadio).getVisibility());
+        all.findViewById(R.id.lblInactive).performClick();
+        final RecyclerView list = all.findViewById(R.id.recyclerViewPickUpDrop);
+        server.await(() -> list.getChildCount() > 0);
+    }
+
+    @Test
+    public void helpPageLeftEarlyThenOfflineOpensTheStoredMap() throws Exception {
+        // the reply comes after the page was left: its contact is stored, the page is not drawn
+        final CountDownLatch left = new CountDownLatch(1);
+        server.server.on("AppParams/GetContactUs", request -> {
+            left.await();
+            return StubServer.ok(new JSONArray().put(server.server.store.list("contactUs").getJSONObject(0)));
+        });
+        Robolectric.buildActivity(AboutUsActivity.class).setup().pause().stop().destroy();
+        left.countDown();
+        final PrefManager prefManager = new PrefManager(RuntimeEnvironment.getApplication());
+        server.await(() -> !prefManager.getGLat().isEmpty());
+
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        AboutUsActivity help = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        help.findViewById(R.id.linearMapImage).performClick();
+        assertEquals("http://maps.google.com/maps?q=loc:24.1724,72.4346 (AutoResQ)",
+                shadowOf(help).getNextStartedActivity().getDataString());
     }
 
     /** The title of the last promotional row shown. */

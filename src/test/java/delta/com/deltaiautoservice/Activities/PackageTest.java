@@ -3,7 +3,9 @@ package delta.com.deltaiautoservice.Activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -105,6 +107,24 @@ public class PackageTest {
         assertEquals("601", booked.getString("AMCId"));
         assertEquals("401", booked.getString("ServiceGroupId"));
         assertEquals(0, booked.getJSONArray("Services").length());
+    }
+
+    @Test
+    public void packagesOpenedOfflineOfferARetry() throws Exception {
+        homeWithVehicle("201");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        PaidServiceActivity paid = Robolectric.buildActivity(PaidServiceActivity.class).setup().get();
+        FreeServiceActivity amc = Robolectric.buildActivity(FreeServiceActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Activity screen : new Activity[]{paid, amc}) {
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.linearServerErrorPaidService).getVisibility());
+            assertEquals(View.GONE, screen.findViewById(R.id.linearProgress).getVisibility());
+            screen.findViewById(R.id.btnRetry).performClick();
+        }
+        final RecyclerView packages = paid.findViewById(R.id.recyclerViewPaidService);
+        final RecyclerView amcs = amc.findViewById(R.id.recyclerViewFreeService);
+        server.await(() -> packages.getChildCount() == 2 && amcs.getChildCount() == 1);
     }
 
     @Test
