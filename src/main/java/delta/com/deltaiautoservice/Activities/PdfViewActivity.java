@@ -92,42 +92,38 @@ public class PdfViewActivity extends AppCompatActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Downloader.DownloadFile(link, fileNew);
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    viewPDF(pdf);
-                                }
-                            });
-                        }
-                    }).start();
+                    downloadAndView(link, fileNew, pdf);
                 } else {
                     try {
                         fileNew.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Downloader.DownloadFile(link, fileNew);
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    viewPDF(pdf);
-                                }
-                            });
-                        }
-                    }).start();
+                    downloadAndView(link, fileNew, pdf);
                 }
             } else {
                 requestPermission();
             }
 
         }
+    }
+
+    /*
+     * Downloads the invoice off the main thread, then shows it
+     * */
+    private void downloadAndView(final String link, final File fileNew, final String pdf) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Downloader.DownloadFile(link, fileNew);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        viewPDF(pdf);
+                    }
+                });
+            }
+        }).start();
     }
 
     public void viewPDF(String filename) {
