@@ -53,10 +53,12 @@ public class ColorVehicleAdapter extends RecyclerView.Adapter<ColorVehicleAdapte
     @Override
     public void onBindViewHolder(@NonNull VhColorVehicle holder, @SuppressLint("RecyclerView") int position) {
 
-        // Odd positions (1, 3, 5, ...) get a white background. Even positions keep the background
-        // from item_color_vehicle.
+        // Odd positions (1, 3, 5, ...) get a white background. Even positions get the background
+        // of item_color_vehicle back.
         if (position % 2 != 0) {
             holder.linearColor.setBackgroundColor(Color.WHITE);
+        } else {
+            holder.linearColor.setBackgroundColor(Color.TRANSPARENT);
         }
         holder.lblName.setTypeface(customFont);
         holder.lblName.setText(Utils.isEmpty(data.get(position).getColorName(), ""));

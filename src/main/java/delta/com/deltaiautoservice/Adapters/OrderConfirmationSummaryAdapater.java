@@ -44,6 +44,8 @@ public class OrderConfirmationSummaryAdapater extends RecyclerView.Adapter<Order
         // odd rows get a white background
         if (i % 2 != 0)
             vhOrderConfirmationSummary.linearItem.setBackgroundColor(Color.WHITE);
+        else
+            vhOrderConfirmationSummary.linearItem.setBackgroundColor(Color.parseColor("#F5F5F5"));
 
         vhOrderConfirmationSummary.lblServiceTitle.setText(data.get(i).getServiceTitle());
     }

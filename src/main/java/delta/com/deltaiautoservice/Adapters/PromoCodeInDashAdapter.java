@@ -48,9 +48,11 @@ public class PromoCodeInDashAdapter extends RecyclerView.Adapter<PromoCodeInDash
     @Override
     public void onBindViewHolder(@NonNull VhPromoCode vhPromoCode, @SuppressLint("RecyclerView") int i) {
 
-        // Odd positions get a white background. Even positions keep the layout's own background.
+        // Odd positions get a white background. Even positions get the layout's own background again.
         if(i%2 !=0){
             vhPromoCode.linearLayout.setBackgroundColor(Color.WHITE);
+        }else{
+            vhPromoCode.linearLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
         }
 
         vhPromoCode.lblPromoCode.setText(Utils.isEmpty(data.get(i).getPromoCode(), AppConfig.NAString));

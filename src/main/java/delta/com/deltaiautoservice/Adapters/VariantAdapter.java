@@ -50,10 +50,12 @@ public class VariantAdapter extends RecyclerView.Adapter<VariantAdapter.VhVarian
     @Override
     public void onBindViewHolder(@NonNull VhVariant vhVariant, @SuppressLint("RecyclerView") final int position) {
 
-        // Only odd positions (1, 3, 5, ...) are painted white here; even rows get no background
-        // call.
+        // Odd positions (1, 3, 5, ...) are painted white here; even rows get the layout's own
+        // (no) background back.
         if (position % 2 != 0) {
             vhVariant.linearItem.setBackgroundColor(Color.WHITE);
+        } else {
+            vhVariant.linearItem.setBackgroundColor(Color.TRANSPARENT);
         }
 
         vhVariant.lblVariant.setTypeface(customFont);
