@@ -24,8 +24,8 @@ public class BtmShtInvalidTimeSelection extends BottomSheetDialogFragment{
         View contentView = View.inflate(getActivity(),R.layout.btm_sheet_invalid_time,null);
         dialog.setContentView(contentView);
 
-        TextView lblCancel = (TextView)contentView.findViewById(R.id.lblCancelInvalidTime);
-        TextView lblSelectTime = (TextView)contentView.findViewById(R.id.lblSelectTimeInvalidTime);
+        TextView lblCancel = contentView.findViewById(R.id.lblCancelInvalidTime);
+        TextView lblSelectTime = contentView.findViewById(R.id.lblSelectTimeInvalidTime);
 
         lblCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,8 +27,8 @@ public class SmallerAgeFragment extends BottomSheetDialogFragment{
         View contentView = View.inflate(getActivity(),R.layout.btm_sht_smaller_age,null);
         dialog.setContentView(contentView);
 
-        TextView lblContinue = (TextView)contentView.findViewById(R.id.lblContinue);
-        TextView lblCancel = (TextView)contentView.findViewById(R.id.lblCancel);
+        TextView lblContinue = contentView.findViewById(R.id.lblContinue);
+        TextView lblCancel = contentView.findViewById(R.id.lblCancel);
 
         lblContinue.setOnClickListener(new View.OnClickListener() {
             @Override
