@@ -87,7 +87,7 @@ public interface ApiInterface {
     @FormUrlEncoded
     @POST("DashBoards/GetOrderTrackingList")
     Call<ResponseBody> getOrderTrackingStatus(@Field("CallId") String callid,
-                                              @Field("PickUpType") String trackingFinalStatus);
+                                              @Field("PickUpType") String pickUpType);
 
     //Update the bill approval of an active order
     @FormUrlEncoded
@@ -149,7 +149,7 @@ public interface ApiInterface {
     //Get Promocode calculation
     @FormUrlEncoded
     @POST("PromoCodes/CalculatePromoCode")
-    Call<ResponseBody> getPromoCodeCalculation(@Field("PromoCodeId") String orderType,
+    Call<ResponseBody> getPromoCodeCalculation(@Field("PromoCodeId") String promoCodeId,
                                                @Field("ServiceGroupId") String serviceGroupId);
 
     /**
@@ -297,17 +297,17 @@ public interface ApiInterface {
     //Get the cities
     @FormUrlEncoded
     @POST("TextLists/Citys")
-    Call<ResponseBody> getCities(@Field("Group") String ClientId);
+    Call<ResponseBody> getCities(@Field("Group") String group);
 
 
     //Service feedback
     @POST("FeedBacks/InsertFeedback")
     @FormUrlEncoded
     Call<ResponseBody> insertServiceFeedback(@Field("callId")                    String callId,
-                                             @Field("serviceExperiance")         String awesomeService,
-                                             @Field("pickupDropExperiance")      String bestRate,
-                                             @Field("backofficeTeamExperiance")  String commitmentTime,
-                                             @Field("applicationExperiance")     String friendlyDriver,
+                                             @Field("serviceExperiance")         String serviceRating,
+                                             @Field("pickupDropExperiance")      String pickUpDropRating,
+                                             @Field("backofficeTeamExperiance")  String backofficeRating,
+                                             @Field("applicationExperiance")     String applicationRating,
                                              @Field("remark")    String remark,
                                              @Field("clientId")                  String clientID);
 
