@@ -275,7 +275,7 @@ public class DashboardActivity extends AppCompatActivity implements ActiveOrderI
 
     private PromoCodeInDashInterface promoCodeListener = new PromoCodeInDashInterface() {
         @Override
-        public void promocodeListener(String id, String name, int position, String discountApplicable, String promoType) {
+        public void promocodeListener(String id, String name, int position, String desc, String title) {
             initWsToValidatePromoCode(id);
         }
     };

@@ -159,11 +159,11 @@ public class BtmShtVehicleFragment extends BottomSheetDialogFragment {
                                             prefManager.setVehicleListSize(listMyVehicle.size());
                                             bottomSheetAdapter = new MyVehicleBottomSheetAdapter(getActivity(), listMyVehicle, new MyVehicleBottomSheerInterface() {
                                                 @Override
-                                                public void onVehicleSelected(String clientVehicId, String brandName, String vTypeTextListId) {
+                                                public void onVehicleSelected(String clientVehicId, String fuelType, String vTypeTextListId) {
                                                     if (getActivity() != null) {
                                                         BtmShtVehicleFragment.this.vTypeTextListId = vTypeTextListId;
                                                         vehicleId = clientVehicId;
-                                                        bottomSheetInterface.onVehicleSelected(clientVehicId, brandName);
+                                                        bottomSheetInterface.onVehicleSelected(clientVehicId, fuelType);
                                                         btnSelectedVehicle.setBackgroundColor(getActivity().getResources().getColor(R.color.colorAccent));
                                                         btnSelectedVehicle.setEnabled(true);
                                                         btnSelectedVehicle.setClickable(true);

@@ -6,9 +6,9 @@ package delta.com.deltaiautoservice.Interface;
 public interface AddAddressInterface {
 
     /**
-     * lat and longitude arrive as strings, and position is the row index of the chosen address.
+     * position is the row index of the chosen address.
      */
-    void onAddressSelected(String address, String lat, String longitude, String type, int position);
+    void onAddressSelected(String address, String locality, String city, String clientLocationId, int position);
 
-    void onAddressDeleteSelected(String address);
+    void onAddressDeleteSelected(String clientLocationId);
 }

@@ -2,17 +2,17 @@ package delta.com.deltaiautoservice.Interface;
 
 public interface BookServiceInterface {
     /**
-     * price and qty arrive as strings, so parse them before any arithmetic.
+     * desc and rate arrive as strings, so parse rate before any arithmetic.
      */
     void onServiceSelected(String id,
                            String name,
-                           String price,
-                           String qty);
+                           String desc,
+                           String rate);
     /**
-     * msg is passed along for the implementer to show or ignore.
+     * The removed service's id, name, description and rate, as for onServiceSelected.
      */
-    void onServiceRemoved(String s,
-                          String id,
+    void onServiceRemoved(String id,
                           String name,
-                          String msg);
+                          String desc,
+                          String rate);
 }

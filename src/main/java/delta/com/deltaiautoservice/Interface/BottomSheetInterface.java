@@ -15,20 +15,20 @@ public interface BottomSheetInterface {
 
     void onListSizeZero();
 
-    void onSelectedVehicleSubmitted(String id, List<MyVehicle> myVehicleList, String name);
+    void onSelectedVehicleSubmitted(String id, List<MyVehicle> myVehicleList, String vehicleTypeTextListId);
 
     void onBackPressed();
 
-    void onVehicleSelected(String id, String name);
+    void onVehicleSelected(String id, String fuelType);
 
     void onException(String s);
 
     void onResponseBodyNull();
 
     /**
-     * Separate from onSuccessDefaultCase, and hands back the searched item.
+     * Separate from onSuccessDefaultCase, and hands back the service's message.
      */
-    void on209(String searchedItem);
+    void on209(String message);
 
     void onSuccessDefaultCase(String s);
 

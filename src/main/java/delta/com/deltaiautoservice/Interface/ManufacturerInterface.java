@@ -5,7 +5,7 @@ public interface ManufacturerInterface {
     /**
      * position is the list index of the chosen entry, given alongside its id and name.
      */
-    void manufacturerListener(String id,
-                              String name,
+    void manufacturerListener(String name,
+                              String id,
                               int position);
 }

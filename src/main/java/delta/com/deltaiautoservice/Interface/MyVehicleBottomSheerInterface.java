@@ -3,7 +3,7 @@ package delta.com.deltaiautoservice.Interface;
 public interface MyVehicleBottomSheerInterface {
 
     /**
-     * s comes first, followed by the display name and mVehNo.
+     * The vehicle's id comes first, followed by its fuel type and vehicleTypeTextListId.
      */
-    void onVehicleSelected(String s, String vehicleName, String mVehNo);
+    void onVehicleSelected(String vehicleId, String fuelType, String vehicleTypeTextListId);
 }

@@ -3,20 +3,19 @@ package delta.com.deltaiautoservice.Interface;
 public interface MyVehicleInterface {
 
     /**
-     * All ids, numbers and the last service date arrive as strings. Parse them before comparing or
-     * doing date math.
+     * All ids and numbers arrive as strings. Parse them before comparing.
      */
-    void onVehicleSelected(String vehicleYear,
-                           String VehicleTypeTextListId,
-                           String VehicleManufacturerTextListId,
-                           String VehicleModelTextListId,
-                           String VehicleVarientTextListId,
-                           String vehicleNo,
+    void onVehicleSelected(String clientVehicleId,
+                           String vehicleName,
+                           String photo,
+                           String fuelType,
+                           String vehicleType,
+                           String vehicleTypeTextListId,
                            String regNo,
-                           String mLastServiceDate);
+                           String color);
 
     /**
-     * pos is a String, not an int, so parse it before using it as an index.
+     * vehicleId is the id of the vehicle to remove.
      */
-    void onVehicleRemoved(String pos);
+    void onVehicleRemoved(String vehicleId);
 }

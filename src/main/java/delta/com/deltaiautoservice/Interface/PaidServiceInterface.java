@@ -3,9 +3,9 @@ package delta.com.deltaiautoservice.Interface;
 public interface PaidServiceInterface {
 
     /**
-     * position is the list index, and id and serviceNm identify the chosen service.
+     * position is the list index, and serviceName and serviceId identify the chosen service.
      */
-    void onPaidServiceSelected(String id,
-                               String serviceNm,
+    void onPaidServiceSelected(String serviceName,
+                               String serviceId,
                                int position);
 }

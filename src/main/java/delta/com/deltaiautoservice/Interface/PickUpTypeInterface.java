@@ -3,7 +3,7 @@ package delta.com.deltaiautoservice.Interface;
 public interface PickUpTypeInterface {
 
     /**
-     * The id is passed together with its display text s.
+     * The display text is passed together with its id.
      */
-    void onPickUpTypeSelected(String id, String s);
+    void onPickUpTypeSelected(String text, String id);
 }

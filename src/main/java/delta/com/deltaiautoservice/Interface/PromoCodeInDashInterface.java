@@ -3,11 +3,11 @@ package delta.com.deltaiautoservice.Interface;
 public interface PromoCodeInDashInterface {
 
     /**
-     * discountApplicable and promoType arrive as strings, so compare them as text.
+     * position is the list index of the chosen code, given with its id, name, description and title.
      */
     void promocodeListener(String id,
                            String name,
                            int position,
-                           String discountApplicable,
-                           String promoType);
+                           String desc,
+                           String title);
 }

@@ -3,11 +3,11 @@ package delta.com.deltaiautoservice.Interface;
 public interface PromoCodeInterface {
 
     /**
-     * percentage and maxiVal are strings, so parse both before computing a discount.
+     * position is the list index of the chosen code, given with its id, name, description and title.
      */
     void promocodeListener(String id,
                            String name,
                            int position,
-                           String percentage,
-                           String maxiVal);
+                           String desc,
+                           String title);
 }
