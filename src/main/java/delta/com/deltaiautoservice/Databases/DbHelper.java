@@ -69,14 +69,14 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     /*BEGIN SERVICE USER COUNT*/
-    public int getServiceCount(String userName) {
+    public int getServiceCount(String ServiceId) {
         String countQuery = "";
         int count = 0;
         SQLiteDatabase db = this.getWritableDatabase();
         // The argument is matched against ServiceId. The result is the number of rows with that
         // id, or 0 when there are none.
         countQuery = "select count (" + DbConst.COL_SERVICE_ID + ") from " + DbConst.TABLE_SERVICES + " where " + DbConst.COL_SERVICE_ID + " = ?";
-        Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(userName)});
+        Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(ServiceId)});
         cursor.moveToFirst();
         count = cursor.getInt(0);
         cursor.close();

@@ -48,28 +48,28 @@ public class OrderTrack implements Comparable<OrderTrack> {
      * then keeps equal steps in their input order.
      */
     @Override
-    public int compareTo(OrderTrack compareSalary) {
+    public int compareTo(OrderTrack otherTrack) {
 
-        int compareQuantity;
+        int result;
 
 
-        if(String.valueOf(compareSalary.getOrderBy()).equalsIgnoreCase("null") || String.valueOf(compareSalary.getOrderBy()).equalsIgnoreCase("") || TextUtils.isEmpty(String.valueOf(compareSalary.getOrderBy())))
+        if(String.valueOf(otherTrack.getOrderBy()).equalsIgnoreCase("null") || String.valueOf(otherTrack.getOrderBy()).equalsIgnoreCase("") || TextUtils.isEmpty(String.valueOf(otherTrack.getOrderBy())))
         {
-            compareQuantity=0;
+            result=0;
         }
-        else if (this.getOrderBy() < compareSalary.getOrderBy())
+        else if (this.getOrderBy() < otherTrack.getOrderBy())
         {
-            compareQuantity = -1;
+            result = -1;
         }
-        else if (this.getOrderBy() == compareSalary.getOrderBy())
+        else if (this.getOrderBy() == otherTrack.getOrderBy())
         {
-            compareQuantity = 0;
+            result = 0;
         }
         else
         {
-            compareQuantity = 1;
+            result = 1;
         }
-        return compareQuantity;
+        return result;
     }
 
 }
