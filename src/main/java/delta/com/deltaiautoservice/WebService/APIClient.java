@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Builds the Retrofit client for a base URL. When the setting api.host (a system property such
  * as "127.0.0.1:8080") is given, it replaces the host and port of the base URL and the path stays;
- * the server stand-in there on this machine speaks plain HTTP.
+ * that host is reached over plain HTTP.
  */
 public class APIClient {
 
