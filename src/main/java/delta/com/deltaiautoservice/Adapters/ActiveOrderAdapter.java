@@ -93,22 +93,22 @@ public class ActiveOrderAdapter extends RecyclerView.Adapter<ActiveOrderAdapter.
         {
             super(itemView);
 
-            lblServiceName = (TextView) itemView.findViewById(R.id.lblServiceNameItemActiveOrder);
-            lblOrderNo = (TextView) itemView.findViewById(R.id.lblOrderNoItemOrderActive);
-            lblActiveOrder = (TextView) itemView.findViewById(R.id.lblActiveItemActiveOrder);
-            lblPickUpScheduleOn = (TextView) itemView.findViewById(R.id.lblPickUpScheduleItemActiveOrder);
-            lblBVehicleName = (TextView) itemView.findViewById(R.id.lblCarNameItemActiveOrder);
-            lblRemarks = (TextView) itemView.findViewById(R.id.lblRemarksItemActiveOrder);
+            lblServiceName = itemView.findViewById(R.id.lblServiceNameItemActiveOrder);
+            lblOrderNo = itemView.findViewById(R.id.lblOrderNoItemOrderActive);
+            lblActiveOrder = itemView.findViewById(R.id.lblActiveItemActiveOrder);
+            lblPickUpScheduleOn = itemView.findViewById(R.id.lblPickUpScheduleItemActiveOrder);
+            lblBVehicleName = itemView.findViewById(R.id.lblCarNameItemActiveOrder);
+            lblRemarks = itemView.findViewById(R.id.lblRemarksItemActiveOrder);
 
-            linearItem = (LinearLayout) itemView.findViewById(R.id.linearOrderActive);
-            linearApprove = (LinearLayout) itemView.findViewById(R.id.linearApproveItemActiveOrder);
-            linearDisapprove = (LinearLayout) itemView.findViewById(R.id.linearDisApproveItemActiveOrder);
-            linearAD = (LinearLayout) itemView.findViewById(R.id.linearApproveDisApproveItemActiveOrder);
-            linearViewReport = (LinearLayout) itemView.findViewById(R.id.linearViewReportItemActiveOrder);
-            linearRemarks = (LinearLayout) itemView.findViewById(R.id.linearRemarksItemActiveOrder);
-            linearInvoice = (LinearLayout) itemView.findViewById(R.id.linearInvoiceItemActiveOrder);
+            linearItem = itemView.findViewById(R.id.linearOrderActive);
+            linearApprove = itemView.findViewById(R.id.linearApproveItemActiveOrder);
+            linearDisapprove = itemView.findViewById(R.id.linearDisApproveItemActiveOrder);
+            linearAD = itemView.findViewById(R.id.linearApproveDisApproveItemActiveOrder);
+            linearViewReport = itemView.findViewById(R.id.linearViewReportItemActiveOrder);
+            linearRemarks = itemView.findViewById(R.id.linearRemarksItemActiveOrder);
+            linearInvoice = itemView.findViewById(R.id.linearInvoiceItemActiveOrder);
 
-            imgCall = (ImageView) itemView.findViewById(R.id.imgCallItemActiveOrder);
+            imgCall = itemView.findViewById(R.id.imgCallItemActiveOrder);
         }
     }
 
@@ -195,8 +195,8 @@ public class ActiveOrderAdapter extends RecyclerView.Adapter<ActiveOrderAdapter.
 
                 builder.setCustomView(viewLayout);
 
-                final TextView txtPositiveDialog = (TextView) viewLayout.findViewById(R.id.lblPositiveDialog);
-                TextView txtNegativeDialog = (TextView) viewLayout.findViewById(R.id.lblNegativeDialog);
+                final TextView txtPositiveDialog = viewLayout.findViewById(R.id.lblPositiveDialog);
+                TextView txtNegativeDialog = viewLayout.findViewById(R.id.lblNegativeDialog);
 
                 // The dialog is built before the listeners are attached so that both buttons can
                 // close this exact instance.
@@ -260,8 +260,8 @@ public class ActiveOrderAdapter extends RecyclerView.Adapter<ActiveOrderAdapter.
 
                     builder.setCustomView(viewLayout);
 
-                    final TextView txtPositiveDialog = (TextView) viewLayout.findViewById(R.id.lblPositiveDialog);
-                    TextView txtNegativeDialog = (TextView) viewLayout.findViewById(R.id.lblNegativeDialog);
+                    final TextView txtPositiveDialog = viewLayout.findViewById(R.id.lblPositiveDialog);
+                    TextView txtNegativeDialog = viewLayout.findViewById(R.id.lblNegativeDialog);
 
                     final MaterialStyledDialog materialStyledDialog = builder.build();
 

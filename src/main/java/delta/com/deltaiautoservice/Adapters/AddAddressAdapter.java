@@ -74,16 +74,16 @@ public class AddAddressAdapter extends RecyclerView.Adapter<AddAddressAdapter.Vh
         VhAddAddress(@NonNull View itemView)
         {
             super(itemView);
-            linearItem = (LinearLayout) itemView.findViewById(R.id.linearItemAddAddress);
+            linearItem = itemView.findViewById(R.id.linearItemAddAddress);
 
-            lblAddress = (TextView) itemView.findViewById(R.id.lblAddressItemAddAddress);
-            lblLocality = (TextView) itemView.findViewById(R.id.lblLocalityItemAddAddress);
-            lblCity = (TextView) itemView.findViewById(R.id.lblCityItemAddAddress);
-            lblPinCode = (TextView) itemView.findViewById(R.id.lblPinCodeItemAddAddress);
-            lblLocationType = (TextView) itemView.findViewById(R.id.lblAddressTypeItemAddAddress);
-            lblAddAddress = (TextView) itemView.findViewById(R.id.lblAddAddressItemAddAddress);
+            lblAddress = itemView.findViewById(R.id.lblAddressItemAddAddress);
+            lblLocality = itemView.findViewById(R.id.lblLocalityItemAddAddress);
+            lblCity = itemView.findViewById(R.id.lblCityItemAddAddress);
+            lblPinCode = itemView.findViewById(R.id.lblPinCodeItemAddAddress);
+            lblLocationType = itemView.findViewById(R.id.lblAddressTypeItemAddAddress);
+            lblAddAddress = itemView.findViewById(R.id.lblAddAddressItemAddAddress);
 
-            imgDelete = (ImageView) itemView.findViewById(R.id.imgDeleteItemAddAddress);
+            imgDelete = itemView.findViewById(R.id.imgDeleteItemAddAddress);
         }
     }
 

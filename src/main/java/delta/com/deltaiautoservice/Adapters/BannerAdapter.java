@@ -49,8 +49,8 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.VhBanner>
         public VhBanner(@NonNull View itemView)
         {
             super(itemView);
-            imgBanner = (ImageView) itemView.findViewById(R.id.imgBannerItemBanner);
-            lblText = (TextView) itemView.findViewById(R.id.lblTextItemBanner);
+            imgBanner = itemView.findViewById(R.id.imgBannerItemBanner);
+            lblText = itemView.findViewById(R.id.lblTextItemBanner);
         }
     }
 

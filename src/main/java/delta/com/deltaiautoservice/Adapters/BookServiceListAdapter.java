@@ -105,7 +105,7 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
 
             viewholder = new Viewholder();
             viewholder.item = data.get(position);
-            final CheckBox chkSelected = viewholder.cbService = (CheckBox) convertView
+            final CheckBox chkSelected = viewholder.cbService = convertView
                     .findViewById(R.id.cbSelectService);
             convertView.setTag(viewholder);
 

@@ -116,7 +116,7 @@ public class EarnedServiceAdapter extends RecyclerView.Adapter<EarnedServiceAdap
                             TypefaceUtil.overrideFont(vServiceEarnedService.getContext(), "EncodeSans-Regular.ttf", "EncodeSans-Regular.ttf");
                             Typeface customFont = Typeface.createFromAsset(context.getAssets(), "EncodeSans-Regular.ttf");
 
-                            TextView lblServiceEarnedService = (TextView) vServiceEarnedService.findViewById(R.id.lblServiceNameItemEarnedService);
+                            TextView lblServiceEarnedService = vServiceEarnedService.findViewById(R.id.lblServiceNameItemEarnedService);
                             lblServiceEarnedService.setTypeface(customFont);
                             lblServiceEarnedService.setText(data.get(position).getData().get(i).getServiceName());
 
@@ -186,20 +186,20 @@ public class EarnedServiceAdapter extends RecyclerView.Adapter<EarnedServiceAdap
 
         VhEarnedService(@NonNull View itemView) {
             super(itemView);
-            lblPromoCode = (TextView) itemView.findViewById(R.id.lblPromoCodeItemEarnedService);
-            lblRemarks = (TextView) itemView.findViewById(R.id.lblRemarksItemEarnedService);
-            lblEarnedService = (TextView) itemView.findViewById(R.id.lblEarnedServiceItemEarnedService);
-            linearEarnedServiceList = (LinearLayout) itemView.findViewById(R.id.linearEarnedServiceListItemEarnedService);
-            lblFreeServiceCount = (TextView) itemView.findViewById(R.id.lblFreeServiceCountItemEarnedService);
-            lblPromoCodeDesc = (TextView) itemView.findViewById(R.id.lblPromoCodeDescItemEarnedService);
-            lblUse = (TextView) itemView.findViewById(R.id.lblUseItemEarnedService);
-            linearEarnedService = (LinearLayout) itemView.findViewById(R.id.linearMainEarnedServiceItemEarnedService);
-            linearShowHideServiceList = (LinearLayout) itemView.findViewById(R.id.linearShowHideServiceListItemEarnedService);
-            linearPromoCode = (LinearLayout) itemView.findViewById(R.id.linearPromoCode);
-            linearServiceDone = (LinearLayout) itemView.findViewById(R.id.lienarServiceDone);
-            imgArrow = (ImageView) itemView.findViewById(R.id.lblArrowItemEarnedService);
-            viewLine = (View) itemView.findViewById(R.id.viewLineItemEarnedService);
-            frameLayout = (FrameLayout) itemView.findViewById(R.id.framMain);
+            lblPromoCode = itemView.findViewById(R.id.lblPromoCodeItemEarnedService);
+            lblRemarks = itemView.findViewById(R.id.lblRemarksItemEarnedService);
+            lblEarnedService = itemView.findViewById(R.id.lblEarnedServiceItemEarnedService);
+            linearEarnedServiceList = itemView.findViewById(R.id.linearEarnedServiceListItemEarnedService);
+            lblFreeServiceCount = itemView.findViewById(R.id.lblFreeServiceCountItemEarnedService);
+            lblPromoCodeDesc = itemView.findViewById(R.id.lblPromoCodeDescItemEarnedService);
+            lblUse = itemView.findViewById(R.id.lblUseItemEarnedService);
+            linearEarnedService = itemView.findViewById(R.id.linearMainEarnedServiceItemEarnedService);
+            linearShowHideServiceList = itemView.findViewById(R.id.linearShowHideServiceListItemEarnedService);
+            linearPromoCode = itemView.findViewById(R.id.linearPromoCode);
+            linearServiceDone = itemView.findViewById(R.id.lienarServiceDone);
+            imgArrow = itemView.findViewById(R.id.lblArrowItemEarnedService);
+            viewLine = itemView.findViewById(R.id.viewLineItemEarnedService);
+            frameLayout = itemView.findViewById(R.id.framMain);
         }
     }
 }

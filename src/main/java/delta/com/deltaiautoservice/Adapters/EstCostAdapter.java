@@ -94,21 +94,21 @@ public class EstCostAdapter extends BaseAdapter implements Filterable {
             final BookService p = data.get(position);
             vh = new Viewholder();
             vh.item = p;
-            final CheckBox cbService = vh.cbService = (CheckBox) view.findViewById(R.id.cbSelectService);
+            final CheckBox cbService = vh.cbService = view.findViewById(R.id.cbSelectService);
             view.setTag(vh);
-            vh.lblServiceName = (TextView) view.findViewById(R.id.lblServiceTitleItemBookService);
-            vh.lblServiceDesc = (TextView) view.findViewById(R.id.lblServiceDescItemBookService);
-            vh.lblRemarks = (TextView) view.findViewById(R.id.lblRemarks);
-            vh.imgSelected = (ImageView) view.findViewById(R.id.imgSelectedItemBookService);
-            vh.linearItem = (LinearLayout) view.findViewById(R.id.linearItemBookService);
-            vh.linearItemService = (LinearLayout) view.findViewById(R.id.linearServiceItemBookService);
-            vh.linearAddRemarks = (LinearLayout) view.findViewById(R.id.linearAddRemarksItemBookService);
+            vh.lblServiceName = view.findViewById(R.id.lblServiceTitleItemBookService);
+            vh.lblServiceDesc = view.findViewById(R.id.lblServiceDescItemBookService);
+            vh.lblRemarks = view.findViewById(R.id.lblRemarks);
+            vh.imgSelected = view.findViewById(R.id.imgSelectedItemBookService);
+            vh.linearItem = view.findViewById(R.id.linearItemBookService);
+            vh.linearItemService = view.findViewById(R.id.linearServiceItemBookService);
+            vh.linearAddRemarks = view.findViewById(R.id.linearAddRemarksItemBookService);
 
-            vh.lblAddRemarks = (TextView) view.findViewById(R.id.lblAddRemarksItemBookService);
-            vh.lblAmount = (TextView) view.findViewById(R.id.lblAmountItemEstCost);
+            vh.lblAddRemarks = view.findViewById(R.id.lblAddRemarksItemBookService);
+            vh.lblAmount = view.findViewById(R.id.lblAmountItemEstCost);
 
-            vh.vTop = (View) view.findViewById(R.id.viewTopItemEstCost);
-            vh.vBottom = (View) view.findViewById(R.id.viewBottomItemEstCost);
+            vh.vTop = view.findViewById(R.id.viewTopItemEstCost);
+            vh.vBottom = view.findViewById(R.id.viewBottomItemEstCost);
 
             vh.lblServiceName.setTypeface(customFont);
             vh.lblServiceDesc.setTypeface(customFont);
@@ -145,9 +145,9 @@ public class EstCostAdapter extends BaseAdapter implements Filterable {
                             dialogBuilder.setView(dialogLayout);
                             dialogBuilder.setCancelable(false);
 
-                            final TextView lblAdd = (TextView) dialogLayout.findViewById(R.id.lblAdd);
-                            final TextView lblCancel = (TextView) dialogLayout.findViewById(R.id.lblCancel);
-                            final EditText txtRemarks = (EditText) dialogLayout.findViewById(R.id.txtRemarks);
+                            final TextView lblAdd = dialogLayout.findViewById(R.id.lblAdd);
+                            final TextView lblCancel = dialogLayout.findViewById(R.id.lblCancel);
+                            final EditText txtRemarks = dialogLayout.findViewById(R.id.txtRemarks);
                             txtRemarks.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
                             // The remarks saved earlier are pre-filled only when they are

@@ -106,12 +106,12 @@ public class FreeServiceAdapter extends RecyclerView.Adapter<FreeServiceAdapter.
 
         public VhFreeService(@NonNull View itemView) {
             super(itemView);
-            lblSeriveName = (TextView) itemView.findViewById(R.id.lblServiceNameItemFreeService);
-            lblDescService = (TextView) itemView.findViewById(R.id.lblDescServiceItemFreeService);
-            lblKm = (TextView) itemView.findViewById(R.id.lblKmItemFreeService);
-            lblAmcNo = (TextView) itemView.findViewById(R.id.lblAmcNoItemFreeService);
+            lblSeriveName = itemView.findViewById(R.id.lblServiceNameItemFreeService);
+            lblDescService = itemView.findViewById(R.id.lblDescServiceItemFreeService);
+            lblKm = itemView.findViewById(R.id.lblKmItemFreeService);
+            lblAmcNo = itemView.findViewById(R.id.lblAmcNoItemFreeService);
 
-            linearItemFreeService = (LinearLayout) itemView.findViewById(R.id.linearItemFreeService);
+            linearItemFreeService = itemView.findViewById(R.id.linearItemFreeService);
 
 
         }

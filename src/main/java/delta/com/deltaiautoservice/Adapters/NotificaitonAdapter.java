@@ -141,19 +141,19 @@ public class NotificaitonAdapter extends RecyclerView.Adapter<NotificaitonAdapte
 
         VhNotification(@NonNull View itemView) {
             super(itemView);
-            this.linearNoPromo = (LinearLayout) itemView.findViewById(R.id.linearNoPromo);
+            this.linearNoPromo = itemView.findViewById(R.id.linearNoPromo);
             this.title = itemView.findViewById(R.id.lblNotificationTitle);
             this.desc = itemView.findViewById(R.id.lblNotificationDesc);
             this.imgActive = itemView.findViewById(R.id.imgActive);
             this.cardView = itemView.findViewById(R.id.cardNotification);
             this.lblCallNo = itemView.findViewById(R.id.lblCallNo);
 
-            this.linearPromo = (LinearLayout) itemView.findViewById(R.id.linearPromo);
-            this.linearImage = (LinearLayout) itemView.findViewById(R.id.linearImage);
+            this.linearPromo = itemView.findViewById(R.id.linearPromo);
+            this.linearImage = itemView.findViewById(R.id.linearImage);
 
-            this.lblPromoTitle = (TextView) itemView.findViewById(R.id.lblNotificationTitlePromo);
-            this.lblPromoDesc = (TextView) itemView.findViewById(R.id.lblNotificationDescPromo);
-            this.imgNotificaition = (ImageView) itemView.findViewById(R.id.imgNotificaiton);
+            this.lblPromoTitle = itemView.findViewById(R.id.lblNotificationTitlePromo);
+            this.lblPromoDesc = itemView.findViewById(R.id.lblNotificationDescPromo);
+            this.imgNotificaition = itemView.findViewById(R.id.imgNotificaiton);
 
 
         }
