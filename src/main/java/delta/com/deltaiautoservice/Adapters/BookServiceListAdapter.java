@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class BookServiceListAdapter extends BaseAdapter implements Filterable {
 
-    private List<BookService> data, filteredData;
+    private List<BookService> data, originalData;
     private Context context;
     private BookServiceInterface bookServiceInterface;
     private Typeface customFont;
@@ -49,9 +49,9 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
     public BookServiceListAdapter(Context context, List<BookService> data, BookServiceInterface bookServiceInterface) {
         this.context = context;
         this.data = data;
-        // filteredData keeps the full list handed in. data is what the list currently shows, and
+        // originalData keeps the full list handed in. data is what the list currently shows, and
         // each filter pass replaces it.
-        this.filteredData = data;
+        this.originalData = data;
         this.bookServiceInterface = bookServiceInterface;
         prefManager = new PrefManager(context);
         TypefaceUtil.overrideFont(context, "EncodeSans-Regular.ttf", "EncodeSans-Regular.ttf");
@@ -286,7 +286,7 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
             List<BookService> shownData;
 
             if (filterString.isEmpty()) {
-                shownData = filteredData;
+                shownData = originalData;
             } else {
 
                 ArrayList<BookService> filteredList = new ArrayList<>();
@@ -294,7 +294,7 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
 
                 // Always scans the full list, so both narrowing and widening a search start from
                 // every service. Every service name must be non-null.
-                for (BookService lvObjectItem : filteredData) {
+                for (BookService lvObjectItem : originalData) {
                     if (lvObjectItem.getServiceName().toLowerCase().contains(filterString.toLowerCase()) ||
                             lvObjectItem.getServiceName().toUpperCase().contains(filterString.toUpperCase())) {
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * BaseAdapter with name filtering. filteredData keeps the list passed in and is what every filter
+ * BaseAdapter with name filtering. originalData keeps the list passed in and is what every filter
  * runs against. data is the list currently shown, and all counts and positions refer to it.
  */
 public class EstCostAdapter extends BaseAdapter implements Filterable {
@@ -40,18 +40,18 @@ public class EstCostAdapter extends BaseAdapter implements Filterable {
 
     private Context context;
     private List<BookService> data;
-    private List<BookService> filteredData;
+    private List<BookService> originalData;
     private BookServiceInterface bookServiceInterface;
     private ItemFilter mFilter = new ItemFilter();
     private PrefManager prefManager;
     private Typeface customFont;
 
-    public EstCostAdapter(Context context, List<BookService> l, BookServiceInterface bookServiceInterface) {
+    public EstCostAdapter(Context context, List<BookService> data, BookServiceInterface bookServiceInterface) {
         this.context = context;
-        this.data = l;
+        this.data = data;
         // Both fields start as the same list instance, so before any filter the shown list is the
         // full list.
-        this.filteredData = l;
+        this.originalData = data;
         this.bookServiceInterface = bookServiceInterface;
         prefManager = new PrefManager(context);
         TypefaceUtil.overrideFont(context, "EncodeSans-Regular.ttf", "EncodeSans-Regular.ttf");
@@ -304,12 +304,12 @@ public class EstCostAdapter extends BaseAdapter implements Filterable {
             List<BookService> shownData;
 
             if (filterString.isEmpty()) {
-                shownData = filteredData;
+                shownData = originalData;
             } else {
 
                 List<BookService> filterData = new ArrayList<>();
 
-                for (BookService detail : filteredData) {
+                for (BookService detail : originalData) {
 
                     if (detail.getServiceName().toLowerCase().contains(filterString.toLowerCase()) || detail.getServiceName().toUpperCase().contains(filterString.toUpperCase())) {
 

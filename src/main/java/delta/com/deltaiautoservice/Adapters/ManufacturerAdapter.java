@@ -22,14 +22,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists manufacturers with a text filter. data is the list currently shown; filteredData keeps the
+ * Lists manufacturers with a text filter. data is the list currently shown; originalData keeps the
  * complete list the filter searches.
  */
 public class ManufacturerAdapter extends RecyclerView.Adapter<ManufacturerAdapter.VhManufaturer> implements Filterable {
 
     private Context context;
     private List<Manufacturer> data;
-    private List<Manufacturer> filteredData;
+    private List<Manufacturer> originalData;
     private ItemFilterManufacture mFilter = new ItemFilterManufacture();
     private Typeface customFont;
 
@@ -39,7 +39,7 @@ public class ManufacturerAdapter extends RecyclerView.Adapter<ManufacturerAdapte
         this.context = context;
         this.data = data;
         // Both fields start as the same list reference. An empty query restores this reference.
-        this.filteredData = data;
+        this.originalData = data;
         this.manufacturerInterface = manufacturerInterface;
 
         TypefaceUtil.overrideFont(context, "EncodeSans-Regular.ttf", "EncodeSans-Regular.ttf");
@@ -112,11 +112,11 @@ public class ManufacturerAdapter extends RecyclerView.Adapter<ManufacturerAdapte
 
             // An empty query shows the full list again.
             if (charString.isEmpty()) {
-                shownData = filteredData;
+                shownData = originalData;
             } else {
                 List<Manufacturer> filteredList = new ArrayList<>();
 
-                for (Manufacturer item : filteredData) {
+                for (Manufacturer item : originalData) {
                     // This is a substring match that ignores case, e.g. "to" matches "Toyota".
                     if (item.getManufacturerName().toLowerCase().contains(charString.toLowerCase()) || item.getManufacturerName().toUpperCase().contains(charString.toUpperCase())) {
                         filteredList.add(item);

@@ -22,14 +22,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists vehicle models with a text filter. data is the list currently shown; filteredData keeps
+ * Lists vehicle models with a text filter. data is the list currently shown; originalData keeps
  * the complete list searched by the filter.
  */
 public class ModelNameAdapter extends RecyclerView.Adapter<ModelNameAdapter.VhModelName> implements Filterable {
 
     private Context context;
     private List<ModelName> data;
-    private List<ModelName> filteredData;
+    private List<ModelName> originalData;
     private ItemFilterModel mFilter = new ItemFilterModel();
     private Typeface customFont;
 
@@ -39,7 +39,7 @@ public class ModelNameAdapter extends RecyclerView.Adapter<ModelNameAdapter.VhMo
         this.context = context;
         this.data = data;
         // Both fields start as the same list reference. An empty query restores this reference.
-        filteredData = data;
+        originalData = data;
         this.modelNameInterface = modelNameInterface;
 
         TypefaceUtil.overrideFont(context, "EncodeSans-Regular.ttf", "EncodeSans-Regular.ttf");
@@ -102,11 +102,11 @@ public class ModelNameAdapter extends RecyclerView.Adapter<ModelNameAdapter.VhMo
             List<ModelName> shownData;
             // An empty query shows the full list again.
             if (charString.isEmpty()) {
-                shownData = filteredData;
+                shownData = originalData;
             } else {
                 List<ModelName> FilteredArrayNames = new ArrayList<>();
 
-                for (ModelName name : filteredData) {
+                for (ModelName name : originalData) {
                     // This is a substring match that ignores case, e.g. "swi" matches "Swift".
                     if (name.getModelName().toLowerCase().contains(charString.toLowerCase()) || name.getModelName().toUpperCase().contains(charString.toUpperCase())) {
                         FilteredArrayNames.add(name);
