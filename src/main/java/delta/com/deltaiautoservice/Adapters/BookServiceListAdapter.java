@@ -140,10 +140,10 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
                             View alertDialogView = LayoutInflater.from(context).
                                     inflate(R.layout.layout_dialog_remarks, null);
 
-                            AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-                            alertDialog.setView(alertDialogView);
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+                            dialogBuilder.setView(alertDialogView);
                             // Not cancelable, so the dialog closes only through Add or Cancel.
-                            alertDialog.setCancelable(false);
+                            dialogBuilder.setCancelable(false);
 
                             TextView lblAdd, lblCancel;
                             EditText txtRemarks;
@@ -162,13 +162,13 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
                             }
 
 
-                            final AlertDialog alertDialog1 = alertDialog.create();
+                            final AlertDialog alertDialog = dialogBuilder.create();
                             lblAdd.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Dismissing first makes a second tap on Add a no-op.
-                                    if (alertDialog1 != null && alertDialog1.isShowing()) {
-                                        alertDialog1.dismiss();
+                                    if (alertDialog != null && alertDialog.isShowing()) {
+                                        alertDialog.dismiss();
 
                                         // Trimmed before saving, so an all-whitespace entry is
                                         // stored as an empty string and the dialog later opens
@@ -185,14 +185,14 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
                             lblCancel.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (alertDialog1 != null && alertDialog1.isShowing()) {
-                                        alertDialog1.dismiss();
+                                    if (alertDialog != null && alertDialog.isShowing()) {
+                                        alertDialog.dismiss();
                                     }
                                 }
                             });
 
 
-                            alertDialog1.show();
+                            alertDialog.show();
                         }
                     });
 

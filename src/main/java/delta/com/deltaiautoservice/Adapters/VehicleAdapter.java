@@ -172,15 +172,15 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VhVehicl
                     // root's layout params; the lint check is suppressed for that.
                     @SuppressLint("InflateParams")
                     View dialogView = LayoutInflater.from(context).inflate(R.layout.layout_dialog_buttons, null);
-                    MaterialStyledDialog.Builder dialog = new MaterialStyledDialog.Builder(dialogView.getContext());
+                    MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(dialogView.getContext());
 
-                    dialog.setTitle("Remove Vehicle !!");
-                    dialog.setDescription("Are you sure you want to remove vehicle");
-                    dialog.setHeaderColor(R.color.ggreen);
-                    dialog.setIcon(R.drawable.ic_delete);
-                    dialog.withIconAnimation(true);
-                    dialog.setCancelable(true);
-                    dialog.setCustomView(dialogView);
+                    builder.setTitle("Remove Vehicle !!");
+                    builder.setDescription("Are you sure you want to remove vehicle");
+                    builder.setHeaderColor(R.color.ggreen);
+                    builder.setIcon(R.drawable.ic_delete);
+                    builder.withIconAnimation(true);
+                    builder.setCancelable(true);
+                    builder.setCustomView(dialogView);
 
                     TextView lblPositiveDialog = dialogView.findViewById(R.id.lblPositiveDialog);
                     TextView lblNegativeDialog = dialogView.findViewById(R.id.lblNegativeDialog);
@@ -190,14 +190,14 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VhVehicl
 
                     // Built before the buttons are wired, so both listeners can dismiss this same
                     // instance.
-                    final MaterialStyledDialog dialogs = dialog.build();
+                    final MaterialStyledDialog dialog = builder.build();
 
                     lblPositiveDialog.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The dialog closes before the callback runs. This adapter does not
                             // remove the row from data; the callback gets only the vehicle id.
-                            dialogs.dismiss();
+                            dialog.dismiss();
                             myVehicleInterface.onVehicleRemoved(data.get(position).getVehicleId());
                         }
                     });
@@ -205,11 +205,11 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VhVehicl
                     lblNegativeDialog.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialogs.dismiss();
+                            dialog.dismiss();
                         }
                     });
 
-                    dialogs.show();
+                    dialog.show();
                 }
             }
         });
