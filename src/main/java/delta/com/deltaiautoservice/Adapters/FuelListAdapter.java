@@ -113,8 +113,7 @@ public class FuelListAdapter extends RecyclerView.Adapter<FuelListAdapter.VhFuel
             // rupee string. The separator follows the default locale.
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
             double d = Double.parseDouble(fuel.getAmount());
-            String lastPer = decimalFormat.format(d);
-            holder.lblAmount.setText(lastPer.concat(" ").concat(context.getResources().getString(R.string.rupee)));
+            holder.lblAmount.setText(decimalFormat.format(d).concat(" ").concat(context.getResources().getString(R.string.rupee)));
         }
 
         // The average row is shown only when both km readings are present. With either reading

@@ -65,8 +65,7 @@ public class OrderServiceAdapter extends RecyclerView.Adapter<OrderServiceAdapte
         // With no amount the amount label is cleared. Otherwise the amount is rounded to a
         // whole number, e.g. "799.0" becomes "799  ₹".
         if (!TextUtils.isEmpty(data.get(i).getAmount())) {
-            String strAmount =  String.valueOf(new DecimalFormat("0").format(Double.parseDouble(data.get(i).getAmount())));
-            vhOrderService.lblServiceAmount.setText(strAmount.concat("  ₹"));
+            vhOrderService.lblServiceAmount.setText(String.valueOf(new DecimalFormat("0").format(Double.parseDouble(data.get(i).getAmount()))).concat("  ₹"));
             // Any flag value other than "0" draws the amount struck through; "0" draws it plain.
             if (!data.get(i).getIsStricked().equalsIgnoreCase("0")) {
                 vhOrderService.lblServiceAmount.setPaintFlags(vhOrderService.lblServiceAmount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

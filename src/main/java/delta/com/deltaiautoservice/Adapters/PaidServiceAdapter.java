@@ -81,8 +81,7 @@ public class PaidServiceAdapter extends RecyclerView.Adapter<PaidServiceAdapter.
             // Text that is not a number makes parseDouble throw NumberFormatException.
             DecimalFormat precision = new DecimalFormat("0");
             double value = Double.parseDouble(data.get(i).getRs());
-            String str_remaining = String.valueOf( precision.format(value));
-            vh.lblRs.setText(str_remaining.concat("  ₹"));
+            vh.lblRs.setText(String.valueOf( precision.format(value)).concat("  ₹"));
         }else{
             vh.lblRs.setText("");
         }
