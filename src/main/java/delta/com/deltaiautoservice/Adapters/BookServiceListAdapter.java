@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class BookServiceListAdapter extends BaseAdapter implements Filterable {
 
-    private List<BookService> data, filteredData;
+    private List<BookService> data, originalData;
     private Context context;
     private BookServiceInterface bookServiceInterface;
     private Typeface customFont;
@@ -49,9 +49,9 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
     public BookServiceListAdapter(Context context, List<BookService> data, BookServiceInterface bookServiceInterface) {
         this.context = context;
         this.data = data;
-        // filteredData keeps the full list handed in. data is what the list currently shows, and
+        // originalData keeps the full list handed in. data is what the list currently shows, and
         // each filter pass replaces it.
-        this.filteredData = data;
+        this.originalData = data;
         this.bookServiceInterface = bookServiceInterface;
         prefManager = new PrefManager(context);
         TypefaceUtil.overrideFont(context, "EncodeSans-Regular.ttf", "EncodeSans-Regular.ttf");
@@ -105,7 +105,7 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
 
             viewholder = new Viewholder();
             viewholder.item = data.get(position);
-            final CheckBox chkSelected = viewholder.cbService = (CheckBox) convertView
+            final CheckBox chkSelected = viewholder.cbService = convertView
                     .findViewById(R.id.cbSelectService);
             convertView.setTag(viewholder);
 
@@ -140,10 +140,10 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
                             View alertDialogView = LayoutInflater.from(context).
                                     inflate(R.layout.layout_dialog_remarks, null);
 
-                            AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-                            alertDialog.setView(alertDialogView);
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+                            dialogBuilder.setView(alertDialogView);
                             // Not cancelable, so the dialog closes only through Add or Cancel.
-                            alertDialog.setCancelable(false);
+                            dialogBuilder.setCancelable(false);
 
                             TextView lblAdd, lblCancel;
                             EditText txtRemarks;
@@ -162,13 +162,13 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
                             }
 
 
-                            final AlertDialog alertDialog1 = alertDialog.create();
+                            final AlertDialog alertDialog = dialogBuilder.create();
                             lblAdd.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Dismissing first makes a second tap on Add a no-op.
-                                    if (alertDialog1 != null && alertDialog1.isShowing()) {
-                                        alertDialog1.dismiss();
+                                    if (alertDialog != null && alertDialog.isShowing()) {
+                                        alertDialog.dismiss();
 
                                         // Trimmed before saving, so an all-whitespace entry is
                                         // stored as an empty string and the dialog later opens
@@ -185,14 +185,14 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
                             lblCancel.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (alertDialog1 != null && alertDialog1.isShowing()) {
-                                        alertDialog1.dismiss();
+                                    if (alertDialog != null && alertDialog.isShowing()) {
+                                        alertDialog.dismiss();
                                     }
                                 }
                             });
 
 
-                            alertDialog1.show();
+                            alertDialog.show();
                         }
                     });
 
@@ -286,7 +286,7 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
             List<BookService> shownData;
 
             if (filterString.isEmpty()) {
-                shownData = filteredData;
+                shownData = originalData;
             } else {
 
                 ArrayList<BookService> filteredList = new ArrayList<>();
@@ -294,7 +294,7 @@ public class BookServiceListAdapter extends BaseAdapter implements Filterable {
 
                 // Always scans the full list, so both narrowing and widening a search start from
                 // every service. Every service name must be non-null.
-                for (BookService lvObjectItem : filteredData) {
+                for (BookService lvObjectItem : originalData) {
                     if (lvObjectItem.getServiceName().toLowerCase().contains(filterString.toLowerCase()) ||
                             lvObjectItem.getServiceName().toUpperCase().contains(filterString.toUpperCase())) {
 
