@@ -78,7 +78,7 @@ public class CancelOrderReasonActivity extends AppCompatActivity {
         Utils.initStatusBar(this);
         prefManager = new PrefManager(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Select Cancellation Reason");
 
         setSupportActionBar(toolbar);
@@ -109,12 +109,12 @@ public class CancelOrderReasonActivity extends AppCompatActivity {
         }
 
 
-        linearAddReason = (LinearLayout) findViewById(R.id.linearAddReason);
-        LinearLayout linearReason = (LinearLayout) findViewById(R.id.linearReason);
-        LinearLayout linearGoLogin = (LinearLayout) findViewById(R.id.btnLinearGoLogin);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewCancelReason);
-        linearMain = (LinearLayout) findViewById(R.id.linearCancelReason);
-        linearProgress = (LinearLayout) findViewById(R.id.linearProgress);
+        linearAddReason = findViewById(R.id.linearAddReason);
+        LinearLayout linearReason = findViewById(R.id.linearReason);
+        LinearLayout linearGoLogin = findViewById(R.id.btnLinearGoLogin);
+        recyclerView = findViewById(R.id.recyclerViewCancelReason);
+        linearMain = findViewById(R.id.linearCancelReason);
+        linearProgress = findViewById(R.id.linearProgress);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -257,11 +257,11 @@ public class CancelOrderReasonActivity extends AppCompatActivity {
 
                                                     View view = LayoutInflater.from(CancelOrderReasonActivity.this).inflate(R.layout.item_dialog_cancel_reason, null);
 
-                                                    TextView lblOrderDate = (TextView) view.findViewById(R.id.lblOrderDate);
-                                                    TextView lblOrderNo = (TextView) view.findViewById(R.id.lblOrderNo);
-                                                    TextView lblOrderCarName = (TextView) view.findViewById(R.id.lblVehicle);
-                                                    TextView lblOrderServiceName = (TextView) view.findViewById(R.id.lblOrderServiceName);
-                                                    TextView lblOrderCancelReason = (TextView) view.findViewById(R.id.lblOrderCancelReason);
+                                                    TextView lblOrderDate = view.findViewById(R.id.lblOrderDate);
+                                                    TextView lblOrderNo = view.findViewById(R.id.lblOrderNo);
+                                                    TextView lblOrderCarName = view.findViewById(R.id.lblVehicle);
+                                                    TextView lblOrderServiceName = view.findViewById(R.id.lblOrderServiceName);
+                                                    TextView lblOrderCancelReason = view.findViewById(R.id.lblOrderCancelReason);
 
                                                     lblOrderDate.setText(orderDate);
                                                     lblOrderNo.setText(orderNo);

@@ -61,7 +61,7 @@ public class ColorVehicleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_color_vehicle);
         Utils.initStatusBar(this);
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setTitle("Select Color");
         setSupportActionBar(toolbar);
@@ -74,9 +74,9 @@ public class ColorVehicleActivity extends AppCompatActivity {
     }
 
     private void init() {
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerViewColorVehicle);
-        TextView lblAddColor=(TextView)findViewById(R.id.lblAddColor);
-        txtAddColor=(TextInputEditText)findViewById(R.id.txtAddColor);
+        recyclerView=findViewById(R.id.recyclerViewColorVehicle);
+        TextView lblAddColor=findViewById(R.id.lblAddColor);
+        txtAddColor=findViewById(R.id.txtAddColor);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         lblAddColor.setOnClickListener(listnerAddColor);

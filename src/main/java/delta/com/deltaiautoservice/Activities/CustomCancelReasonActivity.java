@@ -54,7 +54,7 @@ public class CustomCancelReasonActivity extends AppCompatActivity {
         setContentView(R.layout.activity_custom_cancel_reason);
         Utils.initStatusBar(this);
         prefManager=new PrefManager(this);
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setTitle("Reason");
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null){
@@ -74,8 +74,8 @@ public class CustomCancelReasonActivity extends AppCompatActivity {
             orderNo=bundle.getString("BundleOrderNo");
             orderDate=bundle.getString("BundleOrderDate");
         }
-        lblSubmiit=(TextView)findViewById(R.id.lblCancelReason);
-        txtCancelReason=(EditText)findViewById(R.id.txtCancelReason);
+        lblSubmiit=findViewById(R.id.lblCancelReason);
+        txtCancelReason=findViewById(R.id.txtCancelReason);
         lblSubmiit.setOnClickListener(listenerSubmit);
     }
     private View.OnClickListener listenerSubmit=new View.OnClickListener() {
@@ -85,11 +85,11 @@ public class CustomCancelReasonActivity extends AppCompatActivity {
                 txtCancelReason.setError("Please, Enter Reason.");
             }else{
                 View view1 = LayoutInflater.from(CustomCancelReasonActivity.this).inflate(R.layout.item_dialog_cancel_reason,null);
-                TextView lblOrderDate=(TextView)view1.findViewById(R.id.lblOrderDate);
-                TextView lblOrderId=(TextView)view1.findViewById(R.id.lblOrderNo);
-                TextView lblOrderCarName=(TextView)view1.findViewById(R.id.lblVehicle);
-                TextView lblOrderServiceName=(TextView)view1.findViewById(R.id.lblOrderServiceName);
-                TextView lblOrderCancelReason=(TextView)view1.findViewById(R.id.lblOrderCancelReason);
+                TextView lblOrderDate=view1.findViewById(R.id.lblOrderDate);
+                TextView lblOrderId=view1.findViewById(R.id.lblOrderNo);
+                TextView lblOrderCarName=view1.findViewById(R.id.lblVehicle);
+                TextView lblOrderServiceName=view1.findViewById(R.id.lblOrderServiceName);
+                TextView lblOrderCancelReason=view1.findViewById(R.id.lblOrderCancelReason);
                 lblOrderDate.setText(orderDate);
                 lblOrderId.setText(orderNo);
                 lblOrderCarName.setText(carName);

@@ -83,7 +83,7 @@ public class EarnedServiceActivity extends AppCompatActivity
         setContentView(R.layout.activity_earned_service);
         Utils.initStatusBar(EarnedServiceActivity.this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setTitle("Service Wallet");
         setSupportActionBar(toolbar);
@@ -117,14 +117,14 @@ public class EarnedServiceActivity extends AppCompatActivity
 
     private void init()
     {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewEarnedService);
-        expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
+        recyclerView = findViewById(R.id.recyclerViewEarnedService);
+        expandableListView = findViewById(R.id.expandableListView);
 
-        linearError = (LinearLayout) findViewById(R.id.linearError);
-        linearProgress = (LinearLayout) findViewById(R.id.linearProgressBar);
-        lblErrorMsg = (TextView) findViewById(R.id.lblErrorMsg);
-        mShimmerViewContainer = (ShimmerFrameLayout) findViewById(R.id.mShimmerViewContainer);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        linearError = findViewById(R.id.linearError);
+        linearProgress = findViewById(R.id.linearProgressBar);
+        lblErrorMsg = findViewById(R.id.lblErrorMsg);
+        mShimmerViewContainer = findViewById(R.id.mShimmerViewContainer);
+        scrollView = findViewById(R.id.scrollView);
 
         mShimmerViewContainer.startShimmerAnimation();
 
@@ -430,10 +430,10 @@ public class EarnedServiceActivity extends AppCompatActivity
             alertDialog.getWindow().setGravity(Gravity.BOTTOM);
         }
 
-        final RecyclerView recycleViewMyVehicle = (RecyclerView) dialogView.findViewById(R.id.recycleViewMyVehicle);
-        LinearLayout linearProgress = (LinearLayout) dialogView.findViewById(R.id.linearProgress);
-        LinearLayout linearAddVehicle = (LinearLayout) dialogView.findViewById(R.id.linearAddVehicle);
-        ImageView imgCloseDialog = (ImageView) dialogView.findViewById(R.id.imgCloseDialog);
+        final RecyclerView recycleViewMyVehicle = dialogView.findViewById(R.id.recycleViewMyVehicle);
+        LinearLayout linearProgress = dialogView.findViewById(R.id.linearProgress);
+        LinearLayout linearAddVehicle = dialogView.findViewById(R.id.linearAddVehicle);
+        ImageView imgCloseDialog = dialogView.findViewById(R.id.imgCloseDialog);
 
         recycleViewMyVehicle.setLayoutManager(new LinearLayoutManager(dialogView.getContext()));
 
