@@ -368,10 +368,10 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
                 if (data != null) {
                     Place place = PlacePicker.getPlace(this, data);
                     String adressName = String.valueOf(place.getAddress());
-                    String attributions = String.valueOf(place.getLatLng());
-                    if (!TextUtils.isEmpty(attributions)) {
+                    String latLng = String.valueOf(place.getLatLng());
+                    if (!TextUtils.isEmpty(latLng)) {
                         // LatLng.toString() is "lat/lng: (lat,lng)"
-                        String[] parts = removeLastChar(attributions.substring(10)).split(",");
+                        String[] parts = removeLastChar(latLng.substring(10)).split(",");
                         lat = parts[0];
                         lng = parts[1];
                     }
@@ -496,13 +496,13 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObj = jsonArray.getJSONObject(i);
                                             String addressName = jsonObj.getString("Address");
-                                            String address = jsonObj.getString("ClientId");
+                                            String clientId = jsonObj.getString("ClientId");
                                             String clientLocationId = jsonObj.getString("ClientLocationId");
                                             String lnNo = jsonObj.getString("LnNo");
                                             String locationTypeAddress = jsonObj.getString("LocationType");
                                             String longitudeStr = jsonObj.getString("Longitude");
                                             String latitudeStr = jsonObj.getString("Latitude");
-                                            AddAddress addAddress = new AddAddress(addressName, address,
+                                            AddAddress addAddress = new AddAddress(addressName, clientId,
                                                     clientLocationId, latitudeStr, longitudeStr, lnNo, locationTypeAddress);
                                             listAddAddress.add(addAddress);
                                         }
@@ -528,22 +528,22 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
 
                                             @Override
                                             public void onAddressDeleteSelected(final String lnNo) {
-                                                View deliveredDialogView = LayoutInflater.from(AddAddressActivity.this).inflate(R.layout.layout_dialog_buttons, null);
-                                                MaterialStyledDialog.Builder deliveredDialogBuilder = new MaterialStyledDialog.Builder(AddAddressActivity.this);
-                                                deliveredDialogBuilder.setTitle("Alert for delete address !!");
-                                                deliveredDialogBuilder.setDescription("Do you want to delete this address ?");
-                                                deliveredDialogBuilder.setHeaderColor(R.color.gred);
-                                                deliveredDialogBuilder.setIcon(R.drawable.ic_delete);
-                                                deliveredDialogBuilder.withIconAnimation(true);
-                                                deliveredDialogBuilder.setCancelable(true);
-                                                deliveredDialogBuilder.setCustomView(deliveredDialogView);
-                                                final TextView lblPositiveDialog = deliveredDialogView.findViewById(R.id.lblPositiveDialog);
-                                                final TextView lblNegativeDialog = deliveredDialogView.findViewById(R.id.lblNegativeDialog);
-                                                final MaterialStyledDialog deliveredDialog = deliveredDialogBuilder.build();
+                                                View deleteDialogView = LayoutInflater.from(AddAddressActivity.this).inflate(R.layout.layout_dialog_buttons, null);
+                                                MaterialStyledDialog.Builder deleteDialogBuilder = new MaterialStyledDialog.Builder(AddAddressActivity.this);
+                                                deleteDialogBuilder.setTitle("Alert for delete address !!");
+                                                deleteDialogBuilder.setDescription("Do you want to delete this address ?");
+                                                deleteDialogBuilder.setHeaderColor(R.color.gred);
+                                                deleteDialogBuilder.setIcon(R.drawable.ic_delete);
+                                                deleteDialogBuilder.withIconAnimation(true);
+                                                deleteDialogBuilder.setCancelable(true);
+                                                deleteDialogBuilder.setCustomView(deleteDialogView);
+                                                final TextView lblPositiveDialog = deleteDialogView.findViewById(R.id.lblPositiveDialog);
+                                                final TextView lblNegativeDialog = deleteDialogView.findViewById(R.id.lblNegativeDialog);
+                                                final MaterialStyledDialog deleteDialog = deleteDialogBuilder.build();
                                                 lblPositiveDialog.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        deliveredDialog.dismiss();
+                                                        deleteDialog.dismiss();
                                                         if (new ConnectionDetector(AddAddressActivity.this).isInternetConnected()) {
                                                             initWsForDeleteAddress(lnNo);
                                                         } else {
@@ -554,10 +554,10 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
                                                 lblNegativeDialog.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        deliveredDialog.dismiss();
+                                                        deleteDialog.dismiss();
                                                     }
                                                 });
-                                                deliveredDialog.show();
+                                                deleteDialog.show();
                                             }
                                         });
                                         recyclerView.setAdapter(addAddressAdapter);

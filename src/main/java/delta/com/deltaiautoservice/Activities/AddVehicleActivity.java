@@ -818,8 +818,8 @@ public class AddVehicleActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            Intent varientIntent = new Intent(AddVehicleActivity.this, ColorVehicleActivity.class);
-            startActivityForResult(varientIntent, REQUEST_CODE_COLOR);
+            Intent colorIntent = new Intent(AddVehicleActivity.this, ColorVehicleActivity.class);
+            startActivityForResult(colorIntent, REQUEST_CODE_COLOR);
         }
     };
 

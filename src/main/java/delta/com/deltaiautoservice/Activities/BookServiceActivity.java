@@ -294,19 +294,19 @@ public class BookServiceActivity extends AppCompatActivity
                                                 } else
                                                 {
                                                     View view = LayoutInflater.from(BookServiceActivity.this).inflate(R.layout.layout_dialog_buttons, null);
-                                                    final MaterialStyledDialog.Builder ConfirmPayment = new MaterialStyledDialog.Builder(BookServiceActivity.this);
-                                                    ConfirmPayment.setTitle(view.getResources().getString(R.string.no_active_vehicle));
-                                                    ConfirmPayment.setDescription(view.getResources().getString(R.string.active_vehicle_desc));
-                                                    ConfirmPayment.setHeaderColor(R.color.ggreen);
-                                                    ConfirmPayment.setIcon(R.drawable.ic_warning);
-                                                    ConfirmPayment.withIconAnimation(true);
-                                                    ConfirmPayment.setCancelable(true);
-                                                    ConfirmPayment.setCustomView(view);
+                                                    final MaterialStyledDialog.Builder dialogBuilder = new MaterialStyledDialog.Builder(BookServiceActivity.this);
+                                                    dialogBuilder.setTitle(view.getResources().getString(R.string.no_active_vehicle));
+                                                    dialogBuilder.setDescription(view.getResources().getString(R.string.active_vehicle_desc));
+                                                    dialogBuilder.setHeaderColor(R.color.ggreen);
+                                                    dialogBuilder.setIcon(R.drawable.ic_warning);
+                                                    dialogBuilder.withIconAnimation(true);
+                                                    dialogBuilder.setCancelable(true);
+                                                    dialogBuilder.setCustomView(view);
                                                     final TextView PositiveDialogButton = view.findViewById(R.id.lblPositiveDialog);
                                                     final TextView NegativeDialogButton = view.findViewById(R.id.lblNegativeDialog);
                                                     PositiveDialogButton.setText("Add");
                                                     NegativeDialogButton.setText("Cancel");
-                                                    final MaterialStyledDialog dialog = ConfirmPayment.build();
+                                                    final MaterialStyledDialog dialog = dialogBuilder.build();
                                                     PositiveDialogButton.setOnClickListener(new View.OnClickListener()
                                                     {
                                                         @Override
@@ -340,19 +340,19 @@ public class BookServiceActivity extends AppCompatActivity
                                                 } else
                                                 {
                                                     View view = LayoutInflater.from(BookServiceActivity.this).inflate(R.layout.layout_dialog_buttons, null);
-                                                    final MaterialStyledDialog.Builder ConfirmPayment = new MaterialStyledDialog.Builder(BookServiceActivity.this);
-                                                    ConfirmPayment.setTitle(view.getResources().getString(R.string.no_active_vehicle));
-                                                    ConfirmPayment.setDescription(view.getResources().getString(R.string.active_vehicle_desc));
-                                                    ConfirmPayment.setHeaderColor(R.color.ggreen);
-                                                    ConfirmPayment.setIcon(R.drawable.ic_warning);
-                                                    ConfirmPayment.withIconAnimation(true);
-                                                    ConfirmPayment.setCancelable(true);
-                                                    ConfirmPayment.setCustomView(view);
+                                                    final MaterialStyledDialog.Builder dialogBuilder = new MaterialStyledDialog.Builder(BookServiceActivity.this);
+                                                    dialogBuilder.setTitle(view.getResources().getString(R.string.no_active_vehicle));
+                                                    dialogBuilder.setDescription(view.getResources().getString(R.string.active_vehicle_desc));
+                                                    dialogBuilder.setHeaderColor(R.color.ggreen);
+                                                    dialogBuilder.setIcon(R.drawable.ic_warning);
+                                                    dialogBuilder.withIconAnimation(true);
+                                                    dialogBuilder.setCancelable(true);
+                                                    dialogBuilder.setCustomView(view);
                                                     final TextView PositiveDialogButton = view.findViewById(R.id.lblPositiveDialog);
                                                     final TextView NegativeDialogButton = view.findViewById(R.id.lblNegativeDialog);
                                                     PositiveDialogButton.setText("Add");
                                                     NegativeDialogButton.setText("Cancel");
-                                                    final MaterialStyledDialog dialog = ConfirmPayment.build();
+                                                    final MaterialStyledDialog dialog = dialogBuilder.build();
                                                     PositiveDialogButton.setOnClickListener(new View.OnClickListener()
                                                     {
                                                         @Override
@@ -544,9 +544,9 @@ public class BookServiceActivity extends AppCompatActivity
         if (requestCode == REQUEST_CODE_PROBLEM_DESC && resultCode == RESULT_OK)
         {
             assert data != null;
-            String Address = data.getStringExtra("BundleAddress");
-            prefManager.setRemarks(Address);
-            lblProblemDesc.setText(Address);
+            String remarks = data.getStringExtra("BundleAddress");
+            prefManager.setRemarks(remarks);
+            lblProblemDesc.setText(remarks);
 
         }
     }

@@ -194,10 +194,10 @@ public class ColorVehicleActivity extends AppCompatActivity {
                     }
                 }
                 if(flag==0){
-                    String style=UUID.randomUUID().toString();
+                    String colorId=UUID.randomUUID().toString();
                     Intent intent = new Intent();
                     intent.putExtra("ColorName",""+txtAddColor.getText().toString().trim());
-                    intent.putExtra("ColorId",""+style);
+                    intent.putExtra("ColorId",""+colorId);
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -216,8 +216,8 @@ public class ColorVehicleActivity extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
-    public void handle(ProgressDialog progressDialog,String title){
+    public void handle(ProgressDialog progressDialog,String message){
         Utils.dismissDialog(progressDialog);
-        Toast.makeText(this, title, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 }

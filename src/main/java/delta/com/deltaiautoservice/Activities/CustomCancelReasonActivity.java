@@ -84,14 +84,14 @@ public class CustomCancelReasonActivity extends AppCompatActivity {
             if(TextUtils.isEmpty(txtCancelReason.getText().toString().trim())){
                 txtCancelReason.setError("Please, Enter Reason.");
             }else{
-                View view1 = LayoutInflater.from(CustomCancelReasonActivity.this).inflate(R.layout.item_dialog_cancel_reason,null);
-                TextView lblOrderDate=view1.findViewById(R.id.lblOrderDate);
-                TextView lblOrderId=view1.findViewById(R.id.lblOrderNo);
-                TextView lblOrderCarName=view1.findViewById(R.id.lblVehicle);
-                TextView lblOrderServiceName=view1.findViewById(R.id.lblOrderServiceName);
-                TextView lblOrderCancelReason=view1.findViewById(R.id.lblOrderCancelReason);
+                View dialogView = LayoutInflater.from(CustomCancelReasonActivity.this).inflate(R.layout.item_dialog_cancel_reason,null);
+                TextView lblOrderDate=dialogView.findViewById(R.id.lblOrderDate);
+                TextView lblOrderNo=dialogView.findViewById(R.id.lblOrderNo);
+                TextView lblOrderCarName=dialogView.findViewById(R.id.lblVehicle);
+                TextView lblOrderServiceName=dialogView.findViewById(R.id.lblOrderServiceName);
+                TextView lblOrderCancelReason=dialogView.findViewById(R.id.lblOrderCancelReason);
                 lblOrderDate.setText(orderDate);
-                lblOrderId.setText(orderNo);
+                lblOrderNo.setText(orderNo);
                 lblOrderCarName.setText(carName);
                 lblOrderServiceName.setText(serviceName);
                 lblOrderCancelReason.setText(txtCancelReason.getText().toString().trim());
@@ -99,7 +99,7 @@ public class CustomCancelReasonActivity extends AppCompatActivity {
                 new MaterialStyledDialog.Builder(CustomCancelReasonActivity.this)
                         .setHeaderColor(R.color.gred)
                         .setIcon(R.drawable.ic_delete)
-                        .setCustomView(view1)
+                        .setCustomView(dialogView)
                         .setCancelable(true)
                         .setPositiveText("Yes")
                         .setNegativeText("No")

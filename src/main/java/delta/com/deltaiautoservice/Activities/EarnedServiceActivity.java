@@ -200,27 +200,27 @@ public class EarnedServiceActivity extends AppCompatActivity
                                             String remark = object.getString("Remark");
                                             String isUsed = object.getString("IsUsed");
 
-                                            JSONArray jsonArray1 = object.getJSONArray("PromoCodeServices");
+                                            JSONArray jsonArrayServices = object.getJSONArray("PromoCodeServices");
                                             List<Services> List_Services = new ArrayList<>();
-                                            for (int j = 0; j < jsonArray1.length(); j++)
+                                            for (int j = 0; j < jsonArrayServices.length(); j++)
                                             {
-                                                JSONObject object1 = jsonArray1.getJSONObject(j);
+                                                JSONObject objectService = jsonArrayServices.getJSONObject(j);
 
-                                                String serviceText = object1.getString("Text");
-                                                String serviceTextListId = object1.getString("TextListId");
+                                                String serviceText = objectService.getString("Text");
+                                                String serviceTextListId = objectService.getString("TextListId");
 
                                                 Services services = new Services(serviceText, serviceTextListId);
                                                 List_Services.add(services);
                                             }
 
-                                            String services = "";
+                                            String serviceCount = "";
                                             if (List_Services.size() > 0)
-                                                services = String.valueOf(List_Services.size());
+                                                serviceCount = String.valueOf(List_Services.size());
                                             else
-                                                services = "0";
+                                                serviceCount = "0";
 
                                             EarnedService earnedService = new EarnedService(promoCode, promoCodeId, discountPer,
-                                                    remark, isUsed, services, List_Services);
+                                                    remark, isUsed, serviceCount, List_Services);
                                             listEarnedService.add(earnedService);
                                         }
 
@@ -370,8 +370,8 @@ public class EarnedServiceActivity extends AppCompatActivity
                                         {
                                             JSONObject object = jsonArray.getJSONObject(i);
 
-                                            String vehicleId = object.getString("ManufacturerName");
-                                            String vehicleName = object.getString("ModelName");
+                                            String manufacturerName = object.getString("ManufacturerName");
+                                            String modelName = object.getString("ModelName");
                                             String fuelType = object.getString("FuelType");
                                             String modelYear = object.getString("ModelYear");
                                             String vehicleRegistrationNo = object.getString("VehicleRegistrationNo");
@@ -382,7 +382,7 @@ public class EarnedServiceActivity extends AppCompatActivity
                                             String vehicleTypeTxxtLstId = object.getString("VehicleTypeTextListId");
                                             String color = object.getString("Color");
 
-                                            MyVehicle myVehicle = new MyVehicle(vehicleId, vehicleName, vehicleType, fuelType,
+                                            MyVehicle myVehicle = new MyVehicle(manufacturerName, modelName, vehicleType, fuelType,
                                                     modelYear, vehicleRegistrationNo, vehiclePhoto, clientVehId, variant, vehicleTypeTxxtLstId, color);
 
                                             listMyVehicle.add(myVehicle);
@@ -555,25 +555,25 @@ public class EarnedServiceActivity extends AppCompatActivity
 
                                             String text = object.getString("Text");
                                             String textListId = object.getString("TextListId");
-                                            String vehicleType = object.getString("Text2");
+                                            String serviceDesc = object.getString("Text2");
 
                                             String rate = object.getString("Rate");
                                             if (Utils.isEmpty(rate, "").equals(""))
                                                 rate = "0.00";
 
                                             //insert data in sqlite db
-                                            dbHelper.insertService(textListId, text, vehicleType, rate);
+                                            dbHelper.insertService(textListId, text, serviceDesc, rate);
                                         }
 
                                         if (jsonArrayPromoCodedetails.length() > 0)
                                         {
                                             for (int k = 0; k < jsonArrayPromoCodedetails.length(); k++)
                                             {
-                                                JSONObject object1 = jsonArrayPromoCodedetails.getJSONObject(k);
+                                                JSONObject objectPromoCode = jsonArrayPromoCodedetails.getJSONObject(k);
 
-                                                String promoCodeId = object1.getString("PromoCodeId");
-                                                String promoCodeName = object1.getString("PromoCodeName");
-                                                String remark = object1.getString("Remark");
+                                                String promoCodeId = objectPromoCode.getString("PromoCodeId");
+                                                String promoCodeName = objectPromoCode.getString("PromoCodeName");
+                                                String remark = objectPromoCode.getString("Remark");
 
                                                 prefManager.setPromoCodeId(promoCodeId);
                                                 if (!remark.equalsIgnoreCase("null"))

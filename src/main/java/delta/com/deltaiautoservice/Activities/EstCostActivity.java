@@ -227,10 +227,10 @@ public class EstCostActivity extends AppCompatActivity {
 
                                             String text = jObject.getString("Text");
                                             String textListId = jObject.getString("TextListId");
-                                            String testListNo = jObject.getString("Text2");
+                                            String serviceDesc = jObject.getString("Text2");
                                             String rate = jObject.getString("Rate");
 
-                                            BookService bookService = new BookService(textListId, text, testListNo, rate);
+                                            BookService bookService = new BookService(textListId, text, serviceDesc, rate);
 
                                             listServices.add(bookService);
                                         }
@@ -239,7 +239,7 @@ public class EstCostActivity extends AppCompatActivity {
 
                                             @SuppressLint("SetTextI18n")
                                             @Override
-                                            public void onServiceSelected(String textListId, String text, String testListNo,
+                                            public void onServiceSelected(String textListId, String text, String serviceDesc,
                                                                           String rate) {
                                                 if (prefManager.getCurrentVehicleId().equalsIgnoreCase("")) {
 
@@ -295,7 +295,7 @@ public class EstCostActivity extends AppCompatActivity {
                                                             rate = newRate;
                                                         }
 
-                                                        dbHelper.insertService(textListId, text, testListNo, rate);
+                                                        dbHelper.insertService(textListId, text, serviceDesc, rate);
                                                         lblTotalCost.setText(dbHelper.getTotalEstCost());
                                                         lblNoOfService.setText(dbHelper.getServiceCount());
                                                     }
@@ -304,7 +304,7 @@ public class EstCostActivity extends AppCompatActivity {
 
                                             @SuppressLint("SetTextI18n")
                                             @Override
-                                            public void onServiceRemoved(String textListId, String text, String testListNo,
+                                            public void onServiceRemoved(String textListId, String text, String serviceDesc,
                                                                          String rate) {
                                                 if (prefManager.getCurrentVehicleId().equalsIgnoreCase("")) {
 
