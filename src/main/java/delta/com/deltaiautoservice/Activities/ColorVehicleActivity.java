@@ -61,7 +61,7 @@ public class ColorVehicleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_color_vehicle);
         Utils.initStatusBar(this);
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setTitle("Select Color");
         setSupportActionBar(toolbar);
@@ -74,9 +74,9 @@ public class ColorVehicleActivity extends AppCompatActivity {
     }
 
     private void init() {
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerViewColorVehicle);
-        TextView lblAddColor=(TextView)findViewById(R.id.lblAddColor);
-        txtAddColor=(TextInputEditText)findViewById(R.id.txtAddColor);
+        recyclerView=findViewById(R.id.recyclerViewColorVehicle);
+        TextView lblAddColor=findViewById(R.id.lblAddColor);
+        txtAddColor=findViewById(R.id.txtAddColor);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         lblAddColor.setOnClickListener(listnerAddColor);
@@ -194,10 +194,10 @@ public class ColorVehicleActivity extends AppCompatActivity {
                     }
                 }
                 if(flag==0){
-                    String style=UUID.randomUUID().toString();
+                    String colorId=UUID.randomUUID().toString();
                     Intent intent = new Intent();
                     intent.putExtra("ColorName",""+txtAddColor.getText().toString().trim());
-                    intent.putExtra("ColorId",""+style);
+                    intent.putExtra("ColorId",""+colorId);
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -216,8 +216,8 @@ public class ColorVehicleActivity extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
-    public void handle(ProgressDialog progressDialog,String title){
+    public void handle(ProgressDialog progressDialog,String message){
         Utils.dismissDialog(progressDialog);
-        Toast.makeText(this, title, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 }

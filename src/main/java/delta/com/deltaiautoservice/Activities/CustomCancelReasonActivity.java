@@ -54,7 +54,7 @@ public class CustomCancelReasonActivity extends AppCompatActivity {
         setContentView(R.layout.activity_custom_cancel_reason);
         Utils.initStatusBar(this);
         prefManager=new PrefManager(this);
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         toolbar.setTitle("Reason");
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null){
@@ -74,8 +74,8 @@ public class CustomCancelReasonActivity extends AppCompatActivity {
             orderNo=bundle.getString("BundleOrderNo");
             orderDate=bundle.getString("BundleOrderDate");
         }
-        lblSubmiit=(TextView)findViewById(R.id.lblCancelReason);
-        txtCancelReason=(EditText)findViewById(R.id.txtCancelReason);
+        lblSubmiit=findViewById(R.id.lblCancelReason);
+        txtCancelReason=findViewById(R.id.txtCancelReason);
         lblSubmiit.setOnClickListener(listenerSubmit);
     }
     private View.OnClickListener listenerSubmit=new View.OnClickListener() {
@@ -84,14 +84,14 @@ public class CustomCancelReasonActivity extends AppCompatActivity {
             if(TextUtils.isEmpty(txtCancelReason.getText().toString().trim())){
                 txtCancelReason.setError("Please, Enter Reason.");
             }else{
-                View view1 = LayoutInflater.from(CustomCancelReasonActivity.this).inflate(R.layout.item_dialog_cancel_reason,null);
-                TextView lblOrderDate=(TextView)view1.findViewById(R.id.lblOrderDate);
-                TextView lblOrderId=(TextView)view1.findViewById(R.id.lblOrderNo);
-                TextView lblOrderCarName=(TextView)view1.findViewById(R.id.lblVehicle);
-                TextView lblOrderServiceName=(TextView)view1.findViewById(R.id.lblOrderServiceName);
-                TextView lblOrderCancelReason=(TextView)view1.findViewById(R.id.lblOrderCancelReason);
+                View dialogView = LayoutInflater.from(CustomCancelReasonActivity.this).inflate(R.layout.item_dialog_cancel_reason,null);
+                TextView lblOrderDate=dialogView.findViewById(R.id.lblOrderDate);
+                TextView lblOrderNo=dialogView.findViewById(R.id.lblOrderNo);
+                TextView lblOrderCarName=dialogView.findViewById(R.id.lblVehicle);
+                TextView lblOrderServiceName=dialogView.findViewById(R.id.lblOrderServiceName);
+                TextView lblOrderCancelReason=dialogView.findViewById(R.id.lblOrderCancelReason);
                 lblOrderDate.setText(orderDate);
-                lblOrderId.setText(orderNo);
+                lblOrderNo.setText(orderNo);
                 lblOrderCarName.setText(carName);
                 lblOrderServiceName.setText(serviceName);
                 lblOrderCancelReason.setText(txtCancelReason.getText().toString().trim());
@@ -99,7 +99,7 @@ public class CustomCancelReasonActivity extends AppCompatActivity {
                 new MaterialStyledDialog.Builder(CustomCancelReasonActivity.this)
                         .setHeaderColor(R.color.gred)
                         .setIcon(R.drawable.ic_delete)
-                        .setCustomView(view1)
+                        .setCustomView(dialogView)
                         .setCancelable(true)
                         .setPositiveText("Yes")
                         .setNegativeText("No")
