@@ -68,7 +68,7 @@ public class FeedBackActivity extends AppCompatActivity {
 
         Utils.initStatusBar(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setTitle("Feedback");
         setSupportActionBar(toolbar);
@@ -96,19 +96,19 @@ public class FeedBackActivity extends AppCompatActivity {
             callId = extras.getString("OrderId");
         }
 
-        ratingBarService = (RatingBar) findViewById(R.id.ratingBarService);
-        ratingBarPickUpDrop = (RatingBar) findViewById(R.id.ratingBarPickUpDrop);
-        ratingBarPBackOffice = (RatingBar) findViewById(R.id.ratingBarBackOfficeTeam);
-        ratingBarApplication = (RatingBar) findViewById(R.id.ratingBarAppExperience);
+        ratingBarService = findViewById(R.id.ratingBarService);
+        ratingBarPickUpDrop = findViewById(R.id.ratingBarPickUpDrop);
+        ratingBarPBackOffice = findViewById(R.id.ratingBarBackOfficeTeam);
+        ratingBarApplication = findViewById(R.id.ratingBarAppExperience);
 
-        lblService = (TextView) findViewById(R.id.lblRatingServiceExp);
-        lblPickUpDrop = (TextView) findViewById(R.id.lblRatingPickUpDropExp);
-        lblPBackOffice = (TextView) findViewById(R.id.lblRatingBackOfficeExp);
-        lblApplication = (TextView) findViewById(R.id.lblRatingAppExp);
+        lblService = findViewById(R.id.lblRatingServiceExp);
+        lblPickUpDrop = findViewById(R.id.lblRatingPickUpDropExp);
+        lblPBackOffice = findViewById(R.id.lblRatingBackOfficeExp);
+        lblApplication = findViewById(R.id.lblRatingAppExp);
 
-        lblSubmit = (TextView) findViewById(R.id.lblSubmit);
+        lblSubmit = findViewById(R.id.lblSubmit);
 
-        txtSugg = (EditText) findViewById(R.id.txtSuggestions);
+        txtSugg = findViewById(R.id.txtSuggestions);
 
         lblSubmit.setOnClickListener(listenerSubmit);
 

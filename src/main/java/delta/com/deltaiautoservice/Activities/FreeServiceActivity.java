@@ -77,7 +77,7 @@ public class FreeServiceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_service);
         Utils.initStatusBar(this);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setTitle("AMC Service");
         setSupportActionBar(toolbar);
@@ -101,19 +101,19 @@ public class FreeServiceActivity extends AppCompatActivity {
         prefManager.setServiceType("AMC");
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewFreeService);
+        recyclerView = findViewById(R.id.recyclerViewFreeService);
 
-        linearProgress = (LinearLayout) findViewById(R.id.linearProgress);
-        linearServerErr = (LinearLayout) findViewById(R.id.linearServerErrorPaidService);
-        TextView btnRetry = (TextView) findViewById(R.id.btnRetry);
-        lblServerCode = (TextView) findViewById(R.id.lblServerErrorCode);
-        linearMessage = (LinearLayout) findViewById(R.id.linearMessage);
-        lblMessage = (TextView) findViewById(R.id.lblMessage);
+        linearProgress = findViewById(R.id.linearProgress);
+        linearServerErr = findViewById(R.id.linearServerErrorPaidService);
+        TextView btnRetry = findViewById(R.id.btnRetry);
+        lblServerCode = findViewById(R.id.lblServerErrorCode);
+        linearMessage = findViewById(R.id.linearMessage);
+        lblMessage = findViewById(R.id.lblMessage);
 
-        linearCurrentVehicle =(LinearLayout) findViewById(R.id.linearCurrentVehicle);
-        TextView lblCarName = (TextView) findViewById(R.id.lblCarName);
-        TextView lblFuelType = (TextView) findViewById(R.id.lblFuelType);
-        ImageView imgCar = (ImageView) findViewById(R.id.imgCar);
+        linearCurrentVehicle = findViewById(R.id.linearCurrentVehicle);
+        TextView lblCarName = findViewById(R.id.lblCarName);
+        TextView lblFuelType = findViewById(R.id.lblFuelType);
+        ImageView imgCar = findViewById(R.id.imgCar);
 
         if (prefManager.getCurrentVehicleFuelType() != null && !prefManager.getCurrentVehicleFuelType().equalsIgnoreCase("")&&
                 prefManager.getCurrentVehicleName() != null && !prefManager.getCurrentVehicleName().equalsIgnoreCase("")) {
@@ -139,8 +139,8 @@ public class FreeServiceActivity extends AppCompatActivity {
             builder.setCancelable(true);
             builder.setCustomView(dialogView);
 
-            final TextView lblPositiveDialog = (TextView) dialogView.findViewById(R.id.lblPositiveDialog);
-            final TextView lblNegativeDialog = (TextView) dialogView.findViewById(R.id.lblNegativeDialog);
+            final TextView lblPositiveDialog = dialogView.findViewById(R.id.lblPositiveDialog);
+            final TextView lblNegativeDialog = dialogView.findViewById(R.id.lblNegativeDialog);
             lblPositiveDialog.setText(dialogView.getContext().getResources().getString(R.string.btn_lbl_add));
             lblNegativeDialog.setText(dialogView.getContext().getResources().getString(R.string.btn_lbl_cancel));
 
@@ -247,8 +247,8 @@ public class FreeServiceActivity extends AppCompatActivity {
                                                     builder.setCancelable(true);
                                                     builder.setCustomView(dialogView);
 
-                                                    final TextView lblPositiveDialog = (TextView) dialogView.findViewById(R.id.lblPositiveDialog);
-                                                    final TextView lblNegativeDialog = (TextView) dialogView.findViewById(R.id.lblNegativeDialog);
+                                                    final TextView lblPositiveDialog = dialogView.findViewById(R.id.lblPositiveDialog);
+                                                    final TextView lblNegativeDialog = dialogView.findViewById(R.id.lblNegativeDialog);
                                                     lblPositiveDialog.setText("Add");
                                                     lblNegativeDialog.setText("Cancel");
 

@@ -26,7 +26,7 @@ public class ImageViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_view);
         Utils.initStatusBar(this);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setTitle("View Full Image");
         setSupportActionBar(toolbar);
@@ -40,13 +40,13 @@ public class ImageViewActivity extends AppCompatActivity {
 
     @SuppressLint("ClickableViewAccessibility")
     private void init() {
-        ImageView imgBig = (ImageView) findViewById(R.id.imgBig);
-        TextView lblRemarksViewImage = (TextView) findViewById(R.id.lblRemarksViewImage);
-        LinearLayout linearDetailsImage = (LinearLayout) findViewById(R.id.linearDetailsImage);
-        TextView lblCallDateImageView = (TextView) findViewById(R.id.lblCallDateImageView);
-        TextView lblCallNoImageView = (TextView) findViewById(R.id.lblCallNoImageView);
-        TextView lblServiceAdviserImageView = (TextView) findViewById(R.id.lblServiceAdviserImageView);
-        TextView lblDriverNameImageView = (TextView) findViewById(R.id.lblDriverNameImageView);
+        ImageView imgBig = findViewById(R.id.imgBig);
+        TextView lblRemarksViewImage = findViewById(R.id.lblRemarksViewImage);
+        LinearLayout linearDetailsImage = findViewById(R.id.linearDetailsImage);
+        TextView lblCallDateImageView = findViewById(R.id.lblCallDateImageView);
+        TextView lblCallNoImageView = findViewById(R.id.lblCallNoImageView);
+        TextView lblServiceAdviserImageView = findViewById(R.id.lblServiceAdviserImageView);
+        TextView lblDriverNameImageView = findViewById(R.id.lblDriverNameImageView);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -131,7 +131,7 @@ public class LoginActivity extends AppCompatActivity {
         preManager = new PrefManager(LoginActivity.this);
 
         //Set Title widget
-        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar tb = findViewById(R.id.toolbar);
         tb.setTitleTextColor(Color.BLACK);
         tb.setTitle("AutoResQ Login");
         setSupportActionBar(tb);
@@ -159,38 +159,38 @@ public class LoginActivity extends AppCompatActivity {
 
     private void init() {
         //Initialise RelativeLayout view
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativeMain);
+        relativeLayout = findViewById(R.id.relativeMain);
 
         //Initialise Button View
-        LinearLayout btnGoLogin = (LinearLayout) findViewById(R.id.btnLinearGoLogin);
+        LinearLayout btnGoLogin = findViewById(R.id.btnLinearGoLogin);
 
         //Initialise Linear view
-        linearOTP = (LinearLayout) findViewById(R.id.linearOTP);
-        linearGetOTP = (LinearLayout) findViewById(R.id.linearGetOTPLogin);
-        linearLogo = (LinearLayout) findViewById(R.id.linearDeltaLogoLogin);
+        linearOTP = findViewById(R.id.linearOTP);
+        linearGetOTP = findViewById(R.id.linearGetOTPLogin);
+        linearLogo = findViewById(R.id.linearDeltaLogoLogin);
 
         //Initialise EditText view
-        txtOTP = (EditText) findViewById(R.id.txtOTPLogin);
-        txtMobile = (EditText) findViewById(R.id.txtMobileLogin);
+        txtOTP = findViewById(R.id.txtOTPLogin);
+        txtMobile = findViewById(R.id.txtMobileLogin);
 
         //Initialise Register Label View
-        lblRegister = (TextView) findViewById(R.id.lblRegisterLogin);
-        lblPolicies = (TextView) findViewById(R.id.lblPoliciesLogin);
-        LinearLayout linearPolicies = (LinearLayout) findViewById(R.id.linearPoliciesLogin);
-        cbPolicies = (CheckBox) findViewById(R.id.cbPoliciesLogin);
+        lblRegister = findViewById(R.id.lblRegisterLogin);
+        lblPolicies = findViewById(R.id.lblPoliciesLogin);
+        LinearLayout linearPolicies = findViewById(R.id.linearPoliciesLogin);
+        cbPolicies = findViewById(R.id.cbPoliciesLogin);
 
         //Initialise resend views
-        lblTime = (TextView) findViewById(R.id.timeForOtp);
-        lblResend = (TextView) findViewById(R.id.lblResend);
+        lblTime = findViewById(R.id.timeForOtp);
+        lblResend = findViewById(R.id.lblResend);
 
         //Initialise animateStartLayout
-        relativeMain = (RelativeLayout) findViewById(R.id.relativeMainLogin);
+        relativeMain = findViewById(R.id.relativeMainLogin);
 
         //Initialise ImageView
-        imgDoodle = (ImageView) findViewById(R.id.imgDoodleLogin);
+        imgDoodle = findViewById(R.id.imgDoodleLogin);
 
         //ImageArrayHint
-        lblImageArrayHint = (TextView) findViewById(R.id.txtImageArrayHint);
+        lblImageArrayHint = findViewById(R.id.txtImageArrayHint);
 
         //Set Policies Underline
         lblPolicies.setText(Html.fromHtml("<u>Accept Terms And Policies</u>"));
