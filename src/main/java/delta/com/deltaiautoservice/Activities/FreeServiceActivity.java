@@ -432,13 +432,13 @@ public class FreeServiceActivity extends AppCompatActivity {
 
     }
 
-    public void showMessage(String lblName) {
+    public void showMessage(String message) {
         linearServerErr.setVisibility(View.GONE);
         linearProgress.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         linearMessage.setVisibility(View.VISIBLE);
         linearCurrentVehicle.setVisibility(View.VISIBLE);
-        lblMessage.setText(lblName);
+        lblMessage.setText(message);
     }
 
 

@@ -301,7 +301,7 @@ public class FuelEntryListActivity extends AppCompatActivity implements AppBarLa
 
                                             String fromTime = jobj.getString("FromTime");
                                             String toTime = jobj.getString("ToTime");
-                                            String fromLiters = jobj.getString("FromVehicle");
+                                            String vehicleName = jobj.getString("FromVehicle");
                                             String fromPump = jobj.getString("FromPump");
                                             String toPump = jobj.getString("ToPump");
                                             String fromKM = jobj.getString("FromKM");
@@ -382,7 +382,7 @@ public class FuelEntryListActivity extends AppCompatActivity implements AppBarLa
                                                 lblTotalAmount.setText(strTotalAmount);
                                             }
 
-                                            Fuel fuel = new Fuel(fromDate,toDate,convertedFromKm,convertedToKm,fromPump,toPump,fromTimeStr,toTimeStr,fromLiters,distanceKM, vehicleAvg,overAllAvg,vehicleClientId,vehicleType,maxOdo,tempTotalAmount);
+                                            Fuel fuel = new Fuel(fromDate,toDate,convertedFromKm,convertedToKm,fromPump,toPump,fromTimeStr,toTimeStr,vehicleName,distanceKM, vehicleAvg,overAllAvg,vehicleClientId,vehicleType,maxOdo,tempTotalAmount);
 
                                             listFuel.add(fuel);
                                         }

@@ -138,7 +138,7 @@ public class NotificationActivity extends AppCompatActivity {
                                             String clientMsg = jsonObject1.getString("ClientMsg");
                                             String addedOn = jsonObject1.getString("AddedOn");
                                             String isActive = jsonObject1.getString("IsActive");
-                                            String status1 = jsonObject1.getString("Status");
+                                            String notificationStatus = jsonObject1.getString("Status");
                                             String callNo = jsonObject1.getString("CallNo");
                                             String serviceGroupName = jsonObject1.getString("ServiceGroupName");
                                             String serviceGroupId = jsonObject1.getString("ServiceGroupId");
@@ -154,7 +154,7 @@ public class NotificationActivity extends AppCompatActivity {
 
                                             Notifications notifications = new Notifications(notificationId, type, callId,
                                                     clientId, driverEmpId, supervisorEmpId, driverMsg, supervisorMsg,
-                                                    clientMsg, addedOn, isActive, status1, callNo, serviceGroupName,
+                                                    clientMsg, addedOn, isActive, notificationStatus, callNo, serviceGroupName,
                                                     serviceGroupId, clientVehicleId, manufacturerName, modelName,
                                                     fuelType, pickUpType, callStatus, amcId, photo, isPromotional);
                                             listNotification.add(notifications);

@@ -124,8 +124,8 @@ public class OrderConfirmationSummaryActivity extends AppCompatActivity {
             Picasso.with(this).load(prefManager.getCurrentVehiclePhoto()).placeholder(R.drawable.ic_bike_placeholder).into(imgCar);
         }
 
-        final String pickuptypeId = prefManager.getPickUpTypeName();
-        if (pickuptypeId.contains("Self")) {
+        final String pickUpTypeName = prefManager.getPickUpTypeName();
+        if (pickUpTypeName.contains("Self")) {
             lblDateHeader.setText("Date");
         } else {
             lblDateHeader.setText("Pick Up Date & Time");
@@ -162,7 +162,7 @@ public class OrderConfirmationSummaryActivity extends AppCompatActivity {
 
 
         //If pick up type is self pick up then remove the car pick up address and header
-        if (pickuptypeId.contains("Self")) {
+        if (pickUpTypeName.contains("Self")) {
             linearPickUpAddres.setVisibility(View.GONE);
             viewLine.setVisibility(View.GONE);
             prefManager.clearPrefByKey("AddressId");
