@@ -127,7 +127,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_details);
         Utils.initStatusBar(OrderDetailsActivity.this);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setTitle("Order Summary");
         setSupportActionBar(toolbar);
@@ -159,27 +159,27 @@ public class OrderDetailsActivity extends AppCompatActivity {
             clientVehicleId = bundle.getString("VehicleClientId");
         }
 
-        LinearLayout linearNeedHelp = (LinearLayout) findViewById(R.id.linearNeedHelp);
-        linearAddress = (LinearLayout) findViewById(R.id.linearAddressOrderDetails);
-        TextView lblOrderNo = (TextView) findViewById(R.id.lblOrderNoOrderDetitails);
-        TextView lblCarName = (TextView) findViewById(R.id.lblCarNameOrderDetails);
-        TextView lblFuelType = (TextView) findViewById(R.id.lblFuelTypeOrderDetails);
-        imgCar = (ImageView) findViewById(R.id.imgCarOrderDetails);
-        lblServiceDate = (TextView) findViewById(R.id.lblServiceDateOrderDetails);
-        lblAddress = (TextView) findViewById(R.id.lblAddressOrderDetails);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewOrderDetails);
-        lblSubTotal = (TextView) findViewById(R.id.lblSubTotalOrderDetails);
-        lblTax = (TextView) findViewById(R.id.lblTaxOrderDetails);
-        lblGrandTotal = (TextView) findViewById(R.id.lblGrandTotalOrderDetails);
-        TextView lblHome = (TextView) findViewById(R.id.lblHomeOrderDetails);
-        TextView lblOrderCancelled = (TextView) findViewById(R.id.lblOrderCancelledLable);
-        lblPickUpType = (TextView) findViewById(R.id.lblPickTypeOrderDetails);
-        linearOrderDetails = (LinearLayout) findViewById(R.id.linearViewOrderDetails);
-        linearPromoCode = (LinearLayout) findViewById(R.id.linearPromoCodeDeduct);
-        lblPromoCodeAmount = (TextView) findViewById(R.id.lblAmountCoupanOrderDetails);
-        lblRemarks = (TextView) findViewById(R.id.lblRemarksSelectedService);
-        lblColor = (TextView) findViewById(R.id.lblColorOrderDetails);
-        lblVehicleNo = (TextView) findViewById(R.id.lblVehicleNoOrderDetails);
+        LinearLayout linearNeedHelp = findViewById(R.id.linearNeedHelp);
+        linearAddress = findViewById(R.id.linearAddressOrderDetails);
+        TextView lblOrderNo = findViewById(R.id.lblOrderNoOrderDetitails);
+        TextView lblCarName = findViewById(R.id.lblCarNameOrderDetails);
+        TextView lblFuelType = findViewById(R.id.lblFuelTypeOrderDetails);
+        imgCar = findViewById(R.id.imgCarOrderDetails);
+        lblServiceDate = findViewById(R.id.lblServiceDateOrderDetails);
+        lblAddress = findViewById(R.id.lblAddressOrderDetails);
+        recyclerView = findViewById(R.id.recyclerViewOrderDetails);
+        lblSubTotal = findViewById(R.id.lblSubTotalOrderDetails);
+        lblTax = findViewById(R.id.lblTaxOrderDetails);
+        lblGrandTotal = findViewById(R.id.lblGrandTotalOrderDetails);
+        TextView lblHome = findViewById(R.id.lblHomeOrderDetails);
+        TextView lblOrderCancelled = findViewById(R.id.lblOrderCancelledLable);
+        lblPickUpType = findViewById(R.id.lblPickTypeOrderDetails);
+        linearOrderDetails = findViewById(R.id.linearViewOrderDetails);
+        linearPromoCode = findViewById(R.id.linearPromoCodeDeduct);
+        lblPromoCodeAmount = findViewById(R.id.lblAmountCoupanOrderDetails);
+        lblRemarks = findViewById(R.id.lblRemarksSelectedService);
+        lblColor = findViewById(R.id.lblColorOrderDetails);
+        lblVehicleNo = findViewById(R.id.lblVehicleNoOrderDetails);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);

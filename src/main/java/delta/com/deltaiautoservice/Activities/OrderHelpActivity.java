@@ -80,12 +80,12 @@ public class OrderHelpActivity extends AppCompatActivity {
             orderStatus= extras.getString("BundleOrderStatus");
         }
 
-        LinearLayout linearCancel = (LinearLayout)findViewById(R.id.linearCancelOrder);
-        ImageView imgOrderHelpEmail = (ImageView)findViewById(R.id.imgEmailOrderHelp);
-        ImageView imgOrderHelpDriver = (ImageView)findViewById(R.id.imgCallDriverOrderHelp);
-        ImageView imgOrderHelpCustomerCare = (ImageView)findViewById(R.id.imgCallCustomerCareOrderHelp);
-        LinearLayout linearBack = (LinearLayout)findViewById(R.id.linearBackOrderHelp);
-        LinearLayout linearDriverSupport = (LinearLayout)findViewById(R.id.linearDriverSupport);
+        LinearLayout linearCancel = findViewById(R.id.linearCancelOrder);
+        ImageView imgOrderHelpEmail = findViewById(R.id.imgEmailOrderHelp);
+        ImageView imgOrderHelpDriver = findViewById(R.id.imgCallDriverOrderHelp);
+        ImageView imgOrderHelpCustomerCare = findViewById(R.id.imgCallCustomerCareOrderHelp);
+        LinearLayout linearBack = findViewById(R.id.linearBackOrderHelp);
+        LinearLayout linearDriverSupport = findViewById(R.id.linearDriverSupport);
 
         if(orderStatus.equalsIgnoreCase("Active") || orderStatus.equalsIgnoreCase("null"))
         {
@@ -179,8 +179,8 @@ public class OrderHelpActivity extends AppCompatActivity {
                         builder.setCancelable(true);
                         builder.setCustomView(view);
 
-                        TextView lblPositive = (TextView) view.findViewById(R.id.lblPositiveDialog);
-                        TextView lblNegative = (TextView) view.findViewById(R.id.lblNegativeDialog);
+                        TextView lblPositive = view.findViewById(R.id.lblPositiveDialog);
+                        TextView lblNegative = view.findViewById(R.id.lblNegativeDialog);
                         final MaterialStyledDialog dialog = builder.build();
 
                         lblPositive.setOnClickListener(new View.OnClickListener()
@@ -221,8 +221,8 @@ public class OrderHelpActivity extends AppCompatActivity {
                         builder.setCancelable(true);
                         builder.setCustomView(view);
 
-                        TextView lblPositive = (TextView) view.findViewById(R.id.lblPositiveDialog);
-                        TextView lblNegative = (TextView) view.findViewById(R.id.lblNegativeDialog);
+                        TextView lblPositive = view.findViewById(R.id.lblPositiveDialog);
+                        TextView lblNegative = view.findViewById(R.id.lblNegativeDialog);
                         final MaterialStyledDialog dialog = builder.build();
 
                         lblPositive.setOnClickListener(new View.OnClickListener()

@@ -81,10 +81,10 @@ public class OrderHistoryActivity extends AppCompatActivity {
 
     private void init()
     {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerOrderHistory);
-        lblError = (TextView) findViewById(R.id.lblErrorMessage);
-        linearError = (LinearLayout)findViewById(R.id.linearErrorMessage);
-        linearProress = (LinearLayout)findViewById(R.id.linearProgressBar);
+        recyclerView = findViewById(R.id.recyclerOrderHistory);
+        lblError = findViewById(R.id.lblErrorMessage);
+        linearError = findViewById(R.id.linearErrorMessage);
+        linearProress = findViewById(R.id.linearProgressBar);
 
         mShimmerViewContainer = findViewById(R.id.mShimmerViewContainer);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(OrderHistoryActivity.this);

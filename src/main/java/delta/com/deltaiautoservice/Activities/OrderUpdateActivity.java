@@ -80,7 +80,7 @@ public class OrderUpdateActivity extends AppCompatActivity {
         setContentView(R.layout.activity_order_update);
         Utils.initStatusBar(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setTitle("Re-Schedule Your Order");
 
@@ -97,21 +97,21 @@ public class OrderUpdateActivity extends AppCompatActivity {
 
     private void init()
     {
-        timeline = (DatePickerTimeline) findViewById(R.id.datePickerTimeLine);
+        timeline = findViewById(R.id.datePickerTimeLine);
 
-        LinearLayout linearSelectTime = (LinearLayout) findViewById(R.id.linearSelectPickUpTime);
-        LinearLayout linearPickUpAddress = (LinearLayout) findViewById(R.id.linearPickUpAddressPickUpTime);
-        linearDropAddress = (LinearLayout) findViewById(R.id.linearDropAddressPickUpTime);
-        LinearLayout linearConfirmBook = (LinearLayout) findViewById(R.id.linearConfirmBeforOrderConfirm);
+        LinearLayout linearSelectTime = findViewById(R.id.linearSelectPickUpTime);
+        LinearLayout linearPickUpAddress = findViewById(R.id.linearPickUpAddressPickUpTime);
+        linearDropAddress = findViewById(R.id.linearDropAddressPickUpTime);
+        LinearLayout linearConfirmBook = findViewById(R.id.linearConfirmBeforOrderConfirm);
 
-        lblSelectedDate = (TextView) findViewById(R.id.lblSelectedDatePickUp);
-        lblSelectedTime = (TextView) findViewById(R.id.lblSelectedTimePickUp);
-        lblPickUpAddress = (TextView) findViewById(R.id.lblPickUpAddressTimePickUp);
-        lblDropAddress = (TextView) findViewById(R.id.lblDropAddressTimePickUp);
+        lblSelectedDate = findViewById(R.id.lblSelectedDatePickUp);
+        lblSelectedTime = findViewById(R.id.lblSelectedTimePickUp);
+        lblPickUpAddress = findViewById(R.id.lblPickUpAddressTimePickUp);
+        lblDropAddress = findViewById(R.id.lblDropAddressTimePickUp);
 
-        cbAddress = (CheckBox) findViewById(R.id.checkBoxAddress);
+        cbAddress = findViewById(R.id.checkBoxAddress);
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativePickUpTimeAddress);
+        relativeLayout = findViewById(R.id.relativePickUpTimeAddress);
 
         Calendar c = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());

@@ -120,7 +120,7 @@ public class PickUpTimeAddressActivity extends AppCompatActivity implements Loca
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_up_time_address);
         Utils.initStatusBar(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setTitle("Schedule your service");
         setSupportActionBar(toolbar);

@@ -70,7 +70,7 @@ public class PromoCodeActivity extends AppCompatActivity {
 
         Utils.initStatusBar(PromoCodeActivity.this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setTitle("Promocode");
         setSupportActionBar(toolbar);
@@ -90,9 +90,9 @@ public class PromoCodeActivity extends AppCompatActivity {
     }
 
     private void init() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewPromoCode);
-        LinearLayout linearApplyPromoCode = (LinearLayout) findViewById(R.id.linearApplyPromoCode);
-        txtPromoCode = (EditText) findViewById(R.id.txtPromoCode);
+        recyclerView = findViewById(R.id.recyclerViewPromoCode);
+        LinearLayout linearApplyPromoCode = findViewById(R.id.linearApplyPromoCode);
+        txtPromoCode = findViewById(R.id.txtPromoCode);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(PromoCodeActivity.this);
         recyclerView.setLayoutManager(layoutManager);

@@ -209,7 +209,7 @@ public class VehicleHistoryActivity extends AppCompatActivity {
         Utils.initStatusBar(VehicleHistoryActivity.this);
         prefManager = new PrefManager(VehicleHistoryActivity.this);
 
-        Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolBar = findViewById(R.id.toolbar);
         mToolBar.setTitleTextColor(Color.BLACK);
         mToolBar.setTitle("Vehicle History");
         setSupportActionBar(mToolBar);
@@ -228,32 +228,32 @@ public class VehicleHistoryActivity extends AppCompatActivity {
     private void init() {
         LinearLayout linearHeaderAbout = findViewById(R.id.linearHeaderAboutVehicleHistory);
         LinearLayout linearHeaderHistory = findViewById(R.id.linearHeaderHistoryVehicleHistory);
-        linearDetailsAbout = (LinearLayout) findViewById(R.id.linearDetailsAboutVehicleHistory);
-        linearDetailsHistory = (LinearLayout) findViewById(R.id.linearDetailsHistoryVehicleHistory);
-        linearPartsChange = (LinearLayout) findViewById(R.id.linearPartsChangeHistory);
-        linearImages = (LinearLayout) findViewById(R.id.linearImagesHistory);
-        imgArrowAbout = (ImageView) findViewById(R.id.imgArrowAbout);
-        imgArrowHistory = (ImageView) findViewById(R.id.imgArrowHistory);
-        ImageView imgTopVehicle = (ImageView) findViewById(R.id.imgImageTopVehicle);
-        TextView lblVehicleName = (TextView) findViewById(R.id.lblVehicleNameHistory);
-        TextView lblVehicleNumber = (TextView) findViewById(R.id.lblVehicleNumberHistory);
-        TextView lblVehicleColor = (TextView) findViewById(R.id.lblVehicleColorHistory);
-        TextView lblVehicleFuelType = (TextView) findViewById(R.id.lblVehicleFuelTypeHistory);
-        lblServiceCount = (TextView) findViewById(R.id.lblServiceCountHistory);
-        lblLastServiceDate = (TextView) findViewById(R.id.lblLastServiceDateHistory);
-        lblLastServiceKm = (TextView) findViewById(R.id.lblLastServiceKmHistory);
-        lblOilChangeDate = (TextView) findViewById(R.id.lblOilChangeDateHistory);
-        lblOilChangeKm = (TextView) findViewById(R.id.lblOilChangeKmHistory);
-        lblNextServiceDate = (TextView) findViewById(R.id.lblNextServiceDateHistory);
-        lblNextServiceKm = (TextView) findViewById(R.id.lblNextServiceKmHistory);
+        linearDetailsAbout = findViewById(R.id.linearDetailsAboutVehicleHistory);
+        linearDetailsHistory = findViewById(R.id.linearDetailsHistoryVehicleHistory);
+        linearPartsChange = findViewById(R.id.linearPartsChangeHistory);
+        linearImages = findViewById(R.id.linearImagesHistory);
+        imgArrowAbout = findViewById(R.id.imgArrowAbout);
+        imgArrowHistory = findViewById(R.id.imgArrowHistory);
+        ImageView imgTopVehicle = findViewById(R.id.imgImageTopVehicle);
+        TextView lblVehicleName = findViewById(R.id.lblVehicleNameHistory);
+        TextView lblVehicleNumber = findViewById(R.id.lblVehicleNumberHistory);
+        TextView lblVehicleColor = findViewById(R.id.lblVehicleColorHistory);
+        TextView lblVehicleFuelType = findViewById(R.id.lblVehicleFuelTypeHistory);
+        lblServiceCount = findViewById(R.id.lblServiceCountHistory);
+        lblLastServiceDate = findViewById(R.id.lblLastServiceDateHistory);
+        lblLastServiceKm = findViewById(R.id.lblLastServiceKmHistory);
+        lblOilChangeDate = findViewById(R.id.lblOilChangeDateHistory);
+        lblOilChangeKm = findViewById(R.id.lblOilChangeKmHistory);
+        lblNextServiceDate = findViewById(R.id.lblNextServiceDateHistory);
+        lblNextServiceKm = findViewById(R.id.lblNextServiceKmHistory);
 
-        linearError = (LinearLayout) findViewById(R.id.linearError);
-        linearProgress = (LinearLayout) findViewById(R.id.linearProgressBar);
-        lblErrorMsg = (TextView) findViewById(R.id.lblErrorMsg);
+        linearError = findViewById(R.id.linearError);
+        linearProgress = findViewById(R.id.linearProgressBar);
+        lblErrorMsg = findViewById(R.id.lblErrorMsg);
         mShimmerViewContainer = findViewById(R.id.mShimmerViewContainer);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewPartsChange);
-        recyclerViewImages = (RecyclerView) findViewById(R.id.recyclerViewImages);
-        scrollView = (ScrollView) findViewById(R.id.scrollViewHistory);
+        recyclerView = findViewById(R.id.recyclerViewPartsChange);
+        recyclerViewImages = findViewById(R.id.recyclerViewImages);
+        scrollView = findViewById(R.id.scrollViewHistory);
 
         mShimmerViewContainer.startShimmerAnimation();
 
