@@ -179,7 +179,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
                                         break;
                                     case "209":
                                         showError(obj.getString("message"));
-                                        Snackbar mSnackbar209 = Snackbar.make(recyclerView, obj.getString("message"), Snackbar.LENGTH_SHORT)
+                                        Snackbar snackbar = Snackbar.make(recyclerView, obj.getString("message"), Snackbar.LENGTH_SHORT)
                                                 .setAction(AppConfig.KEY_RETRY, new View.OnClickListener()
                                                 {
                                                     @Override
@@ -188,11 +188,11 @@ public class OrderHistoryActivity extends AppCompatActivity {
                                                         initWsToGetHistory();
                                                     }
                                                 });
-                                        mSnackbar209.show();
+                                        snackbar.show();
                                         break;
                                     default:
                                         showError(obj.getString("message"));
-                                        Snackbar default_mSnackbar209 = Snackbar.make(recyclerView, obj.getString("message"), Snackbar.LENGTH_SHORT)
+                                        Snackbar defaultSnackbar = Snackbar.make(recyclerView, obj.getString("message"), Snackbar.LENGTH_SHORT)
                                                 .setAction(AppConfig.KEY_RETRY, new View.OnClickListener()
                                                 {
                                                     @Override
@@ -201,7 +201,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
                                                         initWsToGetHistory();
                                                     }
                                                 });
-                                        default_mSnackbar209.show();
+                                        defaultSnackbar.show();
                                         break;
                                 }
                             }

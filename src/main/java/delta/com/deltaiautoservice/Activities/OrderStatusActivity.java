@@ -63,7 +63,7 @@ public class OrderStatusActivity extends AppCompatActivity implements SwipeRefre
 
     private PrefManager prefManager;
 
-    private int temp = 0;
+    private int orderBy = 0;
     private String clientVehicleId = "";
 
     @Override
@@ -200,24 +200,24 @@ public class OrderStatusActivity extends AppCompatActivity implements SwipeRefre
                                                         && !statusTitle.equalsIgnoreCase("VEHICLE PICKED") && !statusTitle.equalsIgnoreCase("DROP AT GARAGE")) {
 
                                                     if (orderByKey.equalsIgnoreCase("null") || orderByKey.equalsIgnoreCase("") || TextUtils.isEmpty(orderByKey)) {
-                                                        temp = 0;
+                                                        orderBy = 0;
                                                     } else {
-                                                        temp = Integer.parseInt(orderByKey);
+                                                        orderBy = Integer.parseInt(orderByKey);
                                                     }
 
                                                     OrderTrack orderTrack = new OrderTrack(statusTitle, statusDate,
-                                                            statusPhoto, statusOfTheOrder, temp, invoiceLink);
+                                                            statusPhoto, statusOfTheOrder, orderBy, invoiceLink);
                                                     listOrderTrack.add(orderTrack);
                                                 }
                                             } else {
                                                 if (orderByKey.equalsIgnoreCase("null") || orderByKey.equalsIgnoreCase("") || TextUtils.isEmpty(orderByKey)) {
-                                                    temp = 0;
+                                                    orderBy = 0;
                                                 } else {
-                                                    temp = Integer.parseInt(orderByKey);
+                                                    orderBy = Integer.parseInt(orderByKey);
                                                 }
 
                                                 OrderTrack orderTrack = new OrderTrack(statusTitle, statusDate,
-                                                        statusPhoto, statusOfTheOrder, temp, invoiceLink);
+                                                        statusPhoto, statusOfTheOrder, orderBy, invoiceLink);
                                                 listOrderTrack.add(orderTrack);
                                             }
 

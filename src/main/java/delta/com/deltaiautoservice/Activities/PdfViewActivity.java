@@ -127,8 +127,8 @@ public class PdfViewActivity extends AppCompatActivity {
     }
 
     public void viewPDF(String filename) {
-        File imagefile = new File(Environment.getExternalStorageDirectory() + "/pdf/" + filename);
-        pdfView.fromFile(imagefile)
+        File pdfFile = new File(Environment.getExternalStorageDirectory() + "/pdf/" + filename);
+        pdfView.fromFile(pdfFile)
                 .enableSwipe(true)
                 .enableAnnotationRendering(true)
                 .onLoad(new OnLoadCompleteListener() {
@@ -154,9 +154,9 @@ public class PdfViewActivity extends AppCompatActivity {
     }
 
     private boolean checkPermission() {
-        int permission2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permission3 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        return permission2 == PackageManager.PERMISSION_GRANTED && permission3 == PackageManager.PERMISSION_GRANTED;
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return writePermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {

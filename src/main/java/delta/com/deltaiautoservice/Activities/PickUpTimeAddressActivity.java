@@ -595,13 +595,13 @@ public class PickUpTimeAddressActivity extends AppCompatActivity implements Loca
                         setTime(selectedHour, selectedMinute);
                     } else {
                         // An invalid time opens a bottom sheet whose callback reopens this picker.
-                        BtmShtInvalidTimeSelection bottomSheetRemoveTeamMember = new BtmShtInvalidTimeSelection(new TimeSelectionInterface() {
+                        BtmShtInvalidTimeSelection bottomSheetInvalidTime = new BtmShtInvalidTimeSelection(new TimeSelectionInterface() {
                             @Override
                             public void onTimeSelection() {
                                 setUpTimeDialog();
                             }
                         });
-                        bottomSheetRemoveTeamMember.show(getSupportFragmentManager(), "bottom_sheet");
+                        bottomSheetInvalidTime.show(getSupportFragmentManager(), "bottom_sheet");
                     }
                 } else {
                     setTime(selectedHour, selectedMinute);
@@ -745,8 +745,7 @@ public class PickUpTimeAddressActivity extends AppCompatActivity implements Loca
      * true if the input is valid
      */
     private boolean checkValidation(){
-        // The flag is true when the input is valid, despite its name.
-        boolean isError = false;
+        boolean isValid = false;
         // A pickup type name containing "Self" (case-sensitive) skips the date, time and address
         // checks entirely.
         if(prefManager.getPickUpTypeName().contains("Self")){
@@ -754,24 +753,24 @@ public class PickUpTimeAddressActivity extends AppCompatActivity implements Loca
         }
         // Checks run in order and only the first missing field is reported.
         if (lblSelectedDate.getText().toString().trim().isEmpty() || lblSelectedDate.getText().toString().trim().equalsIgnoreCase("")) {
-            isError = false;
+            isValid = false;
             Snackbar.make(relativeLayout, "Please, select date.", Snackbar.LENGTH_LONG).show();
 
         } else if (lblSelectedTime.getText().toString().trim().isEmpty() || lblSelectedTime.getText().toString().trim()
                 .equalsIgnoreCase("")) {
-            isError = false;
+            isValid = false;
             Snackbar.make(relativeLayout, "Please, select time.", Snackbar.LENGTH_LONG).show();
 
         } else if (lblPickUpAddress.getText().toString().trim().isEmpty() || lblPickUpAddress.getText().toString().trim()
                 .equalsIgnoreCase("")) {
-            isError = false;
+            isValid = false;
             Snackbar.make(relativeLayout, "Please, add pick up address.", Snackbar.LENGTH_LONG).show();
 
         } else {
-            isError = true;
+            isValid = true;
         }
 
-        return isError;
+        return isValid;
     }
 
     @SuppressLint("SetTextI18n")

@@ -111,9 +111,9 @@ public class RemarksActivity extends AppCompatActivity {
 
             prefManager.setRemarks(Objects.requireNonNull(txtProblemDesc.getText()).toString().trim());
 
-            String fullAddress = Objects.requireNonNull(txtProblemDesc.getText()).toString().trim();
+            String remarks = Objects.requireNonNull(txtProblemDesc.getText()).toString().trim();
             Intent returnIntent = new Intent();
-            returnIntent.putExtra("BundleAddress", fullAddress);
+            returnIntent.putExtra("BundleAddress", remarks);
             setResult(Activity.RESULT_OK, returnIntent);
             finish();
 

@@ -363,9 +363,9 @@ public class VehicleHistoryActivity extends AppCompatActivity {
 
     private void initWSToGetVehicleHistory() {
         showProgress();
-        retrofit2.Call<ResponseBody> callUserDetail = APIClient.getClient("https://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class)
+        retrofit2.Call<ResponseBody> callVehicleHistory = APIClient.getClient("https://203.0.113.10/AutoServiceAPI/API/").create(ApiInterface.class)
                 .getVehicleHistory(prefManager.getUserId(), vehicleId);
-        callUserDetail.enqueue(new retrofit2.Callback<ResponseBody>() {
+        callVehicleHistory.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull retrofit2.Call<ResponseBody> call, @NonNull retrofit2.Response<ResponseBody> response) {
                 Log.d(TAG, "initWSToGetVehicleHistory onResponse: " + response.code());
