@@ -192,7 +192,7 @@ public class PdfViewActivity extends AppCompatActivity {
 
     public static class Downloader {
         static void DownloadFile(String fileURL, File directory) {
-            if (android.os.Build.VERSION.SDK_INT > 8) {
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 // Allows the download to run on the calling thread
                 StrictMode.ThreadPolicy policy =
                         new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity {
 
     @SuppressLint("ObsoleteSdkInt")
     public void hideStatusBar() {
-        if(Build.VERSION.SDK_INT < 16){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             //Notification bar will be hidden when going fullscreen
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
