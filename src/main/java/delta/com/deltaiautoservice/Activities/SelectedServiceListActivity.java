@@ -98,8 +98,7 @@ public class SelectedServiceListActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_PROBLEM_DESC) {
             if (data != null) {
-                String getStr = data.getStringExtra("BundleAddress");
-                lblRemarks.setText(getStr);
+                lblRemarks.setText(data.getStringExtra("BundleAddress"));
             }
         }
     }
