@@ -515,7 +515,7 @@ public class EstCostActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onVehicleSelected(String vehicleType, String vehicleImage) {
+            public void onVehicleSelected(String vehicleId, String fuelType) {
 
             }
 

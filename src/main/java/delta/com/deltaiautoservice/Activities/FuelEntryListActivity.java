@@ -710,7 +710,7 @@ public class FuelEntryListActivity extends AppCompatActivity implements AppBarLa
 
             @Override
             @SuppressLint({"SetTextI18n", "SetTextI18n"})
-            public void onSelectedVehicleSubmitted(String clientVehicleId, List<MyVehicle> listMyVehicle,String selectedFuelType)
+            public void onSelectedVehicleSubmitted(String clientVehicleId, List<MyVehicle> listMyVehicle,String vehicleTypeTextListId)
             {
                 ViewCompat.animate(linearSummary).scaleY(1).scaleX(1).start();
                 fabMain.setVisibility(View.VISIBLE);

@@ -223,11 +223,11 @@ public class OrderStatusActivity extends AppCompatActivity implements SwipeRefre
 
                                         }
 
-                                        JobCandidateSorter jobCandidateSorter = new JobCandidateSorter(listOrderTrack);
-                                        ArrayList<OrderTrack> listSortedJobCandidate = jobCandidateSorter.getSortedJobCandidateByAge();
+                                        OrderTrackSorter orderTrackSorter = new OrderTrackSorter(listOrderTrack);
+                                        ArrayList<OrderTrack> listSortedOrderTrack = orderTrackSorter.getSortedOrderTrackByOrder();
 
                                         // Now dynamically adding the status of the order
-                                        for (int i = 0; i < listSortedJobCandidate.size(); i++){
+                                        for (int i = 0; i < listSortedOrderTrack.size(); i++){
                                             final View itemView = LayoutInflater.from(OrderStatusActivity.this).
                                                     inflate(R.layout.item_order_tracking, null);
 
@@ -245,25 +245,25 @@ public class OrderStatusActivity extends AppCompatActivity implements SwipeRefre
                                             // Hiding the upper line for the first item and the lower line for the last one
                                             if (i == 0){
                                                 lineTopView.setVisibility(View.INVISIBLE);
-                                            } else if (i == listSortedJobCandidate.size() - 1){
+                                            } else if (i == listSortedOrderTrack.size() - 1){
                                                 lineDownView.setVisibility(View.INVISIBLE);
                                             }
 
                                             // Populating the data
-                                            if (!Utils.isEmpty(listSortedJobCandidate.get(i).getStatusTitle(), AppConfig.NAString)
+                                            if (!Utils.isEmpty(listSortedOrderTrack.get(i).getStatusTitle(), AppConfig.NAString)
                                                     .equals(AppConfig.NAString)){
-                                                lblStatusTitle.setText(listSortedJobCandidate.get(i).getStatusTitle());
+                                                lblStatusTitle.setText(listSortedOrderTrack.get(i).getStatusTitle());
 
-                                                if (listSortedJobCandidate.get(i).getStatusTitle().equalsIgnoreCase("VEHICLE PICKED")){
-                                                    if (listSortedJobCandidate.get(i).getStatus().equalsIgnoreCase("1")){
+                                                if (listSortedOrderTrack.get(i).getStatusTitle().equalsIgnoreCase("VEHICLE PICKED")){
+                                                    if (listSortedOrderTrack.get(i).getStatus().equalsIgnoreCase("1")){
                                                         prefManager.setCancelEnable(true);
                                                     } else {
                                                         prefManager.setCancelEnable(false);
                                                     }
                                                 }
 
-                                                if (listSortedJobCandidate.get(i).getStatusTitle().equalsIgnoreCase("SERVICE DONE")){
-                                                    if (listSortedJobCandidate.get(i).getStatus().equalsIgnoreCase("1")){
+                                                if (listSortedOrderTrack.get(i).getStatusTitle().equalsIgnoreCase("SERVICE DONE")){
+                                                    if (listSortedOrderTrack.get(i).getStatus().equalsIgnoreCase("1")){
                                                         prefManager.setDriverCallingEnable(true);
                                                     } else {
                                                         prefManager.setDriverCallingEnable(false);
@@ -273,8 +273,8 @@ public class OrderStatusActivity extends AppCompatActivity implements SwipeRefre
                                                 /*
                                                  * to disable or enable button
                                                  * */
-                                                if (listSortedJobCandidate.get(i).getStatusTitle().equalsIgnoreCase("REQUEST ACCEPTED BY DRIVER")){
-                                                    if (listSortedJobCandidate.get(i).getStatus().equalsIgnoreCase("1")){
+                                                if (listSortedOrderTrack.get(i).getStatusTitle().equalsIgnoreCase("REQUEST ACCEPTED BY DRIVER")){
+                                                    if (listSortedOrderTrack.get(i).getStatus().equalsIgnoreCase("1")){
                                                         lblDriverDetails.setVisibility(View.VISIBLE);
 
                                                         lblDriverDetails.setOnClickListener(new View.OnClickListener() {
@@ -301,8 +301,8 @@ public class OrderStatusActivity extends AppCompatActivity implements SwipeRefre
                                                 /*
                                                  * Button for the driver layout (drop)
                                                  * */
-                                                if (listSortedJobCandidate.get(i).getStatusTitle().equalsIgnoreCase("ACCEPTED FOR DROP")){
-                                                    if (listSortedJobCandidate.get(i).getStatus().equalsIgnoreCase("1")){
+                                                if (listSortedOrderTrack.get(i).getStatusTitle().equalsIgnoreCase("ACCEPTED FOR DROP")){
+                                                    if (listSortedOrderTrack.get(i).getStatus().equalsIgnoreCase("1")){
                                                         lblDriverDropDetails.setVisibility(View.VISIBLE);
 
                                                         lblDriverDropDetails.setOnClickListener(new View.OnClickListener() {
@@ -328,8 +328,8 @@ public class OrderStatusActivity extends AppCompatActivity implements SwipeRefre
                                                 /*
                                                  * Invoice button for drop
                                                  * */
-                                                if (listSortedJobCandidate.get(i).getStatusTitle().equalsIgnoreCase("READY TO DELIVER")){
-                                                    if (listSortedJobCandidate.get(i).getStatus().equalsIgnoreCase("1")){
+                                                if (listSortedOrderTrack.get(i).getStatusTitle().equalsIgnoreCase("READY TO DELIVER")){
+                                                    if (listSortedOrderTrack.get(i).getStatus().equalsIgnoreCase("1")){
                                                         lblViewInvoiceDrop.setVisibility(View.VISIBLE);
 
                                                         final int finalI = i;
@@ -337,7 +337,7 @@ public class OrderStatusActivity extends AppCompatActivity implements SwipeRefre
                                                             @Override
                                                             public void onClick(View v) {
                                                                 Bundle bundle = new Bundle();
-                                                                bundle.putString("BundleInvoiceLink", listSortedJobCandidate.get(finalI).getInvoiceLink());
+                                                                bundle.putString("BundleInvoiceLink", listSortedOrderTrack.get(finalI).getInvoiceLink());
                                                                 bundle.putString("BundleInvoiceType", "Invoice");
                                                                 Intent intent = new Intent(itemView.getContext(), PdfViewActivity.class);
                                                                 intent.putExtras(bundle);
@@ -355,25 +355,25 @@ public class OrderStatusActivity extends AppCompatActivity implements SwipeRefre
 
                                             }
 
-                                            if (!Utils.isEmpty(listSortedJobCandidate.get(i).getStatusDesc(), AppConfig.NAString)
+                                            if (!Utils.isEmpty(listSortedOrderTrack.get(i).getStatusDesc(), AppConfig.NAString)
                                                     .equals(AppConfig.NAString)){
-                                                lblStatusDetails.setText(listSortedJobCandidate.get(i).getStatusDesc());
+                                                lblStatusDetails.setText(listSortedOrderTrack.get(i).getStatusDesc());
                                             }
 
-                                            if (Utils.isEmpty(listSortedJobCandidate.get(i).getPhoto(), AppConfig.NAString)
+                                            if (Utils.isEmpty(listSortedOrderTrack.get(i).getPhoto(), AppConfig.NAString)
                                                     .equals(AppConfig.NAString)){
                                                 Picasso.with(itemView.getContext())
                                                         .load(R.drawable.ic_order_confirm)
                                                         .into(imgStatusImage);
                                             } else {
                                                 Picasso.with(itemView.getContext())
-                                                        .load(listSortedJobCandidate.get(i).getPhoto())
+                                                        .load(listSortedOrderTrack.get(i).getPhoto())
                                                         .placeholder(R.drawable.ic_order_confirm)
                                                         .into(imgStatusImage);
                                             }
 
                                             // Colouring the item according to its status
-                                            if (listSortedJobCandidate.get(i).getStatus().equalsIgnoreCase("0")){
+                                            if (listSortedOrderTrack.get(i).getStatus().equalsIgnoreCase("0")){
                                                 lblStatusTitle.setTextColor(itemView.getContext().getResources().getColor(R.color.themeGrey));
                                                 lblStatusDetails.setTextColor(itemView.getContext().getResources().getColor(R.color.themeGrey));
                                                 imgStatusImage.setColorFilter(ContextCompat.getColor(itemView.getContext(), R.color.themeGrey), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -476,18 +476,18 @@ public class OrderStatusActivity extends AppCompatActivity implements SwipeRefre
         }
     };
 
-    public class JobCandidateSorter{
-        // declaring the jobCandidateList
-        ArrayList<OrderTrack> jobCandidate = new ArrayList<>();
+    public class OrderTrackSorter{
+        // declaring the orderTrackList
+        ArrayList<OrderTrack> orderTrack = new ArrayList<>();
 
         // Constructor
-        JobCandidateSorter(ArrayList<OrderTrack> jobCandidate){
-            this.jobCandidate = jobCandidate;
+        OrderTrackSorter(ArrayList<OrderTrack> orderTrack){
+            this.orderTrack = orderTrack;
         }
 
-        ArrayList<OrderTrack> getSortedJobCandidateByAge(){
-            Collections.sort(jobCandidate);
-            return jobCandidate;
+        ArrayList<OrderTrack> getSortedOrderTrackByOrder(){
+            Collections.sort(orderTrack);
+            return orderTrack;
         }
 
     }

@@ -202,31 +202,31 @@ public class RecentNotificationActivity extends AppCompatActivity {
                                         if (listNotification.size() > 0) {
                                             hideProgress();
                                             lblCount.setText(String.valueOf(listNotification.size()));
-                                            Animation animFadeIn = AnimationUtils.loadAnimation(RecentNotificationActivity.this,
+                                            Animation animRightSwipe = AnimationUtils.loadAnimation(RecentNotificationActivity.this,
                                                     R.anim.right_swipe);
-                                            cardCount.startAnimation(animFadeIn);
+                                            cardCount.startAnimation(animRightSwipe);
                                         } else {
                                             showError(getResources().getString(R.string.no_notification));
                                             lblCount.setText("0");
-                                            Animation animFadeIn = AnimationUtils.loadAnimation(RecentNotificationActivity.this,
+                                            Animation animRightSwipe = AnimationUtils.loadAnimation(RecentNotificationActivity.this,
                                                     R.anim.right_swipe);
-                                            cardCount.startAnimation(animFadeIn);
+                                            cardCount.startAnimation(animRightSwipe);
                                         }
 
                                         break;
                                     case "209":
                                         showError(jsonObjectResponse.getString("message"));
                                         lblCount.setText("0");
-                                        Animation animFadeIn = AnimationUtils.loadAnimation(RecentNotificationActivity.this,
+                                        Animation animRightSwipe = AnimationUtils.loadAnimation(RecentNotificationActivity.this,
                                                 R.anim.right_swipe);
-                                        cardCount.startAnimation(animFadeIn);
+                                        cardCount.startAnimation(animRightSwipe);
                                         break;
                                     default:
                                         showError(jsonObjectResponse.getString("message"));
                                         lblCount.setText("0");
-                                        Animation animFadeIn1 = AnimationUtils.loadAnimation(RecentNotificationActivity.this,
+                                        Animation animRightSwipe1 = AnimationUtils.loadAnimation(RecentNotificationActivity.this,
                                                 R.anim.right_swipe);
-                                        cardCount.startAnimation(animFadeIn1);
+                                        cardCount.startAnimation(animRightSwipe1);
                                         break;
                                 }
 
@@ -242,30 +242,30 @@ public class RecentNotificationActivity extends AppCompatActivity {
                     case 400:
                         showError("Server is not in connection.Please Try Again Later.");
                         lblCount.setText("0");
-                        Animation animFadeIn = AnimationUtils.loadAnimation(RecentNotificationActivity.this,
+                        Animation animRightSwipe = AnimationUtils.loadAnimation(RecentNotificationActivity.this,
                                 R.anim.right_swipe);
-                        cardCount.startAnimation(animFadeIn);
+                        cardCount.startAnimation(animRightSwipe);
                         break;
                     case 404:
                         showError("Server is not in connection.Please Try Again Later.");
                         lblCount.setText("0");
-                        Animation animFadeIn1 = AnimationUtils.loadAnimation(RecentNotificationActivity.this,
+                        Animation animRightSwipe1 = AnimationUtils.loadAnimation(RecentNotificationActivity.this,
                                 R.anim.right_swipe);
-                        cardCount.startAnimation(animFadeIn1);
+                        cardCount.startAnimation(animRightSwipe1);
                         break;
                     case 500:
                         showError("Server is not in connection.Please Try Again Later.");
                         lblCount.setText("0");
-                        Animation animFadeIn2 = AnimationUtils.loadAnimation(RecentNotificationActivity.this,
+                        Animation animRightSwipe2 = AnimationUtils.loadAnimation(RecentNotificationActivity.this,
                                 R.anim.right_swipe);
-                        cardCount.startAnimation(animFadeIn2);
+                        cardCount.startAnimation(animRightSwipe2);
                         break;
                     default:
                         showError("Server is not in connection.Please Try Again Later.");
                         lblCount.setText("0");
-                        Animation animFadeIn3 = AnimationUtils.loadAnimation(RecentNotificationActivity.this,
+                        Animation animRightSwipe3 = AnimationUtils.loadAnimation(RecentNotificationActivity.this,
                                 R.anim.right_swipe);
-                        cardCount.startAnimation(animFadeIn3);
+                        cardCount.startAnimation(animRightSwipe3);
                         break;
                 }
 
@@ -276,9 +276,9 @@ public class RecentNotificationActivity extends AppCompatActivity {
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable throwable) {
                 showError("Server is not in connection.Please Try Again Later.");
                 lblCount.setText("0");
-                Animation animFadeIn = AnimationUtils.loadAnimation(RecentNotificationActivity.this,
+                Animation animRightSwipe = AnimationUtils.loadAnimation(RecentNotificationActivity.this,
                         R.anim.right_swipe);
-                cardCount.startAnimation(animFadeIn);
+                cardCount.startAnimation(animRightSwipe);
             }
         });
 

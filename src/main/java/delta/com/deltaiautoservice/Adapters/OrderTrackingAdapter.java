@@ -67,8 +67,8 @@ public class OrderTrackingAdapter extends RecyclerView.Adapter<OrderTrackingAdap
         if (!TextUtils.isEmpty(statusTitle)) {
             vhOrderTrack.lblStatusTitle.setText(statusTitle);
 
-            // VEHICLE PICKED with status "1" enables cancelling, and any other status disables it.
-            // The stored flag is shared beyond this list.
+            // VEHICLE PICKED with status "1" sets the stored cancel flag (the order can no longer be
+            // cancelled), and any other status clears it. The flag is shared beyond this list.
             if (statusTitle.equalsIgnoreCase("VEHICLE PICKED")) {
                 if (data.get(position).getStatus().equalsIgnoreCase("1")) {
                     prefManager.setCancelEnable(true);
